@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+final class AboutLinkAction
+  implements Action
+{
+  private MainMenu menu;
+
+  AboutLinkAction(MainMenu menu)
+  {
+    this.menu = menu;
+  }
+
+  /**
+   * Shows the browser with the menu screen as its back target, then loads the about page.
+   */
+  public final void perform() {
+    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.getScreen());
+    AppResources.rssScreen.navigate("http://m.app-vendor.example/web/about.asp", false);
+  }
+}

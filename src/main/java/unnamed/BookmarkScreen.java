@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Two-field form for a bookmark's title and URL.
+ */
+public final class BookmarkScreen extends ChatScreen {
+  private TextInputItem titleField;
+  private TextInputItem urlField;
+  
+  public BookmarkScreen() {
+    setTitle(Localizer.localize("New Bookmark"));
+    setText(Localizer.localize("OK"));
+    setHint(Localizer.localize("Cancel"));
+    
+    // Constraint 0 accepts any text; the URL field uses TextField.URL.
+    titleField = new TextInputItem(Localizer.localize("Title"), null, 1024, 0, 1, font);
+    addItem(titleField);
+    urlField = new TextInputItem(Localizer.localize("URL"), null, 1024, TextField.URL, 1, font);
+    addItem(urlField);
+  }
+
+  /**
+   * Returns the title field's text; closeStore returns the URL field's text.
+   */
+  public final String syncSelection() {
+    return titleField.getText();
+  }
+
+  public final String closeStore() {
+    return urlField.getText();
+  }
+  
+  public final void clearState() {
+    layoutMode = 0;
+  }
+  
+  /**
+   * Closes the screen and always reports false.
+   */
+  public final boolean submit() {
+    close();
+    return false;
+  }
+
+  public final void setTitle2(String bookmartTitle) {
+    titleField.setText(bookmartTitle);
+  }
+
+  public final void setUrl(String bookmarkUrl) {
+    urlField.setText(bookmarkUrl);
+  }
+}

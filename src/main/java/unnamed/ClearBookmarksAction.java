@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ClearBookmarksAction implements Action {
+
+    private BookmarkManager owner;
+
+    ClearBookmarksAction(BookmarkManager manager) {
+
+        owner = manager;
+
+    }
+
+    public final void execute() {
+
+        // Returns to the root: the store name is reset, the outer level is restored into slot 0,
+        // and the root folder is shown with no path.
+        BookmarkManager.setStoreName(owner, "raltadorBookmarks");
+        BookmarkManager.getEntries(owner)[0] = BookmarkManager.getEntries(owner)[1];
+        BookmarkManager.getEntries(owner)[1] = null;
+        owner.showFolder(Localizer.localize("Bookmark"), null);
+
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Action that delegates to {@link FileBrowser#openSelectedAsync(FileBrowser)}.
+ */
+final class ConnectAction implements Action {
+  private FileBrowser target;
+
+  ConnectAction(FileBrowser target) {
+    this.target = target;
+  }
+
+  public final void execute() {
+    // Passes the browser given at construction to the static helper.
+    FileBrowser.openSelectedAsync(target);
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.raltador.Settings;
+
+final class DisableFlagAction implements Action {
+  private MainMenu peer;
+  
+  DisableFlagAction(MainMenu page) {
+    peer = page;
+  }
+
+  public final void execute() {
+    // Persists the flag before calling the peer's closeStore.
+    Settings.showImages = false;
+    Settings.save();
+    peer.closeStore();
+  }
+}

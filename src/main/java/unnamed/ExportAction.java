@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Action that starts a {@link LoadThread} for the history screen.
+ */
+final class ExportAction implements Action {
+  private HistoryScreen target;
+
+  ExportAction(HistoryScreen owner) {
+    this.target = owner;
+  }
+
+  public final void execute() {
+    // Each execution starts a new LoadThread; repeated runs may overlap.
+    HistoryScreen _owner = target;
+    (new LoadThread(_owner)).start();
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class FileConnectionSupport {
+
+    public static boolean isFileSupported() {
+
+        // Without the file connection property, returns false before any class is loaded.
+        if(System.getProperty("microedition.io.file.FileConnection.version") == null)
+            return false;
+        // Both the property and a loadable file store are needed.
+        if(createFileStore() == null)
+            return false;
+        return true;
+
+    }
+
+    // returns null when the file connection API is not available
+    public static a createFileStore() {
+
+        try {
+
+            // The API class is probed first, so a device without it yields null instead of failing
+            // inside a.
+            Class.forName("javax.microedition.io.file.FileConnection");
+            return (a) Class.forName("a").newInstance();
+
+        } catch(Throwable t) {
+            return null;
+        }
+        
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+final class GoToMenuAction implements Action {
+  private MainMenu peer;
+  
+  GoToMenuAction(MainMenu page) {
+    peer = page;
+  }
+
+  /**
+   * Shows the RSS screen without starting any navigation.
+   */
+  public final void execute() {
+    AppState.getStateHandler().show(AppResources.rssScreen, peer.self());
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+final class MapsLinkAction
+  implements Action
+{
+  private MainMenu menu;
+
+  MapsLinkAction(MainMenu menu)
+  {
+    this.menu = menu;
+  }
+
+  /**
+   * Shows the browser with the menu screen as its back target, then loads maps.
+   */
+  public final void perform() {
+    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.getScreen());
+    AppResources.rssScreen.navigate("http://maps.google.com/m?hl=ru&site=local", false);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class NewBookmarkAction
+  implements Action
+{
+  private BookmarkManager model;
+
+  NewBookmarkAction(BookmarkManager model)
+  {
+    this.model = model;
+  }
+
+  public final void perform() {
+    // -1 points at no existing entry. The editor starts with only the scheme prefix and no name.
+    BookmarkManager.setSelectedIndex(model, -1);
+    BookmarkManager.getMenu(model).setAddress("http://");
+    BookmarkManager.getMenu(model).setName((String)null);
+    AppState.getStateHandler().showScreen(BookmarkManager.getMenu(model), BookmarkManager.getList(model));
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+final class OpenAboutAction implements Action {
+  private MainMenu peer;
+  
+  OpenAboutAction(MainMenu page) {
+    peer = page;
+  }
+
+  public final void execute() {
+    // Shows the browser screen, passing the peer's self() with it.
+    AppState.getStateHandler().show(AppResources.browserScreen, peer.self());
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+/**
+ * Opens the search screen with the owning page as its back target.
+ */
+final class OpenEntryAction implements Action {
+
+    private MainMenuScreen page;
+
+    OpenEntryAction(MainMenuScreen owner) {
+        page = owner;
+    }
+
+    public final void execute() {
+        AppState.getStateHandler().show(AppResources.searchScreen, page.self());
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+/**
+ * Opens the history screen with the owning page as its back target.
+ */
+final class OpenGroupAction implements Action {
+
+    private MainMenuScreen page;
+
+    OpenGroupAction(MainMenuScreen owner) {
+        page = owner;
+    }
+
+    public final void execute() {
+        AppState.getStateHandler().show(AppResources.historyScreen, page.self());
+    }
+}

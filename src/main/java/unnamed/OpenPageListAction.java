@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.raltador.AppResources;
+
+final class OpenPageListAction implements Action {
+  private MainMenu peer;
+  
+  OpenPageListAction(MainMenu page) {
+    peer = page;
+  }
+
+  public final void execute() {
+    // Shows the search screen, passing the peer's self() with it.
+    AppState.getStateHandler().show(AppResources.searchScreen, peer.self());
+  }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A rounded yellow panel that sits just above the footer and grows with its content. It takes
+ * every key, so nothing underneath receives input while it is shown.
+ */
+public class OverlayPanel extends BaseItem {
+	private BaseLayoutItem content;
+
+	public OverlayPanel() {
+	}
+
+	/**
+	 * Установить фоновое содержимое для прорисовки.
+	 */
+	public final void setContent(BaseLayoutItem c) {
+		content = c;
+	}
+
+	/**
+	 * Отрисовка компонента в скрытом буфере.
+	 */
+	public final void drawOverlay(Graphics g, int width, int height) {
+		// With no content the panel is only its 12 pixels of padding.
+		int h = content == null ? 0 : content.getHeight2();
+
+		g.setColor(0xffdd33);
+
+		g.fillRoundRect(0, height - DrawUtil.headerHeight - 12 - h, width - 1,
+						h + 12, 5, 5);
+
+		g.setColor(0xff9900);
+
+		g.drawRoundRect(0, height - DrawUtil.headerHeight - 12 - h, width - 1,
+						h + 12, 5, 5);
+
+		if (content != null) {
+			// Content starts 6 pixels below the panel top, which leaves 6 pixels above and below
+			// it.
+			content.paint(g, 4,
+						  height - DrawUtil.headerHeight - 6 - h, false);
+		}
+	}
+
+	public final boolean handleKey(int key) {
+		return true;
+	}
+
+	/**
+	 * The left key dismisses the panel without running selectAction. The right key removes the
+	 * panel first and then runs selectAction.
+	 */
+	public final boolean handleLeftKey() {
+		AppState.getStateHandler().removeComponent(this);
+		if (selectAction != null) {
+			selectAction = null;
+		}
+
+		if (text != null) {
+			text = "";
+		}
+
+		return true;
+	}
+
+	public final boolean handleRightKey() {
+		AppState.getStateHandler().removeComponent(this);
+		if (selectAction != null) {
+			selectAction.execute();
+		}
+
+		text = "";
+
+		return true;
+	}
+
+	public final boolean handleFire() {
+		return true;
+	}
+
+	public final boolean handlePointer(int x, int y) {
+		// A tap below top and above the footer dismisses the panel as the left key does. A tap on
+		// the footer goes to handleRelease. Every tap is consumed.
+		if (y > top) {
+			ComponentStack stateHandler = AppState.getStateHandler();
+
+			if (y < stateHandler.height - DrawUtil.headerHeight) {
+				handleLeftKey();
+			} else {
+				handleRelease(x, y);
+			}
+		}
+		return true;
+	}
+
+	protected final boolean handleDrag(int x, int y) {
+		return true;
+	}
+}

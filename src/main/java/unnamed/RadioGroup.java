@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Group of ToggleItems. select leaves at most one of them checked.
+ */
+public final class RadioGroup implements Action
+{
+    private Vector items;
+
+    public RadioGroup() {
+        this.items = new Vector();
+    }
+
+    public final void addItem(final ToggleItem toggleItem) {
+        this.items.addElement(toggleItem);
+        // Registers the group as the item's action. perform unchecks every member.
+        toggleItem.activate(this);
+    }
+
+    // deselects every item of the group
+    public final void perform() {
+        for (int size = this.items.size(), i = 0; i < size; ++i) {
+            ToggleItem toggleItem;
+            (toggleItem = (ToggleItem)this.items.elementAt(i)).setChecked(false);
+        }
+    }
+
+    /**
+     * Checks only the item at index. An index out of range unchecks all.
+     */
+    public final void select(final int index) {
+        for (int size = this.items.size(), i = 0; i < size; ++i) {
+            ToggleItem toggleItem;
+            (toggleItem = (ToggleItem)this.items.elementAt(i)).setChecked(index == i);
+        }
+    }
+
+    /**
+     * Returns -1 when none is checked, or the lowest index if several are checked.
+     */
+    public final int selectedIndex() {
+        for (int size = this.items.size(), i = 0; i < size; ++i) {
+            ToggleItem toggleItem;
+            if ((toggleItem = (ToggleItem)this.items.elementAt(i)).isChecked()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

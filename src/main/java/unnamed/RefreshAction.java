@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Action that activates the file browser.
+ */
+final class RefreshAction implements Action {
+  private FileBrowser target;
+
+  RefreshAction(FileBrowser target) {
+    this.target = target;
+  }
+
+  public final void execute() {
+    // Activates the same browser instance that was given at construction time.
+    target.activate();
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Saves the folder form. With a selection it renames the selected entry; without one it adds a new
+ * entry with no URL to the current store.
+ */
+final class SaveEntryAction implements Action {
+
+    private BookmarkManager owner;
+
+    SaveEntryAction(BookmarkManager manager) {
+
+        owner = manager;
+    }
+
+    public final void execute() {
+        String title = BookmarkManager.getMenuHandler(owner).getText();
+        String url = null;
+        // The URL comes from the stored selected entry and is only used by the rename.
+        if(BookmarkManager.getSelectedIndex(owner) >= 0)
+            url = owner.readName(BookmarkManager.getEntries(owner)[0][BookmarkManager.getSelectedIndex(owner)].order);
+        if(BookmarkManager.getSelectedIndex(owner) >= 0) {
+            // A null or empty title shows a message and returns. The form is kept and nothing is
+            // refreshed.
+            if(title == null || "".equals(title)) {
+                AppResources.dictScreen.setMessage(Localizer.localize("The form contents is empty."));
+                return;
+            }
+            BookmarkManager.renameEntry(owner, title, url);
+        } else {
+            if(title == null || "".equals(title)) {
+                AppResources.dictScreen.setMessage(Localizer.localize("The form contents is empty."));
+                return;
+            }
+            owner.addBookmark(title, null, BookmarkManager.getStoreName(owner), 2);
+        }
+        // Runs only after a successful save: commands and buttons are refreshed, then the form is
+        // cleared.
+        BookmarkManager.refreshCommands(owner);
+        BookmarkManager.refreshButtons(owner);
+        BookmarkManager.getMenuHandler(owner).clear();
+    }
+}

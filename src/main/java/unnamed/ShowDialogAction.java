@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Action that calls {@code showDialog()} on the media player's playback task.
+ */
+final class ShowDialogAction implements Action {
+  private MediaPlayerScreen target;
+
+  ShowDialogAction(MediaPlayerScreen owner) {
+    this.target = owner;
+  }
+
+  public final void execute() {
+    // Fetches the playback task at execution time, so the current task is used.
+    MediaPlayerScreen.getPlaybackTask(target).showDialog();
+  }
+}

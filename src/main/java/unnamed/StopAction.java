@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Action that calls {@code stop()} on the media player's playback task.
+ */
+final class StopAction implements Action {
+  private MediaPlayerScreen target;
+
+  StopAction(MediaPlayerScreen owner) {
+    this.target = owner;
+  }
+
+  public final void execute() {
+    // Fetches the playback task at execution time, then stops it.
+    MediaPlayerScreen.getPlaybackTask(target).stop();
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Action that calls {@link FileBrowser#startCreateFolder()}.
+ */
+final class SuspendAction implements Action {
+  private FileBrowser target;
+
+  SuspendAction(FileBrowser target) {
+    this.target = target;
+  }
+
+  /**
+   * The browser comes from construction; a null target fails only when executed.
+   */
+  public final void execute() {
+    target.startCreateFolder();
+  }
+}
