@@ -15,8 +15,8 @@ final class AboutLinkAction
   /**
    * Shows the browser with the menu screen as its back target, then loads the about page.
    */
-  public final void perform() {
-    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.getScreen());
+  public final void execute() {
+    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.self());
     AppResources.rssScreen.navigate("http://m.app-vendor.example/web/about.asp", false);
   }
 }

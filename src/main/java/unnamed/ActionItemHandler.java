@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Queues the folder of the given DeleteFolderThread with BookmarkManager. The folder is read when
- * run, not when built.
+ * Deletes the selected entry of the given DeleteFolderThread's BookmarkManager. The folder is read
+ * when run, not when built.
  */
 final class ActionItemHandler implements Action {
 
@@ -13,6 +13,6 @@ final class ActionItemHandler implements Action {
     }
 
     public final void execute() {
-        BookmarkManager.queue(thread.folder);
+        BookmarkManager.deleteSelectedEntry(thread.folder);
     }
 }

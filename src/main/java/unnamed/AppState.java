@@ -90,6 +90,10 @@ public final class AppState {
     return stateHandler;
   }
 
+  public static ComponentStack getScreen() {
+    return stateHandler;
+  }
+
   public static void setStateHandler(ComponentStack stateHandler) {
     AppState.stateHandler = stateHandler;
   }

@@ -3,7 +3,7 @@ package unnamed;
 import com.raltador.AppResources;
 
 /**
- * Runs the selected bookmark. An entry with a path opens as a folder, and any other entry is
+ * Runs the selected bookmark. An entry with an icon opens as a folder, and any other entry is
  * loaded in the results screen.
  */
 final class BookmarkAction implements Action {
@@ -14,25 +14,25 @@ final class BookmarkAction implements Action {
 	}
 
 	public final void execute() {
-		int index = owner.bookmarks.getSelectedIndex();
+		int index = BookmarkManager.getList(owner).getSelectedIndex();
 
-		if (owner.list[0][index].path != null) {
-			String open_name = owner.list[0][index].name;
-			String open_table = owner.readName(owner.list[0][index].id);
+		if (BookmarkManager.getEntries(owner)[0][index].icon != null) {
+			String open_name = BookmarkManager.getEntries(owner)[0][index].label;
+			String open_table = owner.readName(BookmarkManager.getEntries(owner)[0][index].order);
 
-			// The level being left stays in list[1], and list[0] is null until openFolder runs.
-			owner.list[1] = owner.list[0];
-			owner.list[0] = null;
-			owner.openFolder(open_name, open_table);
+			// The level being left stays in slot 1, and slot 0 is null until openFolder runs.
+			BookmarkManager.getEntries(owner)[1] = BookmarkManager.getEntries(owner)[0];
+			BookmarkManager.getEntries(owner)[0] = null;
+			BookmarkManager.openFolder(owner, open_name, open_table);
 
 		} else {
 
 			// The bookmarks list becomes the parent of the results screen.
 			AppState.getStateHandler().pushChild(AppResources.rssScreen,
-				owner.bookmarks);
-			AppResources.rssScreen.navigate(owner.readName(owner.list[0][index].id),
+				BookmarkManager.getList(owner));
+			AppResources.rssScreen.navigate(owner.readName(BookmarkManager.getEntries(owner)[0][index].order),
 											false);
-			owner.setStoreName("raltadorBookmarks");
+			BookmarkManager.setStoreName(owner, "raltadorBookmarks");
 
 		}
 	}

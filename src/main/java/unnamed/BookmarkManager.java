@@ -98,7 +98,7 @@ public final class BookmarkManager {
 
     public final void show() {
         // Remembers the screen to return to when the list is closed.
-        this.display = ScreenManager.getInstance().getCurrent();
+        this.display = AppState.getStateHandler().getCurrent();
         this.showFolder(Localizer.localize("Bookmark"), null);
         // The dialogs are built once and reused on later calls.
         if (this.menu == null) {
@@ -217,7 +217,7 @@ public final class BookmarkManager {
 
         this.updateCommands();
         this.list.addCommand(this.newFolderCommand);
-        ScreenManager.getInstance().show(this.list, this.display);
+        AppState.getStateHandler().show(this.list, this.display);
     }
 
     private void updateCommands() {
@@ -340,7 +340,7 @@ public final class BookmarkManager {
             }
 
                 store.deleteRecord(this.bookmarks[0][this.selectedIndex].order);
-                this.list.delete(this.selectedIndex);
+                this.list.removeItem(this.selectedIndex);
                 MenuEntry[] temp1 = this.bookmarks[0];
                 this.bookmarks[0] = new MenuEntry[this.bookmarks[0].length - 1];
                 // Compacts the array around selectedIndex. For example, with length 4 and index 1,
@@ -355,7 +355,7 @@ public final class BookmarkManager {
                             this.bookmarks[0].length - this.selectedIndex);
                 }
 
-                this.list.deleteAll();
+                this.list.reset();
                 for (int i = 0; i < this.bookmarks[0].length; ++i) {
                     this.list.append(this.bookmarks[0][i].label, this.bookmarks[0][i].icon);
                 }
@@ -379,7 +379,7 @@ public final class BookmarkManager {
             }
 
         // Runs even when the delete failed.
-        ScreenManager.getInstance().refresh();
+        AppState.getStateHandler().refresh();
     }
 
     public final void moveToFolder(String localisedName) {
@@ -395,10 +395,13 @@ public final class BookmarkManager {
                     if (this.bookmarks[1][i].label.equals(localisedName)) {
                         isSameDir = localisedName.equals(this.list.getTitle());
 
-                        // The target is the folder's own store. If no folder label matches,
-                        // storeName stays at the root.
+                        // The target is the folder's own store; its path is read from the root
+                        // store. If no folder label matches, storeName stays at the root.
+                        String current = this.storeName;
+                        this.storeName = storeName;
                         storeName = new StringBuffer(String.valueOf(storeName))
                                 .append(readName(this.bookmarks[1][i].order)).toString();
+                        this.storeName = current;
                         break;
                     }
                 }
@@ -418,7 +421,7 @@ public final class BookmarkManager {
         return manager.list;
     }
 
-    static MenuEntry[][] getBookmarks(BookmarkManager manager) {
+    static MenuEntry[][] getEntries(BookmarkManager manager) {
         return manager.bookmarks;
     }
 
@@ -447,7 +450,7 @@ public final class BookmarkManager {
         }
 
         self.updateCommands();
-        ScreenManager.getInstance().showScreen(self.list);
+        AppState.getStateHandler().setRoot(self.list);
     }
 
     static void setStoreName(BookmarkManager manager, String name) {
@@ -495,9 +498,9 @@ public final class BookmarkManager {
             if (self.list != null) {
                 // Keeps the highlight on firstIndex, which now shows the entry that was at
                 // secondIndex.
-                self.list.select(firstIndex);
-                self.list.set(firstIndex, temp2, temp4);
-                self.list.set(secondIndex, temp1, temp3);
+                self.list.newLine(firstIndex);
+                self.list.updateItem(firstIndex, temp2, temp4);
+                self.list.updateItem(secondIndex, temp1, temp3);
             }
 
             if (store != null) {
@@ -543,7 +546,7 @@ public final class BookmarkManager {
             byte data[] = recordStream.toByteArray();
             store.setRecord(manager.bookmarks[0][manager.selectedIndex].order, data, 0, data.length);
             manager.bookmarks[0][manager.selectedIndex].label = t;
-            self.list.set(self.selectedIndex, t, self.bookmarks[0][self.selectedIndex].icon);
+            self.list.updateItem(self.selectedIndex, t, self.bookmarks[0][self.selectedIndex].icon);
             recordStream.close();
             dataStream.close();
             if (store != null) {

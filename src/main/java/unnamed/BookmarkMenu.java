@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * List screen for bookmarks. Selecting an entry runs the listener, and fire goes back.
+ * List screen for bookmarks. Selecting an entry runs the listener, and the back key goes back.
  */
 public final class BookmarkMenu extends ChatScreen
 {
@@ -16,11 +16,19 @@ public final class BookmarkMenu extends ChatScreen
     }
 
     public final int syncSelection() {
-        return this.focusIndex;
+        return this.selectedDetail;
     }
 
-    public final void setListener(final Action listener) {
+    public final int getSelectedIndex() { return syncSelection(); }
+
+    public final int getFocusedIndex() { return syncSelection(); }
+
+    public final void setSelectListener(final Action listener) {
         this.listener = listener;
+    }
+
+    public final void setBackListener(final Action backAction) {
+        this.backAction = backAction;
     }
 
     /**
@@ -28,7 +36,7 @@ public final class BookmarkMenu extends ChatScreen
      */
     public final boolean selectCurrent() {
         if (this.listener != null) {
-            this.listener.perform();
+            this.listener.execute();
         }
         return true;
     }
@@ -36,9 +44,9 @@ public final class BookmarkMenu extends ChatScreen
     /**
      * Uses backAction when one is set, otherwise the default goBack.
      */
-    public final boolean onFire() {
+    public final boolean handleBack() {
         if (this.backAction != null) {
-            this.backAction.perform();
+            this.backAction.execute();
         }
         else {
             this.goBack();
@@ -62,7 +70,7 @@ public final class BookmarkMenu extends ChatScreen
     }
 
     public final void newLine(final int focusIndex) {
-        this.focusIndex = focusIndex;
+        this.selectedDetail = focusIndex;
     }
 
     /**
@@ -80,4 +88,6 @@ public final class BookmarkMenu extends ChatScreen
         }
         this.addItem(labelItem);
     }
+
+    public final void append(final String text, final Image icon) { addItem(text, icon); }
 }

@@ -33,14 +33,14 @@ public final class BookmarkScreen extends ChatScreen {
   }
   
   public final void clearState() {
-    layoutMode = 0;
+    selectedDetail = 0;
   }
   
   /**
    * Closes the screen and always reports false.
    */
-  public final boolean submit() {
-    close();
+  public final boolean handleBack() {
+    goBack();
     return false;
   }
 

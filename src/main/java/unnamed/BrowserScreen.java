@@ -18,6 +18,9 @@ public class BrowserScreen extends ChatScreen {
   
   private PageLoader loader;
   public Hashtable attributes;
+  /** Form fields of the page. */
+  private Vector links;
+  private int position;
   
   /** 瀏覽器的歷史記錄。 */
   private Article[] history;
@@ -49,8 +52,8 @@ public class BrowserScreen extends ChatScreen {
     if (items == null) {
       items = new Vector();
     }
-    if (images == null) {
-      images = new Vector();
+    if (detailItems == null) {
+      detailItems = new Vector();
     }
     if (attributes == null) {
       attributes = new Hashtable();
@@ -103,7 +106,7 @@ public class BrowserScreen extends ChatScreen {
       setAutoScroll(false);
       break;
     case Canvas.KEY_NUM2:
-      newLine(-1);
+      handleBack();
       break;
     case Canvas.KEY_NUM3:
       scrollToTop();
@@ -182,14 +185,14 @@ public class BrowserScreen extends ChatScreen {
   private synchronized void clearState() {
     items = null;
     links = null;
-    images = null;
+    detailItems = null;
     attributes = null;
     atEnd = true;
-    length = 0;
-    index = 0;
-    count = 0;
+    contentHeight = 0;
+    selectedIndex = 0;
+    selectedDetail = 0;
     position = 0;
-    offset = 0;
+    scrollOffset = 0;
     subtitle = " ";
   }
 
@@ -223,15 +226,15 @@ public class BrowserScreen extends ChatScreen {
       Article article;
       (article = new Article()).setTitle(thisObj.currentUrl);
       article.setItems(thisObj.items);
-      article.setIndex(thisObj.index);
-      article.setCount(thisObj.count);
-      article.setImages(thisObj.images);
+      article.setIndex(thisObj.selectedIndex);
+      article.setCount(thisObj.selectedDetail);
+      article.setImages(thisObj.detailItems);
       article.setLinks(thisObj.links);
       article.setAttributes(thisObj.attributes);
       article.setSubtitle(thisObj.subtitle);
-      article.setLength(thisObj.length);
+      article.setLength(thisObj.contentHeight);
       article.setPosition(thisObj.position);
-      article.setOffset(thisObj.offset);
+      article.setOffset(thisObj.scrollOffset);
 
       // When the stack is full the oldest entry is dropped. Example: length 5 and historyIndex 5
       // shift entries 1 to 4 into 0 to 3, and the new page goes in slot 4.
@@ -256,18 +259,18 @@ public class BrowserScreen extends ChatScreen {
   private synchronized void reset2() {
     links = null;
     items = null;
-    images = null;
+    detailItems = null;
     attributes = null;
     links = new Vector();
     items = new Vector();
-    images = new Vector();
+    detailItems = new Vector();
     attributes = new Hashtable();
     atEnd = true;
-    length = 0;
-    index = 0;
-    count = 0;
+    contentHeight = 0;
+    selectedIndex = 0;
+    selectedDetail = 0;
     position = 0;
-    offset = 0;
+    scrollOffset = 0;
     subtitle = " ";
   }
 
@@ -278,7 +281,7 @@ public class BrowserScreen extends ChatScreen {
     // Fresh containers go to the loader to fill. The old ones stay with any history snapshot.
     reset2();
     if (loader != null) {
-      loader.setData(items, images, links, attributes);
+      loader.setData(items, detailItems, links, attributes);
     }
   }
 
@@ -292,7 +295,7 @@ public class BrowserScreen extends ChatScreen {
     }
     // Status is reset and the screen repainted even when no loader was running. This needs the
     // state handler to be set.
-    status = BaseItem.statusMessages[1];
+    iconKey = BaseItem.statusMessages[1];
     AppState.getStateHandler().repaint();
   }
 
@@ -315,41 +318,41 @@ public class BrowserScreen extends ChatScreen {
     int oh = g.getClipHeight();
 
     // Nothing is drawn when the clip starts below the view area or there are no items.
-    if (oy >= viewHeight || items == null || items.isEmpty()) {
+    if (oy >= viewportHeight || items == null || items.isEmpty()) {
       return;
     }
     OffsetGraphics og = new OffsetGraphics(g);
     boolean done = false;
-    // Content y equal to offset lands at topY. Example: topY 20 and offset 100 draw an item with y
+    // Content y equal to scrollOffset lands at topOffset. Example: topOffset 20 and scrollOffset 100 draw an item with y
     // 100 at screen y 20.
-    if (offset >= 0) {
+    if (scrollOffset >= 0) {
       // 移動到顯示位置
-      og.translate(0, topY - this.offset);
+      og.translate(0, topOffset - this.scrollOffset);
       // 設定剪下區域
-      og.clipRect(0, this.offset, w, viewHeight);
+      og.intersectClip(0, this.scrollOffset, w, viewportHeight);
     }
-    if (index >= items.size()) {
-      index = items.size() - 1;
+    if (selectedIndex >= items.size()) {
+      selectedIndex = items.size() - 1;
     }
     BaseLayoutItem ln = null;
     boolean found = false;
     int from = items.size();
-    // Walks back from the cached index to a line start (x == 0) at or above offset. It then walks
-    // forward to the first item whose bottom passes offset, which becomes the first item painted.
-    while (from > 0 && index >= 0 && index < items.size()) {
-      ln = (BaseLayoutItem) items.elementAt(index);
+    // Walks back from the cached selectedIndex to a line start (x == 0) at or above scrollOffset. It then walks
+    // forward to the first item whose bottom passes scrollOffset, which becomes the first item painted.
+    while (from > 0 && selectedIndex >= 0 && selectedIndex < items.size()) {
+      ln = (BaseLayoutItem) items.elementAt(selectedIndex);
       if (done) {
-        if ((ln.getY() + ln.getHeight2()) > this.offset) {
+        if ((ln.getY() + ln.getHeight2()) > this.scrollOffset) {
           break;
         }
-      } else if (ln.getY() <= this.offset && (ln.getY() + ln.getHeight2()) > this.offset) {
+      } else if (ln.getY() <= this.scrollOffset && (ln.getY() + ln.getHeight2()) > this.scrollOffset) {
         found = true;
       } else if (found) {
         if (ln.getX() == 0) {
           done = true;
           continue;
         }
-      } else if ((ln.getY() + ln.getHeight2()) <= this.offset) {
+      } else if ((ln.getY() + ln.getHeight2()) <= this.scrollOffset) {
         found = true;
         if (ln.getX() == 0) {
           done = true;
@@ -357,16 +360,16 @@ public class BrowserScreen extends ChatScreen {
         }
       }
       if (done) {
-        index++;
+        selectedIndex++;
         continue;
       }
-      index--;
+      selectedIndex--;
     }
-    // The scan can run off either end of the list, so index is clamped again.
-    if (index < 0) {
-      index = 0;
-    } else if (index >= items.size()) {
-      index = items.size() - 1;
+    // The scan can run off either end of the list, so selectedIndex is clamped again.
+    if (selectedIndex < 0) {
+      selectedIndex = 0;
+    } else if (selectedIndex >= items.size()) {
+      selectedIndex = items.size() - 1;
     }
 
     // 取得所選的項目
@@ -374,7 +377,7 @@ public class BrowserScreen extends ChatScreen {
 
     // 設定所選的項目
     if (scrollPending) {
-      count = temp;
+      selectedDetail = temp;
       scrollPending = false;
     }
 
@@ -383,18 +386,18 @@ public class BrowserScreen extends ChatScreen {
     ViewItem view = null;
     // first is the selected link; view is the first link starting at or after the top item. Each
     // entry covers items from getIndex() for getCount() items.
-    if (images != null && images.size() > 0) {
-      first = (ViewItem) images.elementAt(count);
-      view = (ViewItem) images.elementAt(temp);
+    if (detailItems != null && detailItems.size() > 0) {
+      first = (ViewItem) detailItems.elementAt(selectedDetail);
+      view = (ViewItem) detailItems.elementAt(temp);
     }
 
     // 顯示內容
     done = false;
-    while (index < items.size() && items.size() > 0) {
-      ln = (BaseLayoutItem) items.elementAt(index);
+    while (selectedIndex < items.size() && items.size() > 0) {
+      ln = (BaseLayoutItem) items.elementAt(selectedIndex);
 
       // 如果項目高於顯示內容的範圍,則表示不需要顯示
-      if (ln.getY() >= this.offset + viewHeight) {
+      if (ln.getY() >= this.scrollOffset + viewportHeight) {
         if (done && ln.getX() == 0) {
           break;
         }
@@ -403,35 +406,35 @@ public class BrowserScreen extends ChatScreen {
         // 顯示項目
         ln.paint(og, 
                 first != null 
-                && first.getIndex() <= index 
-                && index < first.getIndex() + first.getCount());
+                && first.getIndex() <= selectedIndex 
+                && selectedIndex < first.getIndex() + first.getCount());
         // Every link whose range covers this item is populated, and view moves on to the next
         // link.
         while (view != null 
-              && view.getIndex() <= index 
-              && index < view.getIndex() + view.getCount()) {
+              && view.getIndex() <= selectedIndex 
+              && selectedIndex < view.getIndex() + view.getCount()) {
           view.populate(og, items);
-          if (temp < images.size() - 1) {
-            view = (ViewItem) images.elementAt(++temp);
+          if (temp < detailItems.size() - 1) {
+            view = (ViewItem) detailItems.elementAt(++temp);
           } else {
             view = null;
           }
         }
       }
-      index++;
+      selectedIndex++;
     }
 
     // atEnd holds when the last item was reached and its bottom fits inside the view. It gates
     // scrollDown in the move methods.
-    if (ln == null || (index >= items.size() && ln.getY() + ln.getHeight2() <= this.offset + viewHeight)) {
+    if (ln == null || (selectedIndex >= items.size() && ln.getY() + ln.getHeight2() <= this.scrollOffset + viewportHeight)) {
       atEnd = true;
     } else {
       atEnd = false;
     }
 
     // 恢復原始的偏移與剪下區域
-    if (offset >= 0) {
-      og.translate(0, -topY + this.offset);
+    if (scrollOffset >= 0) {
+      og.translate(0, -topOffset + this.scrollOffset);
       og.setClip(ox, oy, ow, oh);
     }// end if
   }// end drawContent
@@ -444,24 +447,24 @@ public class BrowserScreen extends ChatScreen {
     try {
       if (forward) {
         // Move down
-        if (images != null && this.count < images.size() - 1) {
+        if (detailItems != null && this.selectedDetail < detailItems.size() - 1) {
           // 取得顯示的項目
-          ViewItem first = (ViewItem) images.elementAt(count);
+          ViewItem first = (ViewItem) detailItems.elementAt(selectedDetail);
           BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(first.getIndex()+first.getCount() - 1);
-          if (ln.getY() + ln.getHeight2() <= offset + viewHeight - font.getHeight()) {
-            count++;
-            BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count)).getIndex());
-            if(ln2.getY() >= offset + viewHeight && !atEnd){
+          if (ln.getY() + ln.getHeight2() <= scrollOffset + viewportHeight - font.getHeight()) {
+            selectedDetail++;
+            BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
+            if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= offset + viewHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
-          } else if (((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count + 1)).getIndex())).getY() <= (offset + viewHeight)) {
-            count++;
-            BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count)).getIndex());
-            if(ln2.getY() >= offset + viewHeight && !atEnd){
+          } else if (((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail + 1)).getIndex())).getY() <= (scrollOffset + viewportHeight)) {
+            selectedDetail++;
+            BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
+            if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= offset + viewHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (!atEnd) {
@@ -473,24 +476,24 @@ public class BrowserScreen extends ChatScreen {
         }
       } else {
         // Move up
-        if (images != null && count > 0 && count < images.size()) {
-          BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count)).getIndex());
-          if (ln.getY() < offset) {
+        if (detailItems != null && selectedDetail > 0 && selectedDetail < detailItems.size()) {
+          BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
+          if (ln.getY() < scrollOffset) {
             // 往上移動一小段
             scrollUp();
           } else {
             // 取得顯示的項目
-            ViewItem first = (ViewItem) images.elementAt(--count);
+            ViewItem first = (ViewItem) detailItems.elementAt(--selectedDetail);
             BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(first.getIndex());
-            if (ln2.getY() <= offset && offset > 0) {
+            if (ln2.getY() <= scrollOffset && scrollOffset > 0) {
               // 往上移動一小段
               scrollUp();
-              if (ln2.getY() + ln2.getHeight2() <= offset) {
-                count++;
+              if (ln2.getY() + ln2.getHeight2() <= scrollOffset) {
+                selectedDetail++;
               }
             }
           }
-        } else if (offset > 0) {
+        } else if (scrollOffset > 0) {
           // 往上移動一小段
           scrollUp();
         }
@@ -506,23 +509,23 @@ public class BrowserScreen extends ChatScreen {
     try {
       if (forward) {
         // Move down
-        if (images != null && this.count < images.size() - 1) {
+        if (detailItems != null && this.selectedDetail < detailItems.size() - 1) {
           // 取得顯示的項目
-          ViewItem first = (ViewItem) images.elementAt(count);
+          ViewItem first = (ViewItem) detailItems.elementAt(selectedDetail);
           BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(first.getIndex() + first.getCount() - 1);
-          if (ln.getY() + ln.getHeight2() <= offset + viewHeight - font.getHeight()) {
-            // findNeighbor also moves count to the link it returns.
+          if (ln.getY() + ln.getHeight2() <= scrollOffset + viewportHeight - font.getHeight()) {
+            // findNeighbor also moves selectedDetail to the link it returns.
             BaseLayoutItem ln2 = findNeighbor(ln, true);
-            if(ln2.getY() >= offset + viewHeight && !atEnd){
+            if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= offset + viewHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
-          } else if (((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count + 1)).getIndex())).getY() <= (offset + viewHeight)) {
+          } else if (((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail + 1)).getIndex())).getY() <= (scrollOffset + viewportHeight)) {
             BaseLayoutItem ln2 = findNeighbor(ln, true);
-            if(ln2.getY() >= offset + viewHeight && !atEnd){
+            if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= offset + viewHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (!atEnd) {
@@ -534,22 +537,22 @@ public class BrowserScreen extends ChatScreen {
         }
       } else {
         // Move up
-        if (images != null && count > 0 && count < images.size()) {
-          BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count)).getIndex());
-          if (ln.getY() < offset) {
+        if (detailItems != null && selectedDetail > 0 && selectedDetail < detailItems.size()) {
+          BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
+          if (ln.getY() < scrollOffset) {
             // 往上移動一小段
             scrollUp();
           } else {
             BaseLayoutItem ln2 = findNeighbor(ln, false);
-            if (ln2.getY() <= offset && offset > 0) {
+            if (ln2.getY() <= scrollOffset && scrollOffset > 0) {
               // 往上移動一小段
               scrollUp();
-              if (ln2.getY() + ln2.getHeight2() <= offset) {
-                count++;
+              if (ln2.getY() + ln2.getHeight2() <= scrollOffset) {
+                selectedDetail++;
               }
             }
           }
-        } else if (offset > 0) {
+        } else if (scrollOffset > 0) {
           // 往上移動一小段
           scrollUp();
         }
@@ -567,9 +570,9 @@ public class BrowserScreen extends ChatScreen {
    */
   public final void activate() {
     try {
-      // count is checked against images before use, since images may be shorter after a reload.
-      if (images != null && count >= 0 && count < images.size()) {
-        ((ViewItem)images.elementAt(count)).show(this, AppState.getCurrent());
+      // selectedDetail is checked against detailItems before use, since detailItems may be shorter after a reload.
+      if (detailItems != null && selectedDetail >= 0 && selectedDetail < detailItems.size()) {
+        ((ViewItem)detailItems.elementAt(selectedDetail)).show(this, AppState.getCurrent());
       }
     } catch(ArrayIndexOutOfBoundsException ex) {
       ex.printStackTrace();
@@ -584,29 +587,29 @@ public class BrowserScreen extends ChatScreen {
    * @return 傳回所選的項目。
    */
   private int computeSelection() {
-    // Result is the first link whose start item is at or after index, clamped to the first or last
-    // link. Example: link starts 2, 7 and 12 with index 5 give 1.
-    int temp = count;
+    // Result is the first link whose start item is at or after selectedIndex, clamped to the first or last
+    // link. Example: link starts 2, 7 and 12 with selectedIndex 5 give 1.
+    int temp = selectedDetail;
     int from = items.size();
-    if (images != null && images.size() > 0 && index < from && from > 0) {
+    if (detailItems != null && detailItems.size() > 0 && selectedIndex < from && from > 0) {
       try {
         // 設定是否大於第一個可視的項目
-        boolean dec = ((ViewItem) images.elementAt(temp)).getIndex() < index;
+        boolean dec = ((ViewItem) detailItems.elementAt(temp)).getIndex() < selectedIndex;
 
         // 迴圈中取得所選的項目
         boolean done = false;
         while (!done) {
-          ViewItem view = (ViewItem) images.elementAt(temp);
-          if (view.getIndex() == index) {
+          ViewItem view = (ViewItem) detailItems.elementAt(temp);
+          if (view.getIndex() == selectedIndex) {
             done = true;
-          } else if (view.getIndex() < index) {
+          } else if (view.getIndex() < selectedIndex) {
             if (!dec) {
-              if (temp < images.size() - 1) {
+              if (temp < detailItems.size() - 1) {
                 temp++;
               }
               done = true;
             } else {
-              if (temp < images.size() - 1) {
+              if (temp < detailItems.size() - 1) {
                 temp++;
               } else {
                 done = true;
@@ -631,22 +634,22 @@ public class BrowserScreen extends ChatScreen {
    * 如果目前網頁不是正在讀取狀態,將回到上一網頁,
    * 否則將停止讀取網頁的動作。
    */
-  public final boolean goBack2() {
+  public final boolean handleBack() {
     boolean done = true;
-    // Any non-null status other than "Done loading" means a load is running, so back only stops
+    // Any non-null iconKey other than "Done loading" means a load is running, so back only stops
     // it.
-    if (!"Done loading".equals(status) && status != null) {
+    if (!"Done loading".equals(iconKey) && iconKey != null) {
       stopLoader();
     } else {
-      if (dismissAction != null) {
-        dismissAction.dismiss();
+      if (backAction != null) {
+        backAction.execute();
       } else {
         stopLoader();
         newLine(-1);
       }
     }
     return done;
-  }// end goBack2
+  }// end handleBack
 
   public final synchronized void newLine(int n) {
     // Pops the top history entry and restores its state. n is not used.
@@ -672,16 +675,16 @@ public class BrowserScreen extends ChatScreen {
         loadUrl(currentUrl, null, null, null, null);
         return;
       } else {
-        images = article.getImages();
+        detailItems = article.getImages();
         links = article.getLinks();
         position = article.getPosition();
-        offset = article.getOffset();
-        index = article.getIndex();
-        count = article.getCount();
+        scrollOffset = article.getOffset();
+        selectedIndex = article.getIndex();
+        selectedDetail = article.getCount();
         attributes = article.getAttributes();
         subtitle = article.getSubtitle();
-        length = article.getLength();
-        status = BaseItem.statusMessages[1];
+        contentHeight = article.getLength();
+        iconKey = BaseItem.statusMessages[1];
         AppState.getStateHandler().repaint();
       }
     } else {
@@ -689,22 +692,23 @@ public class BrowserScreen extends ChatScreen {
       clearState();
       growLine(Settings.pageSize);
       historyIndex = 0;
-      leave();
+      goBack();
     }
   }// end newLine
 
   public final synchronized void growLine(int newSize) {
     // Replaces the whole stack, so all existing history is lost.
     history = new Article[newSize];
+    historyIndex = 0;
   }// end growLine
 
   /**
    * Steps through links in one direction until one overlaps current or sits on a different row
-   * from both current and the link after it. Reaching either end stops the walk, and count is set
+   * from both current and the link after it. Reaching either end stops the walk, and selectedDetail is set
    * to where it stopped.
    */
   private BaseLayoutItem findNeighbor(BaseLayoutItem current, boolean down) {
-   int index = count;
+   int index = selectedDetail;
 
     BaseLayoutItem neighbor = null;
     BaseLayoutItem neighbor2;
@@ -712,39 +716,39 @@ public class BrowserScreen extends ChatScreen {
     try {
       while (!ok) {
         // 下移取得鄰近的連結項目
-        if (down && index < images.size() - 1) {
+        if (down && index < detailItems.size() - 1) {
           index++;
           // 上移取得鄰近的連結項目
         } else if (!down && index > 0) {
           index--;
         }
         // At either end the walk stops without taking that link as a candidate. The previous
-        // candidate, or the link at count, is returned.
+        // candidate, or the link at selectedDetail, is returned.
         if (index <= 0) {
           index = 0;
           ok = true;
           break;
-        } else if (index >= images.size()-1) {
-          index = images.size()-1;
+        } else if (index >= detailItems.size()-1) {
+          index = detailItems.size()-1;
           ok = true;
           break;
         }
-        neighbor = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(index)).getIndex());
+        neighbor = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(index)).getIndex());
         if (down) {
           if (overlaps(current, neighbor) 
-              || ((((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(index + 1)).getIndex())).getY() 
+              || ((((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(index + 1)).getIndex())).getY() 
                   != current.getY()) 
               && neighbor.getY() != current.getY() 
-              && ((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(index + 1)).getIndex())).getY() 
+              && ((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(index + 1)).getIndex())).getY() 
               != neighbor.getY())) {
             ok = true;
           }
         } else {
           if (overlaps(neighbor, current) 
-              || ((((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(index - 1)).getIndex())).getY() 
+              || ((((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(index - 1)).getIndex())).getY() 
                   != current.getY()) 
               && neighbor.getY() != current.getY() 
-              && ((BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(index - 1)).getIndex())).getY() 
+              && ((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(index - 1)).getIndex())).getY() 
               != neighbor.getY())) {
             ok = true;
           }
@@ -754,9 +758,9 @@ public class BrowserScreen extends ChatScreen {
       ex.printStackTrace();
     }
 
-    count = index;
+    selectedDetail = index;
     if (neighbor == null) {
-      neighbor2 = (BaseLayoutItem) items.elementAt(((ViewItem) images.elementAt(count)).getIndex());
+      neighbor2 = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
     } else {
       neighbor2 = neighbor;
     }
@@ -769,8 +773,8 @@ public class BrowserScreen extends ChatScreen {
    * @return 傳回連結項目對象。
    */
   public final Vector getItems() {
-    // Returns images, the list of ViewItem links used for selection.
-    return images;
+    // Returns detailItems, the list of ViewItem links used for selection.
+    return detailItems;
   }
 
   /**
@@ -779,8 +783,8 @@ public class BrowserScreen extends ChatScreen {
    * @return 傳回可顯示內容元件的數目。
    */
   public final int getItemCount() {
-    if (images != null) {
-      return images.size();
+    if (detailItems != null) {
+      return detailItems.size();
     }
     return 0;
   }
@@ -808,29 +812,29 @@ public class BrowserScreen extends ChatScreen {
   public final boolean handlePointer(int x, int y) {
     // Taps on the top strip, the bottom strip or right of maxLineWidth scroll. Other taps search
     // the links. Every tap counts as handled.
-    if (y <= topY) {
+    if (y <= topOffset) {
       // 滾動到頂端
       scrollToTop();
     } else if (y >= bottomY) {
-      if (!handleTap(x, y)) {
+      if (!onPointerPressed(x, y)) {
         // 滾動到底端
         scrollToBottom();
       }
     } else if (x > maxLineWidth) {
       // 滾動到點選位置
       scrollToPosition(y, true);
-    } else if (images != null) {
+    } else if (detailItems != null) {
       try {
         // 配置變數
-        int ypos = y + offset;
+        int ypos = y + scrollOffset;
         boolean done = false;
         boolean dir = true;
-        int index = count;
+        int index = selectedDetail;
 
         // 如果選擇項目小於清單
-        while (index >= 0 && index < images.size()) {
+        while (index >= 0 && index < detailItems.size()) {
           // 取得顯示項目
-          ViewItem view = (ViewItem) images.elementAt(index);
+          ViewItem view = (ViewItem) detailItems.elementAt(index);
 
           // 設定索引值
           int itemIndex = view.getIndex();
@@ -841,7 +845,7 @@ public class BrowserScreen extends ChatScreen {
           // 如果索引值在項目索引與可視內容中
           while (itemIndex < view.getIndex()+view.getCount() && itemIndex >= view.getIndex()) {
             BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(itemIndex);
-            if (ypos < ln.getY() + topY) {
+            if (ypos < ln.getY() + topOffset) {
               if (!done) {
                 dir = false;
                 done = true;
@@ -849,7 +853,7 @@ public class BrowserScreen extends ChatScreen {
                 return true;
               }
               itemIndex--;
-            } else if (ypos > ln.getY() + ln.getHeight2() + topY) {
+            } else if (ypos > ln.getY() + ln.getHeight2() + topOffset) {
               if (!done) {
                 dir = true;
                 done = true;

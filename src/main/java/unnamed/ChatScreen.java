@@ -137,7 +137,7 @@ public class ChatScreen extends ItemListPage {
       // of the canvas unpainted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, font.getHeight() + 5 - scrollOffset);
-        offsetGraphics.clipRect(0, scrollOffset, ai, aj - 2 * font.getHeight());
+        offsetGraphics.intersectClip(0, scrollOffset, ai, aj - 2 * font.getHeight());
       }
       if (selectedIndex >= items.size()) {
         selectedIndex = items.size() - 1;
@@ -384,6 +384,10 @@ public class ChatScreen extends ItemListPage {
   public boolean selectCurrent () {
     activate();
     return true;
+  }
+
+  public boolean handleFire () {
+    return selectCurrent();
   }
 
   /**
@@ -983,7 +987,7 @@ public class ChatScreen extends ItemListPage {
     if (y <= topOffset) {
       scrollToTop();
     } else if (y >= bottomY) {
-      if (!handlePointerRelease(x, y)) {
+      if (!onPointerPressed(x, y)) {
         scrollToBottom();
       }
     } else if (x > maxLineWidth) {

@@ -24,7 +24,7 @@ public final class ChoiceForm
 		this.model = model;
 		this.index = index;
 		this.font = font;
-		this.indexCount = 1;
+		this.count = 1;
 	}
 
 	/** Shows or opens the popup box for this choice form. */

@@ -9,7 +9,7 @@ final class CloseAppAction implements Action {
   CloseAppAction(MainMenu page) {}
 
   public final void execute() {
-    // Calls goBack2 on the website screen.
-    AppResources.websiteScreen.goBack2();
+    // Shows the bookmark list of the website screen.
+    AppResources.websiteScreen.show();
   }
 }

@@ -106,6 +106,14 @@ public final class ComponentStack {
 		setCurrent(component);
 	}
 
+	public final void show(BaseItem component, BaseItem parent) {
+		pushChild(component, parent);
+	}
+
+	public final void showScreen(BaseItem component, BaseItem parent) {
+		pushChild(component, parent);
+	}
+
 	/**
 	 * Returns the current component.
 	 *
@@ -178,6 +186,14 @@ public final class ComponentStack {
 	 */
 	public final void repaint() {
 		canvas.repaint(0, 0, width, height);
+	}
+
+	public final void update() {
+		repaint();
+	}
+
+	public final void refresh() {
+		repaint();
 	}
 
 	/**

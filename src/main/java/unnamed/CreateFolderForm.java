@@ -9,22 +9,22 @@ public final class CreateFolderForm extends ChatScreen implements Runnable {
 
     private TextInputItem nameField;
     private Thread worker;
-    private FolderCreationListener listener;
+    private FileBrowser listener;
 
     public CreateFolderForm() {
         super();
-        this.nameField = new TextInputItem(null, Localizer.localize("Folder name:") , null, 1024, 0, 1, style);
+        this.nameField = new TextInputItem(null, Localizer.localize("Folder name:") , null, 1024, 0, 1, font);
         this.setTitle(Localizer.localize("Create folder"));
         this.setText(Localizer.localize("Create"));
         this.setHint(Localizer.localize("Cancel"));
         this.addItem(this.nameField);
     }
 
-    public final void setListener(FolderCreationListener listener) {
+    public final void setListener(FileBrowser listener) {
         this.listener = listener;
     }
 
-    public final boolean submit() {
+    public final boolean handleBack() {
         this.goBack();
         return true;
     }

@@ -11,21 +11,21 @@ final class DeleteFolderThread extends Thread
 	}
 
 	/**
-	 * An entry with a non-null path asks for confirmation first. Any other entry is deleted at
+	 * An entry with an icon (a folder) asks for confirmation first. Any other entry is deleted at
 	 * once.
 	 */
 	public final void run()
 	{
 		BookmarkManager.setSelectedIndex(folder, BookmarkManager.getList(folder).getSelectedIndex());
-	    if (BookmarkManager.getEntries(folder)[0][BookmarkManager.getSelectedIndex(folder)].path != null)
+	    if (BookmarkManager.getEntries(folder)[0][BookmarkManager.getSelectedIndex(folder)].icon != null)
 	    {
-	      AppResources.dictScreen.setButtonText(Localizer.localize("OK"));
-	      AppResources.dictScreen.setAction(new ActionItemHandler(this));
+	      AppResources.dictScreen.setText(Localizer.localize("OK"));
+	      AppResources.dictScreen.setSelectAction(new ActionItemHandler(this));
 	      AppResources.dictScreen.show(Localizer.localize("Do you really want to delete folder?"));
 	    }
 	    else
 	    {
-	      BookmarkManager.deleteSelected(folder);
+	      BookmarkManager.deleteSelectedEntry(folder);
 	    }
 	}
 

@@ -15,8 +15,8 @@ final class DictionaryLinkAction
   /**
    * Shows the browser with the menu screen as its back target, then loads the dictionary page.
    */
-  public final void perform() {
-      AppState.getStateHandler().showScreen(AppResources.rssScreen, this.menu.getScreen());
+  public final void execute() {
+      AppState.getStateHandler().showScreen(AppResources.rssScreen, this.menu.self());
       AppResources.rssScreen.navigate("http://www.app-vendor.example:8080/DictService/index.jsp", false);
   }
 }

@@ -10,8 +10,8 @@ final class DismissAction implements Action {
 
     public final void execute() {
 
-        // Always dismisses the shared website screen, whichever page built the action.
-        AppResources.websiteScreen.dismiss();
+        // Always shows the shared website screen's list, whichever page built the action.
+        AppResources.websiteScreen.show();
 
     }
 }

@@ -12,7 +12,7 @@ final class DismissAction2
   /**
    * Holds no state, so every call has the same effect.
    */
-  public final void perform() {
+  public final void execute() {
     AppState.show((Displayable)null);
   }
 }

@@ -84,6 +84,11 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    workerThread.start();
 	}
 
+	public void onAttach()
+	{
+		startWorker();
+	}
+
 	/**
 	 * Closes and clears the shared connection field. If close throws, the field stays set.
 	 */
@@ -127,6 +132,8 @@ public class FileBrowser extends ChatScreen implements Runnable
 	          enumeration = null;
 	        }
 	        removeCommand(saveButton);
+	        removeCommand(createFolderButton);
+	        removeCommand(deleteButton);
 	      }
 	      else
 	      {
@@ -276,9 +283,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 */
 	public final void activate()
 	{
-	    if ((selections != null) && (selectionIndex >= 0) && (selectionIndex < selections.size()) && (!loading))
+	    if ((detailItems != null) && (selectedDetail >= 0) && (selectedDetail < detailItems.size()) && (!loading))
 	    {
-	      SelectionState bS = (SelectionState)selections.elementAt(selectionIndex);
+	      SelectionState bS = (SelectionState)detailItems.elementAt(selectedDetail);
 	      BaseLayoutItem bL;
 	      if ((bL = (BaseLayoutItem)items.elementAt(bS.getIndex())) instanceof LabelItem)
 	      {
@@ -416,7 +423,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 
 	/**
 	 * A non-empty downloadUrl takes priority over fileData. A null download shows a message, while
-	 * an IOException is only logged.
+	 * an exception is only logged.
 	 */
 	public final void syncSelection()
 	{
@@ -437,7 +444,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	          String str = Localizer.localize("Download data is empty.");
 	          AppResources.dictScreen.show(str);
 	      }
-	      catch (IOException ioe)
+	      catch (Exception ioe)
 	      {
 	        ioe.printStackTrace();
 	      }
@@ -464,9 +471,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 */
 	static void openSelectedAsync(FileBrowser fb)
 	{
-	    if ((fb.selections != null) && (fb.selectionIndex >= 0) && (fb.selectionIndex < fb.selections.size()) && (!fb.loading))
+	    if ((fb.detailItems != null) && (fb.selectedDetail >= 0) && (fb.selectedDetail < fb.detailItems.size()) && (!fb.loading))
 	    {
-	      SelectionState ss = (SelectionState)fb.selections.elementAt(fb.selectionIndex);
+	      SelectionState ss = (SelectionState)fb.detailItems.elementAt(fb.selectedDetail);
 	      BaseLayoutItem bl;
 	      if ((bl = (BaseLayoutItem)fb.items.elementAt(ss.getIndex())) instanceof LabelItem)
 	      {
@@ -488,7 +495,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    return fb.selectedName;
 	}
 
-	static ItemStub getCurrentItemStub(FileBrowser fb)
+	static Object getCurrentItemStub(FileBrowser fb)
 	{
 	    return null;
 	}
@@ -578,7 +585,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 */
 	static void deleteEntryAsync(FileBrowser fb, String s)
 	{
-		new Thread(new DeleteEntryTask(fb, s)).start();
+		new Thread(new OpenUrlTask(fb, s)).start();
 	}
 
 	/**

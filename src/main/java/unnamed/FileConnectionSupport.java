@@ -15,14 +15,14 @@ public final class FileConnectionSupport {
     }
 
     // returns null when the file connection API is not available
-    public static a createFileStore() {
+    public static FileBrowser createFileStore() {
 
         try {
 
             // The API class is probed first, so a device without it yields null instead of failing
-            // inside a.
+            // inside FileBrowser.
             Class.forName("javax.microedition.io.file.FileConnection");
-            return (a) Class.forName("a").newInstance();
+            return (FileBrowser) Class.forName("unnamed.FileBrowser").newInstance();
 
         } catch(Throwable t) {
             return null;

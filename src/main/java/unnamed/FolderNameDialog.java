@@ -22,7 +22,7 @@ extends ChatScreen {
      * Only resets state. The entered text stays in the field.
      */
     public final void close() {
-        this.state = 0;
+        this.selectedDetail = 0;
     }
 
     public final void setFolderName(String string) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that navigates the main menu using its current text and title.
+ * Action that bookmarks the page shown in the browser under its address and title.
  */
 final class ForwardAction2 implements Action {
   private MainMenuScreen target;
@@ -11,7 +11,7 @@ final class ForwardAction2 implements Action {
   }
 
   public final void execute() {
-    // Text and title are read at execution time, not at construction.
-    target.navigate(target.getText(), target.getTitle());
+    // The address and title are read at execution time, not at construction.
+    target.fetchInBackground(target.syncSelection(), target.subtitle);
   }
 }

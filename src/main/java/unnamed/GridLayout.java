@@ -11,6 +11,7 @@ public class GridLayout extends ChatScreen {
   private int paddingY;
   private int cellHeight;
   private int cellWidth;
+  private int originX, itemCount;
   
   public GridLayout() {
     contentWidth = maxLineWidth;
@@ -18,14 +19,15 @@ public class GridLayout extends ChatScreen {
     columns = contentWidth / 76;
     // Mode 4 only for exactly three columns holding nine or more items; otherwise mode 0.
     if (columns == 3 && items.size() >= 9) {
-      layoutMode = 4;
+      selectedDetail = 4;
     } else {
-      layoutMode = 0;
+      selectedDetail = 0;
     }
     paddingX = 12;
     paddingY = 7;
     cellHeight = 72;
     cellWidth = 67;
+    scrollStep = cellWidth;
     // Reserve the first row's height up front; later rows are added as each one fills.
     contentHeight += cellWidth;
   }
@@ -49,14 +51,14 @@ public class GridLayout extends ChatScreen {
       SelectionState state = new SelectionState();
       // The index is taken before the add, so it equals the item's position in items.
       state.setIndex(items.size());
-      selections.addElement(state);
+      detailItems.addElement(state);
     }
     items.addElement(item);
     itemCount++;
     if (columns == 3 && items.size() >= 9) {
-      layoutMode = 4;
+      selectedDetail = 4;
     } else {
-      layoutMode = 0;
+      selectedDetail = 0;
     }
   }
   
@@ -65,7 +67,7 @@ public class GridLayout extends ChatScreen {
    * items give contentHeight 190.
    */
   public final void syncSelection() {
-    layoutMode = 0;
+    selectedDetail = 0;
     scrollOffset = 0;
     int size = items.size();
     BaseLayoutItem item = null;
@@ -93,9 +95,9 @@ public class GridLayout extends ChatScreen {
    */
   public final void closeStore() {
     if (columns == 3 && items.size() >= 9) {
-      layoutMode = 4;
+      selectedDetail = 4;
     } else {
-      layoutMode = 0;
+      selectedDetail = 0;
     }
     scrollOffset = 0;
     row = 0;

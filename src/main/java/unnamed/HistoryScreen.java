@@ -41,14 +41,20 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
 
     public final int syncSelection() {
 
-        return index;
+        return selectedDetail;
 
     }
 
-    public final boolean onBack() {
+    public final boolean handleBack() {
 
         goBack();
         return true;
+
+    }
+
+    public final void onAttach() {
+
+        startLoading();
 
     }
 
@@ -75,7 +81,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
      */
     private void closeStore() {
 
-        currentEntry = HistoryStore.get(index);
+        currentEntry = HistoryStore.get(selectedDetail);
 
         AppState.getStateHandler().show(AppResources.rssScreen, self());
         if(currentEntry.getUrl() != null)
@@ -140,10 +146,10 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
     }
 
     static int readIndex(HistoryScreen screen) {
-        return screen.index;
+        return screen.selectedDetail;
     }
 
     static void resetIndex(HistoryScreen screen, int i) {
-        screen.index = 0;
+        screen.selectedDetail = 0;
     }
 }

@@ -37,7 +37,6 @@ public final class HttpFetcher
       
     // Request headers must be set before getType below, because that call sends the request.
     con.setRequestMethod("GET");
-    ((HttpConnection)con).setRequestProperty("Accept-Encoding", "gzip,deflate");
     ((HttpConnection)con).setRequestProperty("X-Wap-Proxy-Cookie", "none");
     ((HttpConnection)con).setRequestProperty("Connection", "close");
     int i;

@@ -42,7 +42,7 @@ public final class ImageItem extends BaseLayoutItem {
 			int clipWidth = g.getClipWidth();
 			int clipHeight = g.getClipHeight();
 			// alter the clip to the image region
-			g.clipRect(x, y, width2, height2);
+			g.intersectClip(x, y, width2, height2);
 			g.setFont(DrawUtil.plainFont);
 
 			g.drawString("[Image]", x, y, Graphics.LEFT | Graphics.TOP);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A text item drawn with an icon.
  */
-public final class ImageTextItem extends TextItem 
+public final class ImageTextItem extends BaseLayoutItem 
 {
     private Image icon;
 	private String label;
@@ -19,7 +19,7 @@ public final class ImageTextItem extends TextItem
         this.label = label;
 		this.font = font;
 		// A null font falls back to the default, and lineHeight comes from whichever font is used.
-		if (this.font == null) this.font = TextPainter.defaultFont;
+		if (this.font == null) this.font = DrawUtil.plainFont;
 		lineHeight = this.font.getHeight();
 	}
 
@@ -30,7 +30,7 @@ public final class ImageTextItem extends TextItem
 	{
 	}
 	
-    public final void paintItem(OffsetGraphics g, boolean highlight) 
+    public final void paint(OffsetGraphics g, boolean highlight) 
 	{
 	    if(highlight)
 			g.setColor(16693545);
@@ -39,8 +39,8 @@ public final class ImageTextItem extends TextItem
 		// Non-compact items are drawn 12 right of x with width and height shrunk by 2. Compact
 		// ones use their full bounds plus lineHeight.
 		if(this.compact == false)
-		    TextPainter.draw(g, icon, label, this.x + 12, this.y, this.width - 2, this.height - 2, highlight);
+		    DrawUtil.drawImageButton(g, icon, label, this.x + 12, this.y, this.width - 2, this.height - 2, highlight);
         else 
-		    TextPainter.draw(g, icon, label, this.x, this.y, this.width, this.height, this.lineHeight, highlight);
+		    DrawUtil.drawIconLabel(g, icon, label, this.x, this.y, this.width, this.height, this.lineHeight, highlight);
 	}
 }

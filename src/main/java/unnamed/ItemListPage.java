@@ -17,11 +17,29 @@ public class ItemListPage extends BaseItem {
 
         init();
 
-        offset = 0;
+        scrollOffset = 0;
 
         enabled = true;
 
     }
+
+    /** The page's command menu (left soft key). */
+    public MenuScreen menu;
+    protected int scrollOffset;
+    /** The focused link. */
+    protected int selectedDetail;
+    protected int contentHeight, contentWidth;
+    protected int viewportHeight, topOffset, padding;
+    /** Load status and progress shown in the status line. */
+    protected String iconKey;
+    protected int progress;
+    /** Run by the OK key when set. */
+    protected Action task;
+    protected Action backAction;
+    protected boolean loading, enabled;
+    protected LoadingView loadingView;
+    /** Header text instead of the title when not blank. */
+    public String subtitle;
 
     protected Vector pendingItems;
     protected Vector detailItems;
@@ -43,7 +61,7 @@ public class ItemListPage extends BaseItem {
                 detailItems.removeElement(selectionState);
                 // Both selection counters go back to 0, so neither points past the shorter list.
                 selectedIndex = 0;
-                index = 0;
+                selectedDetail = 0;
                 AppState.getStateHandler().refresh();
 
             }
@@ -57,16 +75,16 @@ public class ItemListPage extends BaseItem {
 
         // Shows the content page when content exists with no task, no status and no load running,
         // or when the status is "Done loading". Otherwise a pending task is executed.
-        if (((content != null) 
+        if (((menu != null) 
                 && (task == null) 
                 && (iconKey == null) 
                 && (! loading)) 
             || (DONE_LOADING.equals(iconKey))) {
 
-            if (content.isLoaded())
+            if (menu.isEmpty())
                 return true;
             else
-                AppState.getStateHandler().showPage(content);
+                AppState.getStateHandler().addComponent(menu);
 
         } else if (task != null)
             task.execute();
@@ -76,10 +94,72 @@ public class ItemListPage extends BaseItem {
 
     }
 
+    private void init() {
+        topOffset = font.getHeight() + 5;
+        padding = font.getHeight();
+        viewportHeight = AppState.getStateHandler().height - DrawUtil.headerHeight - topOffset;
+        loadingView = new LoadingView(AppState.getOverlay());
+    }
+
     public final void drawPage(Graphics graphics, int x, int y) {
 
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, x, y);
         drawContent(graphics, x, y);
+        DrawUtil.drawHeader(graphics, x);
+        DrawUtil.drawTitle(TextUtil.isEmpty(subtitle) ? title : subtitle, graphics);
+        if (contentHeight > viewportHeight)
+            DrawUtil.drawScrollbar(graphics, 0, topOffset, x, viewportHeight, scrollOffset, contentHeight);
+        if (loading)
+            loadingView.drawSpinner(graphics, x / 2 - 12, y / 2 - 12, 24, 24);
 
+    }
+
+    public void paint(Graphics graphics, int w, int h) {
+        super.paint(graphics, w, h);
+        loadingView.drawStatus(graphics, iconKey, progress, 0, h - DrawUtil.headerHeight, w, h, font);
+    }
+
+    public final void setListener(Action action) {
+        task = action;
+    }
+
+    public boolean handleRightKey() {
+        return refresh();
+    }
+
+    public boolean handleLeftKey() {
+        return handleBack();
+    }
+
+    /** Back: runs backAction when set, else returns to the parent. */
+    public boolean handleBack() {
+        if (backAction != null)
+            backAction.execute();
+        else
+            goBack();
+        return true;
+    }
+
+    public final void showLoading() {
+        loading = true;
+        loadingView.start();
+    }
+
+    public final void hideLoading() {
+        loading = false;
+        loadingView.stop();
+        subtitle = null;
+    }
+
+    public final void showMessage(String s) {
+        subtitle = s;
+        AppState.getStateHandler().repaint();
+    }
+
+    /** A command goes into the menu, not onto the page. */
+    public final void addItem(ButtonItem buttonItem) {
+        addCommand(buttonItem);
     }
 
     public void drawContent(Graphics graphics, int x, int y) { }
@@ -120,8 +200,8 @@ public class ItemListPage extends BaseItem {
 
                 } else if (i == 100 
                         || i == 0 
-                        || BaseItem.STATUS_LABELS[0].equals(s) 
-                        || BaseItem.STATUS_LABELS[2].equals(s))
+                        || BaseItem.statusMessages[0].equals(s) 
+                        || BaseItem.statusMessages[2].equals(s))
                     iconKey = s;
 
                 else
@@ -143,15 +223,15 @@ public class ItemListPage extends BaseItem {
      */
     public final void addCommand(ButtonItem buttonItem) {
 
-        if (content != null)
-            content.addCommand(buttonItem);
+        if (menu != null)
+            menu.addItem(buttonItem);
 
     }
 
     public final void removeCommand(ButtonItem buttonItem) {
 
-        if (content != null)
-            content.removeCommand(buttonItem);
+        if (menu != null)
+            menu.removeItem(buttonItem);
 
     }
 

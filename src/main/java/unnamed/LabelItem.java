@@ -119,22 +119,27 @@ public class LabelItem extends BaseLayoutItem {
 	// Override
 	public void fire() {
 		// Does nothing when no listener is set.
-		if (this.listener2 != null) {
-			this.listener2.execute();
+		if (this.listener != null) {
+			this.listener.execute();
 		}
 	}
 
 	public final void setListener2(final Action listener) {
-		this.listener2 = listener;
+		this.listener = listener;
+	}
+
+	public final void setAction(final Action listener) {
+		this.listener = listener;
+	}
+
+	public final void setBackAction(final Action listener) {
+		this.listener = listener;
 	}
 
 	public boolean handleKey(int key){
 		// Never consumes keys.
 		return false;
 	}
-
-	/** Pointer to the listener of this event. */
-	private Action listener2;
 
 	/** Icon, or null if no icon. */
 	protected Image icon;

@@ -9,9 +9,19 @@ public final class LinkTextItem extends BaseLayoutItem {
   private Font font;
   private int color;
   private String url;
+  /** Drawn as a button: a form's submit or button label. */
+  private boolean boxed;
 
   public LinkTextItem(String value, int x, int y, Font font, int color) {
     this(value, null, x, y, font, color);
+  }
+
+  public LinkTextItem(String value, int x, int y, Font font, int color, boolean boxed) {
+    this(value, null, x, y, font, color);
+    this.boxed = boxed;
+    if (boxed) {
+      this.width += 12;
+    }
   }
 
   private LinkTextItem(String value, String link, int x, int y, Font font, int color) {
@@ -30,6 +40,10 @@ public final class LinkTextItem extends BaseLayoutItem {
     // 設定繪圖的顏色與字型等
     int temp = g.getColor();
     g.setFont(this.font);
+    if (boxed) {
+      DrawUtil.drawButton(g, this.text, this.x, this.y, this.width, this.height, selected);
+      return;
+    }
     if (selected) {
       g.setColor(0xFCE25E);
       // The highlight starts 1 px right of x and is 1 px wider than the text. The text is drawn 2

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Runnable that passes the store and name to a.deleteEntryAsync.
+ * Runnable that passes the store and name to FileBrowser.deleteEntryAsync.
  */
 final class LoadFileTask implements Runnable {
 
-    private a store;
+    private FileBrowser store;
     private final String name;
 
-    LoadFileTask(a browser, String name) {
+    LoadFileTask(FileBrowser browser, String name) {
         store = browser;
         this.name = name;
     }
 
     public final void run() {
-        a.deleteEntryAsync(store, name);
+        FileBrowser.deleteEntryAsync(store, name);
     }
 }

@@ -184,10 +184,10 @@ public final class MainMenu extends GridLayout {
      * Sets up the shared dictScreen as an exit prompt: OK label, exit listener, then the message.
      * Always returns true.
      */
-    public final boolean confirmExit() {
+    public final boolean handleBack() {
 
-        AppResources.dictScreen.setLeftLabel(Localizer.localize("OK"));
-        AppResources.dictScreen.setListener(new BaseMidletExit(this));
+        AppResources.dictScreen.setText(Localizer.localize("OK"));
+        AppResources.dictScreen.setSelectAction(new BaseMidletExit(this));
         AppResources.dictScreen.setMessage(Localizer.localize("Whether the exit raltaDor?"));
 
         return true;

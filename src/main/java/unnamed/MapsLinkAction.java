@@ -15,8 +15,8 @@ final class MapsLinkAction
   /**
    * Shows the browser with the menu screen as its back target, then loads maps.
    */
-  public final void perform() {
-    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.getScreen());
+  public final void execute() {
+    AppState.getStateHandler().showScreen(AppResources.rssScreen, menu.self());
     AppResources.rssScreen.navigate("http://maps.google.com/m?hl=ru&site=local", false);
   }
 }

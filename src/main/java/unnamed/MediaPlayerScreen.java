@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Item;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -42,7 +43,7 @@ implements PlayerListener {
     private ButtonItem saveCommand;
     private ButtonItem backMainCommand;
     private String baseName = "file";
-    private String extension;
+    private String extension = "";
 
     public MediaPlayerScreen() {
         this.playbackTask = new WorkerThread(this);
@@ -84,7 +85,7 @@ implements PlayerListener {
      */
     public final void syncSelection() {
         if (this.parent != null) {
-            AppState.getStateHandler().push(this, this.parent);
+            AppState.getStateHandler().pushChild(this, this.parent);
         }
         this.playbackTask.start();
     }
@@ -121,7 +122,7 @@ implements PlayerListener {
         }
         if (mediaKind == 1) {
             this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
-            this.volumeControl.setLevel(100);
+            if (this.volumeControl != null) this.volumeControl.setLevel(100);
         } else if (mediaKind == 2) {
             this.videoControl = (VideoControl)((Controllable)this.player).getControl("VideoControl");
             this.videoControl.initDisplayMode(1, AppState.getOverlay());
@@ -181,8 +182,8 @@ implements PlayerListener {
     public final void closeStore() {
         if (this.buffer != null) {
             this.playbackTask.pauseWork();
-            FileStore fileStore = FileConnectionSupport.createFileStore();
-            fileStore.save(new StringBuffer().append(this.baseName).append(this.extension).toString(), this.buffer.toByteArray(), this.self());
+            FileBrowser fileStore = FileConnectionSupport.createFileStore();
+            fileStore.startSave(new StringBuffer().append(this.baseName).append(this.extension).toString(), this.buffer.toByteArray(), this.self());
         }
     }
 
@@ -280,7 +281,7 @@ implements PlayerListener {
                     screen.loaded = true;
                 }
                 catch (Exception exception) {
-                    AppResources.dictScreen.showError(exception.getMessage());
+                    AppResources.dictScreen.showMessage(exception.getMessage());
                     screen.loaded = false;
                     exception.printStackTrace();
                     screen.releasePlayer();
@@ -297,7 +298,7 @@ implements PlayerListener {
                 } else if (state == 200) {
                     screen.player.prefetch();
                 }
-                screen.resetMenu();
+                screen.refresh2();
                 screen.setText(Localizer.localize("Menu"));
                 screen.addCommand(screen.stopCommand);
                 screen.addCommand(screen.startCommand);
@@ -314,7 +315,7 @@ implements PlayerListener {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            AppResources.dictScreen.showError(exception.getMessage());
+            AppResources.dictScreen.showMessage(exception.getMessage());
             screen.releasePlayer();
             return;
         }

@@ -68,7 +68,7 @@ public final class MenuScreen extends BaseItem {
     }
     // Override
 
-    public final boolean onKeyPressed(final int key) {
+    public final boolean handleKey(final int key) {
         // Every key is consumed, including unhandled codes.
         int keyCode = key;
         switch (keyCode) {
@@ -103,7 +103,7 @@ public final class MenuScreen extends BaseItem {
     /**
      * Only up and down repeat, and both wrap around.
      */
-    public final boolean onKeyRepeat(final int key) {
+    public final boolean handleCommand(final int key) {
         switch (key) {
             case -2:
                 if (this.selectedIndex < this.items.size() - 1) {
@@ -143,13 +143,13 @@ public final class MenuScreen extends BaseItem {
     }
     // Override
 
-    protected final boolean onPointerHeld(final int x, final int y) {
+    protected final boolean handleDrag(final int x, final int y) {
         return true;
     }
     // Override
 
-    public final boolean onPointerReleased(final int x, final int y) {
-        // Must match the menuY formula in paintMenu. Example: height 320, headerBottom 17,
+    public final boolean handlePointer(final int x, final int y) {
+        // Must match the menuY formula in drawPage. Example: height 320, headerBottom 17,
         // itemsHeight 100, padding 9 and style 1 with defaultHeight 20 give 174.
         final int menuY = AppState.getStateHandler().height - DrawUtil.headerBottom
                 - this.itemsHeight - itemPadding
@@ -186,7 +186,7 @@ public final class MenuScreen extends BaseItem {
     }
     /** Paints this component onto the given surface. */
 
-    public final void paintMenu(final Graphics g, final int width, final int height) {
+    public final void drawPage(final Graphics g, final int width, final int height) {
         final int menuY = height - DrawUtil.headerBottom - this.itemsHeight - itemPadding - AppState.defaultHeight * this.style;
         final int menuX = AppState.defaultHeight * this.style;
 
@@ -211,13 +211,13 @@ public final class MenuScreen extends BaseItem {
         int currentHeight = 0;
         for (int i = 0; i < count; i++) {
             final ButtonItem item = (ButtonItem) this.items.elementAt(i);
-            // Positions are stored for the pointer search in onPointerReleased.
+            // Positions are stored for the pointer search in handlePointer.
             item.setX(menuX + 4);
             item.setY(menuY + 5 + currentHeight);
             if (this.selectedIndex == i) {
-                item.paintItem(g, menuX + 4, menuY + 5 + currentHeight, true);
+                item.paint(g, menuX + 4, menuY + 5 + currentHeight, true);
             } else {
-                item.paintItem(g, menuX + 4, menuY + 5 + currentHeight, false);
+                item.paint(g, menuX + 4, menuY + 5 + currentHeight, false);
             }
             currentHeight += item.getHeight2();
         }
@@ -242,7 +242,7 @@ public final class MenuScreen extends BaseItem {
     }
     // Override
 
-    public final boolean onSelect() {
+    public final boolean handleRightKey() {
         this.activateItem();
         return true;
     }
@@ -250,15 +250,19 @@ public final class MenuScreen extends BaseItem {
     public final void resetSelection() {
         this.selectedIndex = 0;
     }
+
+    public final void onAttach() {
+        resetSelection();
+    }
     // Override
 
-    public final boolean onBack() {
+    public final boolean handleLeftKey() {
         AppState.getStateHandler().removeComponent(this);
         return true;
     }
     // Override
 
-    public final boolean onFireKey() {
+    public final boolean handleFire() {
         this.activateItem();
         return true;
     }
@@ -270,10 +274,11 @@ public final class MenuScreen extends BaseItem {
     /** Arranges the menu items left (0) or right (1). */
     private int style;
     private int itemsHeight;
+    private int selectedIndex;
     /** List of menu items */
     private Vector items = new Vector();
     /**
-     * Shared by paintMenu and onPointerReleased, which must agree.
+     * Shared by drawPage and handlePointer, which must agree.
      */
     private static int itemPadding = 9;
 }

@@ -10,10 +10,10 @@ final class MoveDownAction
     this.model = model;
   }
 
-  public final void perform() {
+  public final void execute() {
     int index;
     // The last entry cannot move down, so nothing happens there.
-    if ((index = BookmarkManager.getList(model).getFocusedIndex()) != BookmarkManager.getList(model).getItemCount() - 1)
+    if ((index = BookmarkManager.getList(model).getFocusedIndex()) != BookmarkManager.getList(model).closeStore() - 1)
       BookmarkManager.swapEntries(model, index + 1, index);
   }
 }

@@ -10,7 +10,7 @@ final class MoveUpAction
     this.model = model;
   }
 
-  public final void perform() {
+  public final void execute() {
     int index;
     // The first entry cannot move up, so nothing happens there.
     if ((index = BookmarkManager.getList(model).getFocusedIndex()) != 0)

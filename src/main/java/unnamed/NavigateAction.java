@@ -12,6 +12,6 @@ final class NavigateAction implements Action {
      * Ignores the menu and switches straight to the shared home screen.
      */
     public final void execute() {
-        AppState.getStateHandler().setCurrent(AppResources.homeScreen);
+        AppState.getStateHandler().setRoot(AppResources.homeScreen);
     }
 }

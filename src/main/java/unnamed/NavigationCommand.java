@@ -14,7 +14,7 @@ extends ButtonItem {
     }
 
     public final void fire() {
-        AppState.getStateHandler().show(this.target);
+        AppState.getStateHandler().addComponent(this.target);
         AppState.getStateHandler().update();
     }
 

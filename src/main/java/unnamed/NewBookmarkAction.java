@@ -10,11 +10,11 @@ final class NewBookmarkAction
     this.model = model;
   }
 
-  public final void perform() {
+  public final void execute() {
     // -1 points at no existing entry. The editor starts with only the scheme prefix and no name.
     BookmarkManager.setSelectedIndex(model, -1);
-    BookmarkManager.getMenu(model).setAddress("http://");
-    BookmarkManager.getMenu(model).setName((String)null);
+    BookmarkManager.getMenu(model).setUrl("http://");
+    BookmarkManager.getMenu(model).setTitle2((String)null);
     AppState.getStateHandler().showScreen(BookmarkManager.getMenu(model), BookmarkManager.getList(model));
   }
 }

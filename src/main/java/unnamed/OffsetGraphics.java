@@ -96,4 +96,6 @@ public final class OffsetGraphics
 	{
 		g.drawRoundRect( this.x + x, this.y + y, w, h, 5, 5 );
     }
+
+    public final void drawRoundedRect( int x, int y, int w, int h, int arcW, int arcH ) { drawRoundRect( x, y, w, h, arcW, arcH ); }
 }

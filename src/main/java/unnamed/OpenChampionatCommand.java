@@ -19,7 +19,6 @@ final class OpenChampionatCommand implements Action
 		AppState.getStateHandler().show(AppResources.rssScreen, owner.self());
 	    BrowserScreen brs = AppResources.rssScreen;
 	    String str = "http://m.championat.ru/";
-	    PageView page = (PageView) brs;
 	    brs.navigate(str, false);
 	}
 

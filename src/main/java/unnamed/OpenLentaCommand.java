@@ -19,7 +19,6 @@ final class OpenLentaCommand implements Action
 		AppState.getStateHandler().show(AppResources.rssScreen, owner.self());
 	    BrowserScreen brs = AppResources.rssScreen;
 	    String str = "http://wap.lenta.ru/";
-	    PageView page = (PageView) brs;
 	    brs.navigate(str, false);
 	}
 

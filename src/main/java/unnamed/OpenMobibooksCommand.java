@@ -19,7 +19,6 @@ final class OpenMobibooksCommand implements Action
 		AppState.getStateHandler().show(AppResources.rssScreen, owner.self());
 	    BrowserScreen brs = AppResources.rssScreen;
 	    String str = "http://mobibooks.ru/";
-	    PageView page = (PageView) brs;
 	    brs.navigate(str, false);
 	}
 

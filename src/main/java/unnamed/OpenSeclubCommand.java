@@ -19,7 +19,6 @@ final class OpenSeclubCommand implements Action
 		AppState.getStateHandler().show(AppResources.rssScreen, owner.self());
 	    BrowserScreen brs = AppResources.rssScreen;
 	    String str = "http://seclub.org/dn.php?d=4&t=1&q=7&sesid=SESSION_ID";
-	    PageView page = (PageView) brs;
 	    brs.navigate(str, false);
 	}
 

@@ -15,15 +15,15 @@ final class OpenTextBoxAction implements Action {
     }
     public final void execute() {
         // A new box each time, so it is empty unless a URL exists to prefill.
-        this.owner.setNavigator(new UrlInputBox());
+        MainMenuScreen.setNavigator(this.owner, new UrlInputBox());
         // Prepopulate the input field with current URL
-        if (this.owner.getUrl() != null) {
+        if (this.owner.syncSelection() != null) {
             // The cast relies on the navigator just set being a TextBox.
-            final TextBox navigator = (TextBox) this.owner.getNavigator();
-            navigator.setString(this.owner.getUrl());
+            final TextBox navigator = (TextBox) MainMenuScreen.getNavigator(this.owner);
+            navigator.setString(this.owner.syncSelection());
         }
         // Opened over the current displayable; the owner is passed along with it.
-        this.owner.getNavigator().open(AppState.getCurrent(),
+        MainMenuScreen.getNavigator(this.owner).open(AppState.getCurrent(),
                 this.owner.self());
     }
     /** The owner menu pointer */

@@ -13,7 +13,7 @@ final class OpenUrlCommand implements Action
         this.url = url;
     }
 
-    public final void perform() {
+    public final void execute() {
         BaseMidlet.openUrl(this.url);
     }
 }

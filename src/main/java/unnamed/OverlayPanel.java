@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class OverlayPanel extends BaseItem {
 	private BaseLayoutItem content;
+	private Action selectAction;
+	private int top;
 
 	public OverlayPanel() {
 	}
@@ -22,9 +24,14 @@ public class OverlayPanel extends BaseItem {
 	/**
 	 * Отрисовка компонента в скрытом буфере.
 	 */
-	public final void drawOverlay(Graphics g, int width, int height) {
+	public final void setSelectAction(Action a) {
+		selectAction = a;
+	}
+
+	public final void drawPage(Graphics g, int width, int height) {
 		// With no content the panel is only its 12 pixels of padding.
 		int h = content == null ? 0 : content.getHeight2();
+		top = height - DrawUtil.headerHeight - 12 - h;
 
 		g.setColor(0xffdd33);
 
@@ -67,8 +74,11 @@ public class OverlayPanel extends BaseItem {
 
 	public final boolean handleRightKey() {
 		AppState.getStateHandler().removeComponent(this);
-		if (selectAction != null) {
-			selectAction.execute();
+		// Taken before it runs, so a later message-only panel cannot run it again.
+		Action a = selectAction;
+		selectAction = null;
+		if (a != null) {
+			a.execute();
 		}
 
 		text = "";
@@ -89,7 +99,7 @@ public class OverlayPanel extends BaseItem {
 			if (y < stateHandler.height - DrawUtil.headerHeight) {
 				handleLeftKey();
 			} else {
-				handleRelease(x, y);
+				onPointerPressed(x, y);
 			}
 		}
 		return true;

@@ -23,10 +23,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
-import com.raltador.History;
+import com.raltador.HistoryStore;
 import com.raltador.HistoryEntry;
 import com.raltador.Settings;
-import com.raltador.Theme;
+import com.raltador.AppResources;
 
 public final class PageLoader implements Runnable {
 
@@ -101,9 +101,9 @@ public final class PageLoader implements Runnable {
 		this.action = action;
 		this.method = method;
 		this.formParams = formParams;
-		maxWidth = AppState.getScreen().getScreenWidth() - DrawUtil.getScrollbarWidth();
-		maxHeight = AppState.getScreen().getScreenHeight();
-		font = owner.defaultFont;
+		maxWidth = AppState.getScreen().getWidth() - DrawUtil.getMargin();
+		maxHeight = AppState.getScreen().getHeight();
+		font = owner.font;
 		lineHeight = 0;
 		lineSpacing = font.getHeight() + 2;
 		colour = 0;
@@ -140,7 +140,7 @@ public final class PageLoader implements Runnable {
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 			connection.setRequestProperty("Connection", "close");
-			cookie = owner.sessionCookie;
+			cookie = owner.clientId;
 			if (cookie != null) {
 				connection.setRequestProperty("Cookie", cookie);
 			}
@@ -241,7 +241,7 @@ public final class PageLoader implements Runnable {
 					} catch (InvalidRecordIDException ex) {
 						clientStore.addRecord(arr, 0, arr.length);
 					}
-					owner.sessionCookie = id;
+					owner.clientId = id;
 					dos.close();
 					bo.close();
 					clientStore.closeRecordStore();
@@ -318,12 +318,13 @@ public final class PageLoader implements Runnable {
 									ImageItem ii = new ImageItem(images, imageName, 0, 0, img.getWidth(), img.getHeight());
 									items.addElement(ii);
 								}
-								owner.attributes.put(imageName, img);
+								images.put(imageName, img);
 								AppState.getScreen().refresh();
 							} catch (IllegalArgumentException e2) {
 								e2.printStackTrace();
 							}
 						}
+						sendReport();
 					}
 					updateStatus(64, 100, null);
 					long e = System.currentTimeMillis();
@@ -356,7 +357,6 @@ public final class PageLoader implements Runnable {
 			if (formList != null) {
 				formList.trimToSize();
 			}
-			sendReport();
 		}
 	}
 
@@ -365,7 +365,7 @@ public final class PageLoader implements Runnable {
 			HistoryEntry entry = new HistoryEntry();
 			entry.setTitle(text);
 			entry.setUrl(action);
-			History.add(entry);
+			HistoryStore.add(entry);
 		}
 	}
 
@@ -485,7 +485,7 @@ public final class PageLoader implements Runnable {
 							formList.addElement(form);
 						}
 					} else {
-						formList = null;
+						form = null;
 					}
 					break;
 				case 3:
@@ -526,12 +526,12 @@ public final class PageLoader implements Runnable {
 						if (value4 == null) {
 							value4 = "";
 						}
-						SelectableItem3 cb = new SelectableItem3(name1, value4, attrs[0]);
+						CheckItem cb = new CheckItem(name1, value4, attrs[0]);
 						if (form != null) {
 							form.addField(cb);
 						}
 						elements.addElement(new CheckAction(cb, items.size()));
-						choiceHeight = Theme.radioWidth;
+						choiceHeight = AppResources.radioWidth;
 						if (choiceHeight <= lineSpacing) {
 							choiceHeight = lineSpacing;
 						}
@@ -552,7 +552,7 @@ public final class PageLoader implements Runnable {
 							form.addRadio(rb);
 						}
 						elements.addElement(new CheckAction(rb, items.size()));
-						choiceHeight = Theme.radioWidth;
+						choiceHeight = AppResources.radioWidth;
 						if (choiceHeight <= lineSpacing) {
 							choiceHeight = lineSpacing;
 						}
@@ -658,13 +658,13 @@ public final class PageLoader implements Runnable {
 							int titleWidth = font.stringWidth(((SelectableItem) enumeration.nextElement()).getTitle());
 							if (titleWidth > choiceWidth) {
 								choiceWidth = titleWidth;
-								if (titleWidth > maxWidth - Theme.radioWidth + 4) {
-									choiceWidth = maxWidth - Theme.radioWidth + 4;
+								if (titleWidth > maxWidth - AppResources.radioWidth + 4) {
+									choiceWidth = maxWidth - AppResources.radioWidth + 4;
 									break;
 								}
 							}
 						}
-						int w = choiceWidth + (Theme.radioWidth + 4);
+						int w = choiceWidth + (AppResources.radioWidth + 4);
 						if (w > maxWidth - cursorX) {
 							newLine(lineSpacing + 2 + 1);
 						} else {
@@ -861,7 +861,7 @@ public final class PageLoader implements Runnable {
 			default:
 				break;
 		}
-		owner.updateStatus(status, i, th);
+		owner.setStatus(status, i, th);
 	}
 
 	private void popFont() {
@@ -892,13 +892,13 @@ public final class PageLoader implements Runnable {
 		lineBase += lineHeight;
 		lineHeight = spacing;
 		align = 0;
-		owner.maxY = lineBase + lineHeight;
+		owner.contentHeight = lineBase + lineHeight;
 	}
 
 	private void extendLine(int spacing) {
 		if (spacing > lineHeight) {
 			lineHeight = spacing;
-			owner.maxY = lineBase + lineHeight;
+			owner.contentHeight = lineBase + lineHeight;
 		}
 	}
 
@@ -951,10 +951,10 @@ public final class PageLoader implements Runnable {
 				}
 				if (isSelection && (inOption == false)) {
 					extendLine(lineSpacing + 2);
-					items.addElement(new TextLabelItem(txtSegment, cursorX, getY(lineSpacing + 2, true), font, colour, true));
+					items.addElement(new LinkTextItem(txtSegment, cursorX, getY(lineSpacing + 2, true), font, colour, true));
 				} else {
 					extendLine(lineSpacing + 2);
-					items.addElement(new TextLabelItem(txtSegment, cursorX, getY(lineSpacing + 2, true), font, colour));
+					items.addElement(new LinkTextItem(txtSegment, cursorX, getY(lineSpacing + 2, true), font, colour));
 				}
 				if (i != length - 1) {
 					newLine(lineSpacing + 2);
@@ -995,7 +995,7 @@ public final class PageLoader implements Runnable {
 			parent.addField(button);
 		}
 		cursorX += w + 10;
-		if (owner.centered) {
+		if (centered) {
 			AppState.getScreen().refresh();
 		}
 		return button;

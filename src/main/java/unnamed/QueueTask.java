@@ -19,7 +19,7 @@ final class QueueTask extends TimerTask {
             try {
                 String message = (String)MessagePopup.getMessages(this.owner).elementAt(0);
                 MessagePopup.getMessages(this.owner).removeElementAt(0);
-                MessagePopup.showQuietly(this.owner, message, false);
+                MessagePopup.showNext(this.owner, message, false);
             }
             catch (Throwable throwable) {
                 throwable.printStackTrace();

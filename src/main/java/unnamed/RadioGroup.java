@@ -15,12 +15,12 @@ public final class RadioGroup implements Action
 
     public final void addItem(final ToggleItem toggleItem) {
         this.items.addElement(toggleItem);
-        // Registers the group as the item's action. perform unchecks every member.
-        toggleItem.activate(this);
+        // Registers the group as the item's action. execute unchecks every member.
+        toggleItem.setListener(this);
     }
 
     // deselects every item of the group
-    public final void perform() {
+    public final void execute() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             ToggleItem toggleItem;
             (toggleItem = (ToggleItem)this.items.elementAt(i)).setChecked(false);

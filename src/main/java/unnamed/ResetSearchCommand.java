@@ -14,7 +14,7 @@ final class ResetSearchCommand implements Action
 	public final void execute()
 	{
 		BookmarkManager.setSelectedIndex(folder, -1);
-	    BookmarkManager.getMenuHandler(folder).setText((String)null);
+	    BookmarkManager.getMenuHandler(folder).setFolderName((String)null);
 	    AppState.getStateHandler().show(BookmarkManager.getMenuHandler(folder), BookmarkManager.getList(folder));
 	}
 

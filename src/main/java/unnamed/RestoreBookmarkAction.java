@@ -12,12 +12,12 @@ final class RestoreBookmarkAction
     this.model = model;
   }
 
-  public final void perform() {
+  public final void execute() {
     int index;
-    // An entry with children is a folder: open it instead of navigating
-    if (BookmarkManager.getEntries(model)[0][(index = BookmarkManager.getList(model).getFocusedIndex())].children != null) {
-      String title = BookmarkManager.getEntries(model)[0][index].title;
-      String url = model.readName(BookmarkManager.getEntries(model)[0][index].key);
+    // An entry with an icon is a folder: open it instead of navigating
+    if (BookmarkManager.getEntries(model)[0][(index = BookmarkManager.getList(model).getFocusedIndex())].icon != null) {
+      String title = BookmarkManager.getEntries(model)[0][index].label;
+      String url = model.readName(BookmarkManager.getEntries(model)[0][index].order);
       // Opening a folder saves the current level in slot 1 and empties slot 0 for the folder's
       // contents.
       BookmarkManager.getEntries(model)[1] = BookmarkManager.getEntries(model)[0];
@@ -25,11 +25,13 @@ final class RestoreBookmarkAction
       BookmarkManager.openFolder(model, title, url);
     } else {
       AppState.getStateHandler().showScreen(AppResources.rssScreen, BookmarkManager.getList(model));
-      AppResources.rssScreen.navigate(model.readName(BookmarkManager.getEntries(model)[0][index].key), false);
-      // After a bookmark is opened, the saved level returns to slot 0 and the top-level store name
-      // is restored.
-      BookmarkManager.getEntries(model)[0] = BookmarkManager.getEntries(model)[1];
-      BookmarkManager.getEntries(model)[1] = null;
+      AppResources.rssScreen.navigate(model.readName(BookmarkManager.getEntries(model)[0][index].order), false);
+      // After a bookmark is opened inside a folder, the saved level returns to slot 0; the
+      // top-level store name is restored.
+      if (BookmarkManager.getEntries(model)[1] != null) {
+        BookmarkManager.getEntries(model)[0] = BookmarkManager.getEntries(model)[1];
+        BookmarkManager.getEntries(model)[1] = null;
+      }
       BookmarkManager.setStoreName(model, "raltadorBookmarks");
     }
   }

@@ -11,7 +11,7 @@ final class ReturnCommand implements Action
         this.page = page;
     }
 
-    public final void perform() {
+    public final void execute() {
         this.page.reload();
     }
 }

@@ -19,8 +19,8 @@ final class SaveBookmarkAction implements Action {
     public final void execute() {
 
         Object obj = null;
-        String title = BookmarkManager.getMenu(owner).getTitle();
-        String url = BookmarkManager.getMenu(owner).getUrl();
+        String title = BookmarkManager.getMenu(owner).syncSelection();
+        String url = BookmarkManager.getMenu(owner).closeStore();
         if(BookmarkManager.getSelectedIndex(owner) >= 0) {
             // Both title and URL must be non-empty. Otherwise a message is shown and the form is
             // left as it is.
@@ -29,7 +29,7 @@ final class SaveBookmarkAction implements Action {
                 return;
             }
             // The URL passed here comes from the form, not from the stored entry.
-            BookmarkManager.renameEntry(owner, title, url);
+            BookmarkManager.editSelectedEntry(owner, title, url);
         } else {
             if(title == null || "".equals(title) || url == null || "".equals(url)) {
                 AppResources.dictScreen.setMessage(Localizer.localize("The form contents is empty."));
@@ -39,9 +39,9 @@ final class SaveBookmarkAction implements Action {
         }
         // Runs only after a successful save: commands and buttons are refreshed, then the form is
         // cleared.
-        BookmarkManager.refreshCommands(owner);
-        BookmarkManager.refreshButtons(owner);
-        BookmarkManager.getMenu(owner).clear();
+        BookmarkManager.showCommandsOf(owner);
+        BookmarkManager.updateCommandsOf(owner);
+        BookmarkManager.getMenu(owner).clearState();
 
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.raltador.AppResources;
+
 /**
  * Saves the folder form. With a selection it renames the selected entry; without one it adds a new
  * entry with no URL to the current store.
@@ -14,7 +16,7 @@ final class SaveEntryAction implements Action {
     }
 
     public final void execute() {
-        String title = BookmarkManager.getMenuHandler(owner).getText();
+        String title = BookmarkManager.getMenuHandler(owner).getFolderName();
         String url = null;
         // The URL comes from the stored selected entry and is only used by the rename.
         if(BookmarkManager.getSelectedIndex(owner) >= 0)
@@ -26,7 +28,7 @@ final class SaveEntryAction implements Action {
                 AppResources.dictScreen.setMessage(Localizer.localize("The form contents is empty."));
                 return;
             }
-            BookmarkManager.renameEntry(owner, title, url);
+            BookmarkManager.editSelectedEntry(owner, title, url);
         } else {
             if(title == null || "".equals(title)) {
                 AppResources.dictScreen.setMessage(Localizer.localize("The form contents is empty."));
@@ -36,8 +38,8 @@ final class SaveEntryAction implements Action {
         }
         // Runs only after a successful save: commands and buttons are refreshed, then the form is
         // cleared.
-        BookmarkManager.refreshCommands(owner);
-        BookmarkManager.refreshButtons(owner);
-        BookmarkManager.getMenuHandler(owner).clear();
+        BookmarkManager.showCommandsOf(owner);
+        BookmarkManager.updateCommandsOf(owner);
+        BookmarkManager.getMenuHandler(owner).close();
     }
 }

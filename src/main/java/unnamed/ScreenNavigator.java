@@ -11,9 +11,10 @@ public class ScreenNavigator extends ItemListPage
     private Vector screens;
     private int selected;
     /**
-     * True while focus is on the tab bar, which is when focusIndex is -1.
+     * True while focus is on the tab bar, which is when selectedDetail is -1.
      */
     private boolean navigating;
+    private TabBar tabBar;
 
     public ScreenNavigator() {
         super();
@@ -38,35 +39,34 @@ public class ScreenNavigator extends ItemListPage
         AppState.getStateHandler().repaint();
     }
 
-    @Override
-    public final boolean onKey(final int keyCode) {
+    public final boolean handleKey(final int keyCode) {
         // -1 moves focus up to the tab bar and -2 moves it down to item 0. -4 and -3 change the
         // tab, each only in the focus state it checks. Every key is reported as handled.
         switch (keyCode) {
             case -4:
-                if (!this.navigating || this.focusIndex != -1) {
+                if (!this.navigating || this.selectedDetail != -1) {
                     break;
                 }
                 this.selected = this.tabBar.nextTab();
                 this.showScreen(this.selected);
                 break;
             case -3:
-                if (!this.navigating && this.focusIndex == 0) {
+                if (!this.navigating && this.selectedDetail == 0) {
                     this.selected = this.tabBar.previousTab();
                     this.showScreen(this.selected);
                     break;
                 }
                 break;
             case -1:
-                if (!this.navigating && this.focusIndex == 0) {
-                    this.focusIndex = -1;
+                if (!this.navigating && this.selectedDetail == 0) {
+                    this.selectedDetail = -1;
                     this.navigating = !this.navigating;
                     break;
                 }
                 break;
             case -2:
-                if (this.navigating && this.focusIndex == -1) {
-                    this.focusIndex = 0;
+                if (this.navigating && this.selectedDetail == -1) {
+                    this.selectedDetail = 0;
                     this.navigating = !this.navigating;
                     break;
                 }

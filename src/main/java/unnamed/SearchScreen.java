@@ -98,19 +98,18 @@ public final class SearchScreen extends ChatScreen {
 					this.self());
 				AppResources.rssScreen.navigate(s2, false);
 			} else if (i == 2) {
-				// For this engine the query is encoded as GBK.
-				s = TextUtil.urlEncode(s, "gbk");
+				s = TextUtil.urlEncode(s, "UTF-8");
 
 				s = new StringBuffer(
-					"http://m.bing.com/Search/search.aspx?A=results&go=%D0%9D%D0%B0%D0%B9%D1%82%D0%B8&q=MP3&h=457mxroc&lc=ru-ru&mid=3001&_MUID=YOUR_MUID&_SID=YOUR_SID&_hmac=YOUR_HMAC")
+					"http://m.bing.com/search?q=")
 					.append(s).toString();
 				AppState.getStateHandler().pushChild(AppResources.rssScreen,
 					this.self());
 				AppResources.rssScreen.navigate(s, false);
 			} else if (i == 3) {
 				String s2 = new StringBuffer(
-					"http://m.bing.com/Search/search.aspx?A=results&go=%D0%9D%D0%B0%D0%B9%D1%82%D0%B8&q=MP3&h=457mxroc&lc=ru-ru&mid=3001&_MUID=YOUR_MUID&_SID=YOUR_SID&_hmac=YOUR_HMAC")
-					.append(s).toString();
+					"http://m.bing.com/search?q=")
+					.append(TextUtil.urlEncode(s, "UTF-8")).toString();
 				AppState.getStateHandler().pushChild(AppResources.rssScreen,
 					this.self());
 				AppResources.rssScreen.navigate(s2, false);

@@ -15,15 +15,15 @@ final class SelectBookmarkAction
    * URL, and a folder opens the folder menu with its title. The current screen becomes the back
    * target.
    */
-  public final void perform() {
+  public final void execute() {
     BookmarkManager.setSelectedIndex(model, BookmarkManager.getList(model).getFocusedIndex());
-    if (BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].children == null) {
-      BookmarkManager.getMenu(model).setName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].title);
-      String url = model.readName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].key);
-      BookmarkManager.getMenu(model).setAddress(url);
+    if (BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].icon == null) {
+      BookmarkManager.getMenu(model).setTitle2(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].label);
+      String url = model.readName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].order);
+      BookmarkManager.getMenu(model).setUrl(url);
       AppState.getStateHandler().showScreen(BookmarkManager.getMenu(model), AppState.getStateHandler().getCurrent());
     } else {
-      BookmarkManager.getMenuHandler(model).setName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].title);
+      BookmarkManager.getMenuHandler(model).setFolderName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].label);
       AppState.getStateHandler().showScreen(BookmarkManager.getMenuHandler(model), AppState.getStateHandler().getCurrent());
     }
   }

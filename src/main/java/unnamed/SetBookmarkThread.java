@@ -20,7 +20,7 @@ final class SetBookmarkThread extends Thread
     public final void run() {
         // A null value stores nothing and shows no message.
         if (this.value != null) {
-            AppResources.websiteScreen.store(this.key, this.value, "raltadorBookmarks", 0);
+            AppResources.websiteScreen.addBookmark(this.key, this.value, "raltadorBookmarks", 0);
             AppResources.navigate(Localizer.localize("Already set for the bookmark."));
         }
     }

@@ -66,7 +66,7 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         String cacheText = this.cacheSizeField.getText();
         String homeText = this.homeAddressField.getText();
         if (cacheText == null || "".equals(cacheText) || homeText == null || "".equals(homeText)) {
-            AppResources.dictScreen.showError(Localizer.localize("The form contents is empty."));
+            AppResources.dictScreen.showMessage(Localizer.localize("The form contents is empty."));
         } else {
             this.worker = new Thread(this);
             this.worker.start();
@@ -118,6 +118,6 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         } else {
             AppResources.homeScreen.closeStore();
         }
-        AppResources.rssScreen.setPageSize(Settings.pageSize);
+        AppResources.rssScreen.growLine(Settings.pageSize);
     }
 }

@@ -14,6 +14,6 @@ final class ShowHomeAction implements Action {
   }
 
   public final void execute() {
-    AppState.getStateHandler().show(AppResources.homeScreen);
+    AppState.getStateHandler().setRoot(AppResources.homeScreen);
   }
 }

@@ -8,9 +8,9 @@ final class StopCommandListener implements Action {
     }
 
     /**
-     * Pauses the playback worker rather than the player itself.
+     * Stops the player through the playback worker, off the UI thread.
      */
-    public final void onStop() {
+    public final void execute() {
         MediaPlayerScreen.getPlaybackTask(this.screen).pauseWork();
     }
 }

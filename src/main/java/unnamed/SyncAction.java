@@ -11,9 +11,9 @@ final class SyncAction
   }
 
   /**
-   * Runs on a separate thread, so perform returns at once.
+   * Runs on a separate thread, so execute returns at once.
    */
-  public final void perform() {
+  public final void execute() {
 	  DeleteFolderThread thread = new DeleteFolderThread(model);
 	  thread.start();
   }

@@ -10,12 +10,19 @@ public final class TextInputForm extends OverlayPanel {
 		setHint(Localizer.localize("Cancel"));
 	}
 
-	@Override
-	public final void submit(final String data) {
+	public final void showMessage(final String data) {
 		// Null data keeps the old content, but the form still closes.
 		if (data != null) {
 			setContent(new TextBlock(data));
 		}
-		AppState.getStateHandler().close(this);
+		AppState.getStateHandler().addComponent(this);
+	}
+
+	public final void show(final String data) {
+		showMessage(data);
+	}
+
+	public final void setMessage(final String data) {
+		showMessage(data);
 	}
 }// end class

@@ -59,13 +59,13 @@ public final class TextInputItem extends BaseLayoutItem implements CommandListen
   
   public TextInputItem(String label, String defaultValue, int maxLength, int constraints, int numLines, Font font) {
     // The maxLength argument is ignored and 1024 used. numLines is forced to 1.
-    this(null, label, defaultValue, 1024, constraints, 1, font, AppState.getStateHandler().getScreenWidth() - DrawUtil.getMargin());
+    this(null, label, defaultValue, 1024, constraints, 1, font, AppState.getStateHandler().getWidth() - DrawUtil.getMargin());
   }
   
   public TextInputItem(Image icon, String label, String defaultValue, int maxLength, int constraints,
       int numLines, Font font) {
     // The maxLength argument is ignored here too; 1024 is always used.
-    this(icon, label, defaultValue, 1024, constraints, numLines, font, AppState.getStateHandler().getScreenWidth() - DrawUtil.getMargin());
+    this(icon, label, defaultValue, 1024, constraints, numLines, font, AppState.getStateHandler().getWidth() - DrawUtil.getMargin());
   }
   
   public final void setText(String value) {
@@ -91,7 +91,7 @@ public final class TextInputItem extends BaseLayoutItem implements CommandListen
     }
   }
   
-  public final boolean openEditor(ChatScreen owner) {
+  public final boolean activate(ChatScreen owner) {
     textBox = new TextBox(Localizer.localize("Input Text"), text, maxLength, constraints);
     
     textBox.addCommand(new Command(Localizer.localize("OK"), Command.OK, 0));

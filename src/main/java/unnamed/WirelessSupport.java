@@ -3,7 +3,7 @@ package unnamed;
 public final class WirelessSupport {
   public static boolean isMessagingSupported() {
     // Builds a fresh instance on every call just to test support.
-    at sender = createSmsSender();
+    SmsSendForm sender = createSmsSender();
     if (sender != null) {
       return true;
     }
@@ -13,12 +13,12 @@ public final class WirelessSupport {
   /**
    * Returns null if any messaging class is missing, or on any failure creating the instance.
    */
-  public static at createSmsSender() {
+  public static SmsSendForm createSmsSender() {
     try {
       Class.forName("javax.wireless.messaging.MessageConnection");
       Class.forName("javax.wireless.messaging.TextMessage");
       Class.forName("javax.wireless.messaging.BinaryMessage");
-      return (at) Class.forName("at").newInstance();
+      return (SmsSendForm) Class.forName("unnamed.SmsSendForm").newInstance();
     } catch (Throwable _ex) {}
     return null;
   }

@@ -197,7 +197,7 @@ public final class AppResources {
 		
 		navigator = new MessagePopup();		
 		// Relies on startApp having set the state handler before initialize calls this.
-		AppState.getStateHandler().setPopup(navigator);
+		AppState.getStateHandler().addComponent(navigator);
 		
 	}
 	

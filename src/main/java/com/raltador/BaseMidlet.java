@@ -31,7 +31,8 @@ public abstract class BaseMidlet extends MIDlet {
 		Localizer.loadDefaultBundle();
 		MainCanvas2 canvas = new MainCanvas2();
 		AppState.setOverlay(canvas);
-		AppState.setStateHandler(controller);
+		AppState.setStateHandler(canvas.getStack());
+		AppState.show(controller);
 		initialize();
 		AppState.show(canvas);
 		if (controller != null) {

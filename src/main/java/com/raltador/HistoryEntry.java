@@ -37,7 +37,7 @@ public final class HistoryEntry {
 			out.flush();
 			// pad the record with zeros
 			for (int i = bytes.size(); i < 512; i++) {
-				out.writeInt(0);
+				out.writeByte(0);
 			}
 			out.close();
 			return bytes.toByteArray();

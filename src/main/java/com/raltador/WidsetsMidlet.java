@@ -13,6 +13,6 @@ public class WidsetsMidlet extends BaseMidlet {
 
     public final void initialize() {
         AppResources.init();
-        AppState.getStateHandler().setScreen(AppResources.homeScreen);
+        AppState.getStateHandler().setRoot(AppResources.homeScreen);
     }
 }

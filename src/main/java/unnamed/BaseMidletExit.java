@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.raltador.BaseMidlet;
+
+/**
+ * Ends the MIDlet once the exit prompt is confirmed.
+ */
+final class BaseMidletExit implements Action
+{
+	BaseMidletExit(MainMenu osm)
+	{
+		super();
+		owner = osm;
+	}
+
+	public final void execute()
+	{
+		BaseMidlet.exitApp();
+	}
+
+	private MainMenu owner;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * "Add Bookmark" on the history menu: saves the selected entry on a new BookmarkAddThread.
+ */
+final class ThreadStarterAction implements Action {
+  private HistoryScreen target;
+
+  ThreadStarterAction(HistoryScreen owner) {
+    this.target = owner;
+  }
+
+  public final void execute() {
+    (new BookmarkAddThread(target)).start();
+  }
+}

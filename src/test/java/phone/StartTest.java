@@ -1,0 +1,27 @@
+package phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class StartTest {
+
+	@Test
+	public void homeGridMovesFocusAndExitConfirms() throws Exception {
+		Phone p = Phone.boot();
+		Object home = p.current();
+		assertEquals("PocketHub", Phone.call(home, "getTitle"));
+		int focus = (Integer) Phone.get(home, "selectedDetail");
+		p.key(Phone.RIGHT);
+		assertNotEquals(focus, Phone.get(home, "selectedDetail"));
+
+		p.key(Phone.RIGHT_SOFT);
+		Object panel = p.top();
+		assertSame(p.res("dictScreen"), panel);
+		p.key(Phone.LEFT_SOFT);
+		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != p.midlet ? true : null);
+	}
+}
