@@ -15,4 +15,5 @@ java $JAVA_OPTS -cp "$CP" proxy.BrowserService "$PORT" &
 PROXY=$!
 trap 'kill $PROXY' EXIT
 java $JAVA_OPTS -Duser.home="$PWD/target/phone" -Dsms.log="$PWD/target/phone/sms-sent.txt" -cp "$CP" \
-  org.microemu.app.Main --rms file --impl org.microemu.cldc.file.FileSystem target/raltador-2.1.0.jad
+  org.microemu.app.Main --rms file --impl org.microemu.cldc.file.FileSystem \
+  --appclasspath target/raltador-2.1.0.jar --propertiesjad target/raltador-2.1.0.jad com.raltador.WidsetsMidlet
