@@ -83,7 +83,7 @@ public final class ChoiceGroup extends SettingItem
     ((SelectableItem)items.elementAt(index)).setSelected(true);
   }
 
-  public final void resetAll() {
+  public final void reset() {
     Enumeration e = items.elements();
     while (e.hasMoreElements())
       ((SelectableItem)e.nextElement()).reset();
