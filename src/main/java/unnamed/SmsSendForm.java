@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.TextField;
+import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -46,8 +47,8 @@ public final class SmsSendForm extends ChatScreen implements Runnable {
 	public final void run() {
 		try {
 			MessageConnection c = (MessageConnection) Connector.open("sms://" + numberField.getText());
-			TextMessage m = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
-			m.setPayloadText(bodyField.getText());
+			Message m = c.newMessage(MessageConnection.TEXT_MESSAGE);
+			((TextMessage) m).setPayloadText(bodyField.getText());
 			c.send(m);
 			c.close();
 			AppResources.dictScreen.showMessage(Localizer.localize("Send success."));
