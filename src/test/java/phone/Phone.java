@@ -4,9 +4,20 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+import proxy.BrowserService;
 
 /**
  * Boots the packaged MIDlet (target/*.jad) in the headless emulator, with file-backed record
@@ -109,6 +120,41 @@ public final class Phone {
 			set(menu, "selectedIndex", i);
 			key(FIRE);
 		}
+	}
+
+	/** The text of the message panel on top. */
+	public String message() throws Exception {
+		return String.join("", (Vector<String>) get(get(top(), "content"), "lines"));
+	}
+
+	/** Types into the phone's text box on screen and presses its command with this label. */
+	public void type(String text, String label) throws Exception {
+		TextBox box = (TextBox) waitFor(() -> {
+			Object d = Display.getDisplay((MIDlet) midlet).getCurrent();
+			return d instanceof TextBox ? d : null;
+		});
+		box.setString(text);
+		for (Object c : (Vector<?>) call(box, "getCommands")) {
+			if (label.equals(((Command) c).getLabel())) {
+				((CommandListener) call(box, "getCommandListener")).commandAction((Command) c, box);
+			}
+		}
+		Thread.sleep(30);
+	}
+
+	/** Serves html through a new stand-in proxy, which the app then uses; returns its address. */
+	public String serve(String html) throws Exception {
+		HttpServer s = BrowserService.start(0);
+		s.createContext("/page", ex -> {
+			byte[] b = html.getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		String base = "http://localhost:" + s.getAddress().getPort();
+		set(type("unnamed.AppState"), "serviceUrl", base + "/BrowserService/Browser");
+		return base + "/page";
 	}
 
 	/** Static members when target is a Class, else instance members, public or not. */
