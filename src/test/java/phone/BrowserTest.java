@@ -1,0 +1,143 @@
+package phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import proxy.BrowserService;
+
+public class BrowserTest {
+	private Phone p;
+	private Object browser;
+	private String base;
+
+	/** Boots the app with a stand-in proxy that also serves the test pages; /echo answers its query or body as the title. */
+	private void site(String... pages) throws Exception {
+		p = Phone.boot();
+		browser = p.res("rssScreen");
+		HttpServer s = BrowserService.start(0);
+		base = "http://localhost:" + s.getAddress().getPort();
+		for (int i = 0; i < pages.length; i += 2) {
+			String html = pages[i + 1];
+			s.createContext(pages[i], ex -> {
+				String q = ex.getRequestURI().getRawQuery();
+				if ("POST".equals(ex.getRequestMethod())) {
+					q = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+				}
+				if (ex.getRequestURI().getPath().equals("/slow")) {
+					try { Thread.sleep(3000); } catch (InterruptedException e) { }
+				}
+				byte[] b = String.format(html, ex.getRequestMethod() + " " + q).getBytes("UTF-8");
+				ex.getResponseHeaders().set("Content-Type", html.startsWith("<") ? "text/html" : "application/zip");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+		}
+		Phone.set(p.type("unnamed.AppState"), "serviceUrl", base + "/BrowserService/Browser");
+		Phone.set(p.type("com.raltador.Settings"), "homeUrl", base + pages[0]);
+		p.key(Phone.FIRE); // the Home tile
+	}
+
+	private void loaded(String title) throws Exception {
+		Phone.waitFor(() -> title.equals(Phone.get(browser, "subtitle"))
+				&& "Done loading".equals(Phone.get(browser, "iconKey")) ? true : null);
+	}
+
+	@Test
+	public void linksBackReloadAndTheGrid() throws Exception {
+		site("/a", "<title>A</title>Some <b>bold</b> text<br><a href='/b'>to b</a>",
+				"/b", "<title>B</title><a href='/a'>to a</a>");
+		loaded("A");
+		assertEquals(base + "/a", Phone.call(browser, "syncSelection"));
+		p.key(Phone.FIRE);
+		loaded("B");
+		p.key('2');
+		loaded("A");
+		p.key('8');
+		loaded("A");
+		p.key(Phone.RIGHT_SOFT); // the reload put A on the stack once more
+		p.key(Phone.RIGHT_SOFT);
+		Phone.waitFor(() -> p.current() == p.res("homeScreen") ? true : null);
+	}
+
+	@Test
+	public void formsSubmitTheEnteredValues() throws Exception {
+		site("/form", "<title>F</title><form action='/echo'><input name='q' value='x'>"
+				+ "<input type='checkbox' name='c'><input type='submit' value='Go'></form>"
+				+ "<form action='/echo' method='post'><input name='r' value='y'><input type='submit' value='Post'></form>",
+				"/echo", "<title>%s</title>");
+		loaded("F");
+		p.key(Phone.FIRE);
+		p.type("hello world", "OK");
+		p.key(Phone.RIGHT);
+		p.key(Phone.FIRE);
+		p.key(Phone.RIGHT);
+		p.key(Phone.FIRE);
+		loaded("GET q=hello+world&c=on");
+		p.key('2');
+		loaded("F");
+		p.key(Phone.RIGHT);
+		p.key(Phone.RIGHT);
+		p.key(Phone.FIRE);
+		loaded("POST r=y");
+	}
+
+	@Test
+	public void errorDownloadAndStop() throws Exception {
+		site("/e", "<title>E</title><a href='/missing'>bad</a> <a href='/f.zip'>zip</a> <a href='/slow'>slow</a>",
+				"/f.zip", "PK", "/slow", "<title>S</title>");
+		loaded("E");
+		p.key(Phone.FIRE);
+		loaded("Error");
+		p.key('2');
+		loaded("E");
+		p.key(Phone.RIGHT);
+		p.key(Phone.FIRE);
+		Phone.waitFor(() -> "Do you want to download f.zip?".equals(p.message()) ? true : null);
+		p.key(Phone.RIGHT_SOFT);
+		p.key('2');
+		loaded("E");
+		p.key(Phone.RIGHT);
+		p.key(Phone.FIRE);
+		Phone.waitFor(() -> !"Done loading".equals(Phone.get(browser, "iconKey")) ? true : null);
+		p.key(Phone.RIGHT_SOFT); // Stop
+		assertSame("Done loading", Phone.get(browser, "iconKey"));
+		Thread.sleep(3500);
+		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).isEmpty());
+	}
+
+	@Test
+	public void sessionCookieIsKeptAndSentAfterARestart() throws Exception {
+		site("/s", "<title>S</title>");
+		loaded("S");
+		Object id = Phone.get(browser, "clientId");
+		assertTrue(String.valueOf(id).startsWith("JSESSIONID="));
+		site("/s", "<title>S</title>");
+		assertEquals(id, Phone.get(browser, "clientId"));
+		loaded("S");
+		assertEquals(id, Phone.get(browser, "clientId"));
+	}
+
+	@Test
+	public void gzipAnswersInflate() throws Exception {
+		p = Phone.boot();
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+			out.write("page stream, page stream, page stream".getBytes());
+		}
+		InputStream in = (InputStream) p.type("unnamed.InflateStream").getConstructors()[0]
+				.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
+		assertEquals("page stream, page stream, page stream", new String(in.readAllBytes()));
+		assertTrue(gz.size() < 37);
+	}
+}
