@@ -27,14 +27,12 @@ final class DeleteEntryAction implements Action {
             BookmarkManager.openFolder(owner, label, path);
             return;
         }
-        // The rss screen is shown with the list as its back target before navigation starts.
+        String url = owner.readName(BookmarkManager.getEntries(owner)[0][index].order);
+        // Following a link returns to the root (outer level back in slot 0, root store), and the
+        // rss screen is shown with the root list as its back target before navigation starts.
+        new ClearBookmarksAction(owner).execute();
         AppState.getStateHandler().show(AppResources.rssScreen, BookmarkManager.getList(owner));
-        AppResources.rssScreen.navigate(owner.readName(BookmarkManager.getEntries(owner)[0][index].order), false);
-        // After following a link, the outer level is moved back into slot 0, slot 1 is cleared and
-        // the store name returns to the root store.
-        BookmarkManager.getEntries(owner)[0] = BookmarkManager.getEntries(owner)[1];
-        BookmarkManager.getEntries(owner)[1] = null;
-        BookmarkManager.setStoreName(owner, "raltadorBookmarks");
+        AppResources.rssScreen.navigate(url, false);
 
     }
 }

@@ -24,15 +24,14 @@ final class RestoreBookmarkAction
       BookmarkManager.getEntries(model)[0] = null;
       BookmarkManager.openFolder(model, title, url);
     } else {
-      AppState.getStateHandler().showScreen(AppResources.rssScreen, BookmarkManager.getList(model));
-      AppResources.rssScreen.navigate(model.readName(BookmarkManager.getEntries(model)[0][index].order), false);
-      // After a bookmark is opened inside a folder, the saved level returns to slot 0; the
-      // top-level store name is restored.
-      if (BookmarkManager.getEntries(model)[1] != null) {
-        BookmarkManager.getEntries(model)[0] = BookmarkManager.getEntries(model)[1];
-        BookmarkManager.getEntries(model)[1] = null;
+      String url = model.readName(BookmarkManager.getEntries(model)[0][index].order);
+      // A bookmark opened inside a folder returns to the root list, which the rss screen goes
+      // back to. At the root, slot 1 may hold an old copy of the list.
+      if (!"raltadorBookmarks".equals(BookmarkManager.getStoreName(model))) {
+        new ClearBookmarksAction(model).execute();
       }
-      BookmarkManager.setStoreName(model, "raltadorBookmarks");
+      AppState.getStateHandler().showScreen(AppResources.rssScreen, BookmarkManager.getList(model));
+      AppResources.rssScreen.navigate(url, false);
     }
   }
 }
