@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +40,12 @@ public class BrowserTest {
 					try { Thread.sleep(3000); } catch (InterruptedException e) { }
 				}
 				byte[] b = String.format(html, ex.getRequestMethod() + " " + q).getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", html.startsWith("<") ? "text/html" : "application/zip");
+				if (html.isEmpty()) {
+					ByteArrayOutputStream png = new ByteArrayOutputStream();
+					ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+					b = png.toByteArray();
+				}
+				ex.getResponseHeaders().set("Content-Type", html.startsWith("<") ? "text/html" : html.isEmpty() ? "image/png" : "application/zip");
 				ex.sendResponseHeaders(200, b.length);
 				ex.getResponseBody().write(b);
 				ex.close();
@@ -55,9 +63,12 @@ public class BrowserTest {
 
 	@Test
 	public void linksBackReloadAndTheGrid() throws Exception {
-		site("/a", "<title>A</title>Some <b>bold</b> text<br><a href='/b'>to b</a>",
-				"/b", "<title>B</title><a href='/a'>to a</a>");
+		site("/a", "<title>A</title>Some <b>bold</b> text<br><a href='/b'>to b</a><img src='/i.png'>",
+				"/b", "<title>B</title><a href='/a'>to a</a>", "/i.png", "");
 		loaded("A");
+		assertEquals(1, ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size());
+		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).stream()
+				.anyMatch(i -> i.getClass().getName().equals("unnamed.ImageItem")));
 		assertEquals(base + "/a", Phone.call(browser, "syncSelection"));
 		p.key(Phone.FIRE);
 		loaded("B");
@@ -68,6 +79,32 @@ public class BrowserTest {
 		p.key(Phone.RIGHT_SOFT); // the reload put A on the stack once more
 		p.key(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> p.current() == p.res("homeScreen") ? true : null);
+	}
+
+	@Test
+	public void everyTileOpensItsScreenAndBackReturns() throws Exception {
+		site("/h", "<title>H</title>");
+		loaded("H");
+		p.menu("Options", "History");
+		assertSame(p.res("historyScreen"), p.current());
+		p.key(Phone.RIGHT_SOFT);
+		assertSame(browser, p.current());
+		p.menu("BackMain");
+		Object home = p.current();
+		assertSame(p.res("homeScreen"), home);
+		Phone.set(p.type("unnamed.AppState"), "serviceUrl", "http://localhost:1/BrowserService/Browser");
+		int tiles = ((java.util.Vector<?>) Phone.get(home, "detailItems")).size();
+		for (int i = 0; i < tiles; i++) {
+			Phone.set(home, "selectedDetail", i);
+			Phone.call(browser, "setUrl", (Object) null);
+			p.key(Phone.FIRE);
+			Object screen = p.current();
+			assertTrue(i + " " + screen, screen != home && (screen != browser || Phone.call(browser, "syncSelection") != null));
+			for (int k = 0; k < 3 && p.current() != home; k++) {
+				p.key(Phone.RIGHT_SOFT);
+			}
+			assertSame(home, p.current());
+		}
 	}
 
 	@Test
