@@ -66,11 +66,6 @@ public class BookmarkTest {
 	}
 
 	/** Waits until the browser shows this page, loaded. */
-	static void loaded(Phone p, String title) throws Exception {
-		Object b = p.res("rssScreen");
-		Phone.waitFor(() -> title.equals(Phone.get(b, "subtitle")) && "Done loading".equals(Phone.get(b, "iconKey")) ? true : null);
-	}
-
 	static String[] stores() throws Exception {
 		String[] s = RecordStore.listRecordStores();
 		return s == null ? new String[0] : s;
@@ -89,7 +84,7 @@ public class BookmarkTest {
 		p.key(Phone.FIRE);
 		assertEquals("box: in", list(p));
 		p.key(Phone.FIRE);
-		loaded(p, "In");
+		p.loaded("In");
 		p.key(Phone.RIGHT_SOFT);
 		assertEquals("Bookmark: box", list(p));
 		p.key(Phone.RIGHT_SOFT);
@@ -109,8 +104,7 @@ public class BookmarkTest {
 		assertEquals("Bookmark: f b", list(p));
 		p.key(Phone.DOWN);
 		add("Edit", "c", "http://c.test/");
-		Phone.call(p.type("com.raltador.BaseMidlet"), "exitApp");
-		p = Phone.boot();
+		p = p.restart();
 		tile(p, 2);
 		assertEquals("Bookmark: c f", list(p));
 		p.key(Phone.DOWN);
@@ -131,7 +125,7 @@ public class BookmarkTest {
 		p.key(Phone.RIGHT_SOFT);
 		Phone.set(p.type("com.raltador.Settings"), "homeUrl", p.serve("<title>Pg</title>"));
 		tile(p, 0);
-		loaded(p, "Pg");
+		p.loaded("Pg");
 		p.menu("Add Bookmark");
 		Object toast = p.res("navigator");
 		Phone.waitFor(() -> Phone.get(toast, "currentText") != null ? true : null);
@@ -176,7 +170,7 @@ public class BookmarkTest {
 		assertEquals("b", record(1).readUTF());
 		toFolder(1);
 		p.menu("Open");
-		loaded(p, "B");
+		p.loaded("B");
 		p.key(Phone.RIGHT_SOFT);
 		assertEquals("Bookmark: b f g", list(p));
 		p.key(Phone.DOWN);

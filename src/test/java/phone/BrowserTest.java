@@ -56,26 +56,21 @@ public class BrowserTest {
 		p.key(Phone.FIRE); // the Home tile
 	}
 
-	private void loaded(String title) throws Exception {
-		Phone.waitFor(() -> title.equals(Phone.get(browser, "subtitle"))
-				&& "Done loading".equals(Phone.get(browser, "iconKey")) ? true : null);
-	}
-
 	@Test
 	public void linksBackReloadAndTheGrid() throws Exception {
 		site("/a", "<title>A</title>Some <b>bold</b> text<br><a href='/b'>to b</a><img src='/i.png'>",
 				"/b", "<title>B</title><a href='/a'>to a</a>", "/i.png", "");
-		loaded("A");
+		p.loaded("A");
 		assertEquals(1, ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size());
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).stream()
 				.anyMatch(i -> i.getClass().getName().equals("unnamed.ImageItem")));
 		assertEquals(base + "/a", Phone.call(browser, "syncSelection"));
 		p.key(Phone.FIRE);
-		loaded("B");
+		p.loaded("B");
 		p.key('2');
-		loaded("A");
+		p.loaded("A");
 		p.key('8');
-		loaded("A");
+		p.loaded("A");
 		p.key(Phone.RIGHT_SOFT); // the reload put A on the stack once more
 		p.key(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> p.current() == p.res("homeScreen") ? true : null);
@@ -84,7 +79,7 @@ public class BrowserTest {
 	@Test
 	public void everyTileOpensItsScreenAndBackReturns() throws Exception {
 		site("/h", "<title>H</title>");
-		loaded("H");
+		p.loaded("H");
 		p.menu("Options", "History");
 		assertSame(p.res("historyScreen"), p.current());
 		p.key(Phone.RIGHT_SOFT);
@@ -113,37 +108,37 @@ public class BrowserTest {
 				+ "<input type='checkbox' name='c'><input type='submit' value='Go'></form>"
 				+ "<form action='/echo' method='post'><input name='r' value='y'><input type='submit' value='Post'></form>",
 				"/echo", "<title>%s</title>");
-		loaded("F");
+		p.loaded("F");
 		p.key(Phone.FIRE);
 		p.type("hello world", "OK");
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
-		loaded("GET q=hello+world&c=on");
+		p.loaded("GET q=hello+world&c=on");
 		p.key('2');
-		loaded("F");
+		p.loaded("F");
 		p.key(Phone.RIGHT);
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
-		loaded("POST r=y");
+		p.loaded("POST r=y");
 	}
 
 	@Test
 	public void errorDownloadAndStop() throws Exception {
 		site("/e", "<title>E</title><a href='/missing'>bad</a> <a href='/f.zip'>zip</a> <a href='/slow'>slow</a>",
 				"/f.zip", "PK", "/slow", "<title>S</title>");
-		loaded("E");
+		p.loaded("E");
 		p.key(Phone.FIRE);
-		loaded("Error");
+		p.loaded("Error");
 		p.key('2');
-		loaded("E");
+		p.loaded("E");
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		Phone.waitFor(() -> "Do you want to download f.zip?".equals(p.message()) ? true : null);
 		p.key(Phone.RIGHT_SOFT);
 		p.key('2');
-		loaded("E");
+		p.loaded("E");
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		Phone.waitFor(() -> !"Done loading".equals(Phone.get(browser, "iconKey")) ? true : null);
@@ -156,12 +151,12 @@ public class BrowserTest {
 	@Test
 	public void sessionCookieIsKeptAndSentAfterARestart() throws Exception {
 		site("/s", "<title>S</title>");
-		loaded("S");
+		p.loaded("S");
 		Object id = Phone.get(browser, "clientId");
 		assertTrue(String.valueOf(id).startsWith("JSESSIONID="));
 		site("/s", "<title>S</title>");
 		assertEquals(id, Phone.get(browser, "clientId"));
-		loaded("S");
+		p.loaded("S");
 		assertEquals(id, Phone.get(browser, "clientId"));
 	}
 

@@ -19,15 +19,14 @@ public class HistoryTest {
 		String page = p.serve("<title>H</title>");
 		Phone.set(p.type("com.raltador.Settings"), "homeUrl", page);
 		BookmarkTest.tile(p, 0);
-		BookmarkTest.loaded(p, "H");
-		Phone.call(p.type("com.raltador.BaseMidlet"), "exitApp");
-		Phone q = Phone.boot();
+		p.loaded("H");
+		Phone q = p.restart();
 		Phone.set(q.type("unnamed.AppState"), "serviceUrl", page.replace("/page", "/BrowserService/Browser"));
 		BookmarkTest.tile(q, 3);
 		int n = rows(q);
 		assertTrue(BookmarkTest.list(q).startsWith("History: H " + page));
 		q.key(Phone.FIRE);
-		BookmarkTest.loaded(q, "H");
+		q.loaded("H");
 		q.key(Phone.RIGHT_SOFT);
 		assertEquals(n + 1, rows(q));
 		q.menu("Delete");

@@ -107,6 +107,18 @@ public final class Phone {
 		Thread.sleep(30);
 	}
 
+	/** Waits until the browser shows the loaded page with this title. */
+	public void loaded(String title) throws Exception {
+		Object b = res("rssScreen");
+		waitFor(() -> title.equals(get(b, "subtitle")) && "Done loading".equals(get(b, "iconKey")) ? true : null);
+	}
+
+	/** Ends the MIDlet and starts it again on the same record stores. */
+	public Phone restart() throws Exception {
+		call(type("com.raltador.BaseMidlet"), "exitApp");
+		return boot();
+	}
+
 	/** Opens the menu and fires the entry with this label, down the given path of sub-menus. */
 	public void menu(String... labels) throws Exception {
 		key(LEFT_SOFT);

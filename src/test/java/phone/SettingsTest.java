@@ -46,17 +46,12 @@ public class SettingsTest {
 		return Phone.get(tiles.get(0), "x").equals(Phone.get(tiles.get(1), "x"));
 	}
 
-	private void restart() throws Exception {
-		Phone.call(p.type("com.raltador.BaseMidlet"), "exitApp");
-		p = Phone.boot();
-	}
-
 	@Test
 	public void viewModeIsSavedAndKeptAfterARestart() throws Exception {
 		p = Phone.boot();
 		p.menu("ViewSetting", "ListView");
 		assertTrue(listView());
-		restart();
+		p = p.restart();
 		assertTrue(listView());
 		p.menu("ViewSetting", "IconView");
 		assertFalse(listView());
@@ -100,7 +95,7 @@ public class SettingsTest {
 		assertEquals(20, ((Object[]) Phone.get(p.res("rssScreen"), "history")).length);
 		String saved = "20 false true true http://h.test/";
 		assertEquals(saved, settings());
-		restart();
+		p = p.restart();
 		assertEquals(saved, settings());
 		assertTrue(listView());
 		p.menu("Settings");
