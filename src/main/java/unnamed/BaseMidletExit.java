@@ -9,14 +9,10 @@ final class BaseMidletExit implements Action
 {
 	BaseMidletExit(MainMenu osm)
 	{
-		super();
-		owner = osm;
 	}
 
 	public final void execute()
 	{
 		BaseMidlet.exitApp();
 	}
-
-	private MainMenu owner;
 }
