@@ -799,12 +799,12 @@ public class BrowserScreen extends ChatScreen {
     // With a title and no file connection support, confirming opens the title through
     // OpenUrlCommand. Otherwise FolderAction handles the download.
     if (!TextUtil.isEmpty(pageTitle) && !FileConnectionSupport.isFileSupported()) {
-      AppResources.dictScreen.setTitle(Localizer.localize("Download"));
+      AppResources.dictScreen.setText(Localizer.localize("Download"));
       AppResources.dictScreen.setSelectAction(new OpenUrlCommand(BrowserScreen.this, pageTitle));
       AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + address + "?");
       return;
     }
-    AppResources.dictScreen.setTitle(Localizer.localize("Download"));
+    AppResources.dictScreen.setText(Localizer.localize("Download"));
     AppResources.dictScreen.setSelectAction(new FolderAction(BrowserScreen.this, pageTitle, address));
     AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + address + "?");
   }
@@ -903,7 +903,7 @@ public class BrowserScreen extends ChatScreen {
    * 詢問使用者是否重新讀取網頁。
    */
   public final void confirmReconnect() {
-    AppResources.dictScreen.setTitle(Localizer.localize("Reconnection"));
+    AppResources.dictScreen.setText(Localizer.localize("Reconnection"));
     AppResources.dictScreen.setSelectAction(new ReturnCommand(this));
     AppResources.dictScreen.showMessage(Localizer.localize("Mobile Billing Tip page, to reconnect?"));
   }

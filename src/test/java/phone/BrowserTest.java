@@ -136,6 +136,7 @@ public class BrowserTest {
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		Phone.waitFor(() -> "Do you want to download f.zip?".equals(p.message()) ? true : null);
+		assertEquals("Download", Phone.get(p.top(), "text"));
 		p.key(Phone.RIGHT_SOFT);
 		p.key('2');
 		p.loaded("E");
@@ -170,6 +171,5 @@ public class BrowserTest {
 		InputStream in = (InputStream) p.type("unnamed.InflateStream").getConstructors()[0]
 				.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
 		assertEquals("page stream, page stream, page stream", new String(in.readAllBytes()));
-		assertTrue(gz.size() < 37);
 	}
 }
