@@ -13,7 +13,7 @@ import com.raltador.AppResources;
  */
 public final class FolderPicker extends List implements CommandListener {
 	private Command moveCommand;
-	private Command cancelCommand = new Command(Localizer.localize("Cancel"),
+	private Command cancelCommand = new Command(Localizer.localize("Cannel"),
 		Command.CANCEL, 69);
 	private Displayable returnTo;
 

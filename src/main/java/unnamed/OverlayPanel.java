@@ -21,13 +21,13 @@ public class OverlayPanel extends BaseItem {
 		content = c;
 	}
 
-	/**
-	 * Отрисовка компонента в скрытом буфере.
-	 */
 	public final void setSelectAction(Action a) {
 		selectAction = a;
 	}
 
+	/**
+	 * Отрисовка компонента в скрытом буфере.
+	 */
 	public final void drawPage(Graphics g, int width, int height) {
 		// With no content the panel is only its 12 pixels of padding.
 		int h = content == null ? 0 : content.getHeight2();

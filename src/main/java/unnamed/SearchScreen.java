@@ -98,7 +98,8 @@ public final class SearchScreen extends ChatScreen {
 					this.self());
 				AppResources.rssScreen.navigate(s2, false);
 			} else if (i == 2) {
-				s = TextUtil.urlEncode(s, "UTF-8");
+				// For this engine the query is encoded as GBK.
+				s = TextUtil.urlEncode(s, "gbk");
 
 				s = new StringBuffer(
 					"http://m.bing.com/search?q=")

@@ -65,7 +65,7 @@ public class BookmarkTest {
 		((CommandListener) picker).commandAction(List.SELECT_COMMAND, picker);
 	}
 
-	/** Waits until the browser shows this page, loaded. */
+	/** Lists the record stores, or none. */
 	static String[] stores() throws Exception {
 		String[] s = RecordStore.listRecordStores();
 		return s == null ? new String[0] : s;

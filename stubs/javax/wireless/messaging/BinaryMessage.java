@@ -3,7 +3,4 @@
 package javax.wireless.messaging;
 
 public interface BinaryMessage extends Message {
-  byte[] getPayloadData();
-
-  void setPayloadData(byte[] data);
 }

@@ -63,10 +63,6 @@ public class Connection implements ConnectionImplementation, MessageConnection {
       return address;
     }
 
-    public void setAddress(String a) {
-      address = a;
-    }
-
     public String getPayloadText() {
       return text;
     }
