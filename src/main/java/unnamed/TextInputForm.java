@@ -11,7 +11,7 @@ public final class TextInputForm extends OverlayPanel {
 	}
 
 	public final void showMessage(final String data) {
-		// Null data keeps the old content, but the form still closes.
+		// Null data keeps the old content, but the form is still shown.
 		if (data != null) {
 			setContent(new TextBlock(data));
 		}
