@@ -43,11 +43,13 @@ public final class HistoryStore {
 
 	public static void reload() {
 		entries.removeAllElements();
+		RecordStore rs = null;
+		RecordEnumeration enu = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("raltaDorHistorys",
+			rs = RecordStore.openRecordStore("raltaDorHistorys",
 					true);
 			// With no comparator the order is unspecified, so indices can change after any reload.
-			RecordEnumeration enu = rs.enumerateRecords(null, null, false);
+			enu = rs.enumerateRecords(null, null, false);
 			while (enu.hasNextElement()) {
 				int id = enu.nextRecordId();
 				HistoryEntry entry = new HistoryEntry();
@@ -55,9 +57,19 @@ public final class HistoryStore {
 				entry.fromBytes(rs.getRecord(id));
 				entries.addElement(entry);
 			}
-			rs.closeRecordStore();
 		} catch (Throwable err) {
 			err.printStackTrace();
+		} finally {
+			if (enu != null) {
+				enu.destroy();
+			}
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception closeerr) {
+				closeerr.printStackTrace();
+			}
 		}
 	}
 
