@@ -217,6 +217,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      catch (IOException ioe)
 	      {
 	          // The name is taken: retry with a unique suffix
+	          closeStore();
 	          try
 	          {
 	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), 2);
@@ -303,12 +304,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 	public final byte[] readFile(String strName)
 	{
 	     byte[] d = null;
+	     InputStream is = null;
 		 try
 	      {
 	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), 1);
 	        if (connection.exists())
 	        {
-	          InputStream is = connection.openInputStream();
+	          is = connection.openInputStream();
 	          ByteArrayOutputStream out = new ByteArrayOutputStream();
 	          byte[] b = new byte[1024];
 	          int n;
@@ -328,6 +330,17 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      }
 	      finally
 	      {
+	        try
+	        {
+	          if (is != null)
+	          {
+	            is.close();
+	          }
+	        }
+	        catch (IOException ioe)
+	        {
+	          ioe.printStackTrace();
+	        }
 	        closeStore();
 	      }
 	      return d;
@@ -366,6 +379,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    catch (IOException ioe)
 	    {
 	      // The name is taken: retry with a unique suffix
+	      closeStore();
 	      try
 	      {
 	        obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append("(").append(uniqueSuffix()).append(")").append(str2).toString(), 2);
@@ -379,9 +393,10 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    // Null here means creation was refused or both attempts failed.
 	    if (connection != null)
 	    {
+	      OutputStream os = null;
 	      try
 	      {
-	        OutputStream os = connection.openOutputStream();
+	        os = connection.openOutputStream();
 	        os.write(d);
 	        os.flush();
 	        os.close();
@@ -394,6 +409,18 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      catch (Exception e)
 	      {
 	        e.printStackTrace();
+	        try
+	        {
+	          if (os != null)
+	          {
+	            os.close();
+	          }
+	        }
+	        catch (IOException ioe)
+	        {
+	          ioe.printStackTrace();
+	        }
+	        closeStore();
 	        String str = Localizer.localize("Save failed.");
 	        AppResources.dictScreen.show(str);
 	      }
@@ -570,6 +597,10 @@ public class FileBrowser extends ChatScreen implements Runnable
 	            e.printStackTrace();
 	            String message = Localizer.localize("Can not delete folder.");
 		    	AppResources.dictScreen.show(message);
+	          }
+	          finally
+	          {
+	            target.closeStore();
 	          }
 	      }
 	    }
