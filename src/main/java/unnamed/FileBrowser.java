@@ -190,6 +190,17 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    finally
 	    {
 	      closeStore();
+	      try
+	      {
+	        if (obj != null)
+	        {
+	          ((Connection)obj).close();
+	        }
+	      }
+	      catch (IOException ioe)
+	      {
+	        ioe.printStackTrace();
+	      }
 	    }
 	    AppState.getStateHandler().repaint();
 	}

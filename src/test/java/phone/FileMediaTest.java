@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.util.MIDletSystemProperties;
+import org.microemu.microedition.ImplFactory;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,7 +95,7 @@ public class FileMediaTest {
 		}
 	}
 
-	/** Job 25; a non-empty folder is not deleted. */
+	/** Job 25; a non-empty folder is not deleted; every listing closes its file connection. */
 	@Test
 	public void createFolderAndDeleteOnlyWhenEmpty() throws Exception {
 		Object fb = download("/bin/f.bin", "f.bin");
@@ -120,6 +121,8 @@ public class FileMediaTest {
 		pick(fb, "box/");
 		p.menu("Delete");
 		Phone.waitFor(() -> new File(root, "box").exists() ? null : true);
+		Phone.waitFor(() -> ((List<?>) Phone.get(ImplFactory.getCGFImplementation("file:///"), "openConnection"))
+				.isEmpty() ? true : null);
 	}
 
 	/** Job 28; the saved name takes the extension from the content type. */
