@@ -112,7 +112,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * Rebuilds the list. At ROOT it shows the file system roots with no save button. Elsewhere
 	 * '..' comes first, and save appears only when there is a name or data to save.
 	 */
-	private void reloadDirectory()
+	private synchronized void reloadDirectory()
 	{
 		reset();
 	    Enumeration enumeration = null;
@@ -210,7 +210,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * IOException on the first attempt counts as a name clash, e.g. "docs" then becomes
 	 * "docs(<time><n>)".
 	 */
-	private boolean createDirectory(String strName)
+	private synchronized boolean createDirectory(String strName)
 	{
 	    try
 	    {
@@ -312,7 +312,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * Returns the whole file, or null if it does not exist or reading fails. It reads 1024-byte
 	 * chunks until read returns -1.
 	 */
-	public final byte[] readFile(String strName)
+	public final synchronized byte[] readFile(String strName)
 	{
 	     byte[] d = null;
 	     InputStream is = null;
@@ -362,7 +362,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * extension gets a localized suffix appended after it. On a clash the unique suffix goes
 	 * before the extension, as "a(<suffix>).txt".
 	 */
-	private void writeFile(String s, byte[] d)
+	private synchronized void writeFile(String s, byte[] d)
 	{
 	    // Drops any path sent along with the name.
 	    String str1 = baseName(s);
@@ -643,8 +643,8 @@ public class FileBrowser extends ChatScreen implements Runnable
 	private static final String ROOT = System.getProperty("file.separator") != null ? System.getProperty("file.separator") : "/";
 
 	/**
-	 * Shared by every file operation and thread. Each operation opens into it, and closeStore
-	 * closes and clears it.
+	 * Shared by every file operation and thread. Each operation opens into it while it holds this
+	 * screen's lock, and closeStore closes and clears it.
 	 */
 	private FileConnection connection = null;
 

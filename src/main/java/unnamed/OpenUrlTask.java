@@ -16,6 +16,8 @@ final class OpenUrlTask implements Runnable {
    * Deletes the path fixed at construction, not the entry selected now.
    */
   public final void run() {
-    FileBrowser.deleteEntry(target, path);
+    synchronized (target) {
+      FileBrowser.deleteEntry(target, path);
+    }
   }
 }
