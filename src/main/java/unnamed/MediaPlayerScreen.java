@@ -273,8 +273,14 @@ implements PlayerListener {
                         screen.inputStream = new ByteArrayInputStream(screen.buffer.toByteArray());
                         screen.startPlayer(screen.inputStream, screen.mimeType);
                     } else if (source == 2) {
-                        // Local resources bring no content type here. mimeType is whatever an
-                        // earlier load left, and null gives no player.
+                        // Local resources bring no content type here: MP3 and WAV take it from
+                        // the address's extension, as a download takes the extension from the
+                        // type. Others keep whatever an earlier load left, and null gives no player.
+                        if (url.toLowerCase().endsWith(".mp3")) {
+                            screen.mimeType = "audio/mpeg";
+                        } else if (url.toLowerCase().endsWith(".wav")) {
+                            screen.mimeType = "audio/x-wav";
+                        }
                         screen.inputStream = screen.getClass().getResourceAsStream(screen.url);
                         screen.startPlayer(screen.inputStream, screen.mimeType);
                     }

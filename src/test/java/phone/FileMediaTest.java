@@ -36,13 +36,13 @@ public class FileMediaTest {
 	static Object browser;
 	static File root;
 	static String base;
+	static ByteArrayOutputStream wav = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void boot() throws Exception {
 		p = Phone.boot();
 		browser = p.res("rssScreen");
 		root = new File(Phone.home, ".microemulator/filesystem/root1");
-		ByteArrayOutputStream wav = new ByteArrayOutputStream();
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]),
 				new AudioFormat(8000, 8, 1, true, false), 16000), AudioFileFormat.Type.WAVE, wav);
 		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -128,7 +128,7 @@ public class FileMediaTest {
 	/** Job 28; the saved name takes the extension from the content type. */
 	@Test
 	public void mediaLinkPlaysOffersSaveAndBackReleases() throws Exception {
-		Object screen = media("/wav/tone");
+		Object screen = media(base + "/wav/tone");
 		Object player = Phone.waitFor(() -> Phone.get(screen, "player"));
 		Phone.waitFor(() -> (Long) Phone.call(player, "getMediaTime") > 0 ? true : null);
 		p.menu("Save");
@@ -141,11 +141,24 @@ public class FileMediaTest {
 		assertNull(Phone.get(screen, "player"));
 	}
 
+	/** Job 28: a resource of the MIDlet plays, its type taken from the extension. */
+	@Test
+	public void localMediaPlays() throws Exception {
+		File dir = Files.createTempDirectory("res").toFile();
+		Files.write(new File(dir, "tone.wav").toPath(), wav.toByteArray());
+		Phone.call(p.loader, "addURL", dir.toURI().toURL());
+		Object screen = media("/tone.wav");
+		Object player = Phone.waitFor(() -> Phone.get(screen, "player"));
+		Phone.waitFor(() -> (Long) Phone.call(player, "getMediaTime") > 0 ? true : null);
+		p.key(Phone.RIGHT_SOFT);
+		assertSame(browser, p.current());
+	}
+
 	/** Job 29: a failed download and an unsupported type show an error. */
 	@Test
 	public void mediaFailureShowsAnError() throws Exception {
 		for (String path : new String[] { "/missing.wav", "/mp4/clip.mp4" }) {
-			Object screen = media(path);
+			Object screen = media(base + path);
 			Phone.waitFor(() -> p.top() == p.res("dictScreen") ? true : null);
 			assertNull(Phone.get(screen, "player"));
 			p.key(Phone.RIGHT_SOFT);
@@ -155,10 +168,10 @@ public class FileMediaTest {
 	}
 
 	/** Follows a media link (kind 2) on the browser page. */
-	static Object media(String path) throws Exception {
+	static Object media(String url) throws Exception {
 		Phone.call(p.stack(), "setRoot", browser);
 		Object link = p.type("unnamed.CommandHandler").getConstructor(String.class, byte.class)
-				.newInstance(base + path, (byte) 2);
+				.newInstance(url, (byte) 2);
 		Phone.call(link, "show", browser, null);
 		return Phone.waitFor(() -> p.current() != browser ? p.current() : null);
 	}
