@@ -130,8 +130,8 @@ implements PlayerListener {
             System.out.println(width);
             int height = this.videoControl.getSourceHeight();
             System.out.println(height);
-            int maxWidth = 0;
-            int maxHeight = 0;
+            int maxWidth = AppState.getOverlay().getWidth();
+            int maxHeight = AppState.getOverlay().getHeight();
             if (width > maxWidth) {
                 width = maxWidth;
             }
