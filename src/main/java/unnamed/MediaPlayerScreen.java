@@ -218,7 +218,7 @@ implements PlayerListener {
     /**
      * Loads again only when not loaded or when the player is gone, so replaying an existing player
      * skips the download. The finally block runs even after the return below, hiding the loading
-     * view and closing inputStream.
+     * view and closing inputStream unless a player took it.
      */
     static void loadMedia(MediaPlayerScreen screen) {
         try {
@@ -246,6 +246,7 @@ implements PlayerListener {
                         // it is.
                         if (screen.mimeType != null && (screen.mimeType = screen.mimeType.toLowerCase()).indexOf("text/vnd.wap.wml") > -1) {
                             // a WML page came back; open the connection again
+                            screen.connection.close();
                             screen.connection = (HttpConnection)Connector.open(screen.url);
                             screen.configureConnection();
                             screen.mimeType = screen.connection.getType();
@@ -291,6 +292,17 @@ implements PlayerListener {
                     screen.loaded = false;
                     exception.printStackTrace();
                     screen.releasePlayer();
+                    try {
+                        if (screen.dataStream != null) {
+                            screen.dataStream.close();
+                        }
+                        if (screen.connection != null) {
+                            screen.connection.close();
+                        }
+                    }
+                    catch (IOException iOException) {
+                        iOException.printStackTrace();
+                    }
                 }
             }
             if (screen.player != null) {
@@ -328,7 +340,8 @@ implements PlayerListener {
         finally {
             screen.hideLoading();
             AppState.getStateHandler().update();
-            if (screen.inputStream != null) {
+            // A player reads its stream while it plays, and closing the player releases it.
+            if (screen.inputStream != null && screen.player == null) {
                 try {
                     screen.inputStream.close();
                 }
