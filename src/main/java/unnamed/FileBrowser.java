@@ -112,7 +112,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * Rebuilds the list. At ROOT it shows the file system roots with no save button. Elsewhere
 	 * '..' comes first, and save appears only when there is a name or data to save.
 	 */
-	private void reloadDirectory()
+	private synchronized void reloadDirectory()
 	{
 		reset();
 	    Enumeration enumeration = null;
@@ -190,6 +190,17 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    finally
 	    {
 	      closeStore();
+	      try
+	      {
+	        if (obj != null)
+	        {
+	          ((Connection)obj).close();
+	        }
+	      }
+	      catch (IOException ioe)
+	      {
+	        ioe.printStackTrace();
+	      }
 	    }
 	    AppState.getStateHandler().repaint();
 	}
@@ -199,7 +210,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * IOException on the first attempt counts as a name clash, e.g. "docs" then becomes
 	 * "docs(<time><n>)".
 	 */
-	private boolean createDirectory(String strName)
+	private synchronized boolean createDirectory(String strName)
 	{
 	    try
 	    {
@@ -217,6 +228,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      catch (IOException ioe)
 	      {
 	          // The name is taken: retry with a unique suffix
+	          closeStore();
 	          try
 	          {
 	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), 2);
@@ -300,15 +312,16 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * Returns the whole file, or null if it does not exist or reading fails. It reads 1024-byte
 	 * chunks until read returns -1.
 	 */
-	public final byte[] readFile(String strName)
+	public final synchronized byte[] readFile(String strName)
 	{
 	     byte[] d = null;
+	     InputStream is = null;
 		 try
 	      {
 	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), 1);
 	        if (connection.exists())
 	        {
-	          InputStream is = connection.openInputStream();
+	          is = connection.openInputStream();
 	          ByteArrayOutputStream out = new ByteArrayOutputStream();
 	          byte[] b = new byte[1024];
 	          int n;
@@ -328,6 +341,17 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      }
 	      finally
 	      {
+	        try
+	        {
+	          if (is != null)
+	          {
+	            is.close();
+	          }
+	        }
+	        catch (IOException ioe)
+	        {
+	          ioe.printStackTrace();
+	        }
 	        closeStore();
 	      }
 	      return d;
@@ -338,7 +362,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * extension gets a localized suffix appended after it. On a clash the unique suffix goes
 	 * before the extension, as "a(<suffix>).txt".
 	 */
-	private void writeFile(String s, byte[] d)
+	private synchronized void writeFile(String s, byte[] d)
 	{
 	    // Drops any path sent along with the name.
 	    String str1 = baseName(s);
@@ -366,6 +390,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    catch (IOException ioe)
 	    {
 	      // The name is taken: retry with a unique suffix
+	      closeStore();
 	      try
 	      {
 	        obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append("(").append(uniqueSuffix()).append(")").append(str2).toString(), 2);
@@ -379,9 +404,10 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    // Null here means creation was refused or both attempts failed.
 	    if (connection != null)
 	    {
+	      OutputStream os = null;
 	      try
 	      {
-	        OutputStream os = connection.openOutputStream();
+	        os = connection.openOutputStream();
 	        os.write(d);
 	        os.flush();
 	        os.close();
@@ -394,6 +420,18 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      catch (Exception e)
 	      {
 	        e.printStackTrace();
+	        try
+	        {
+	          if (os != null)
+	          {
+	            os.close();
+	          }
+	        }
+	        catch (IOException ioe)
+	        {
+	          ioe.printStackTrace();
+	        }
+	        closeStore();
 	        String str = Localizer.localize("Save failed.");
 	        AppResources.dictScreen.show(str);
 	      }
@@ -571,6 +609,10 @@ public class FileBrowser extends ChatScreen implements Runnable
 	            String message = Localizer.localize("Can not delete folder.");
 		    	AppResources.dictScreen.show(message);
 	          }
+	          finally
+	          {
+	            target.closeStore();
+	          }
 	      }
 	    }
 	    else
@@ -601,8 +643,8 @@ public class FileBrowser extends ChatScreen implements Runnable
 	private static final String ROOT = System.getProperty("file.separator") != null ? System.getProperty("file.separator") : "/";
 
 	/**
-	 * Shared by every file operation and thread. Each operation opens into it, and closeStore
-	 * closes and clears it.
+	 * Shared by every file operation and thread. Each operation opens into it while it holds this
+	 * screen's lock, and closeStore closes and clears it.
 	 */
 	private FileConnection connection = null;
 
