@@ -164,6 +164,7 @@ public final class MenuScreen extends BaseItem {
             int posY = y;
             boolean callActivate = false;
             ButtonItem item = null;
+            final int previous = this.selectedIndex;
             // Find out the pressed item and select it
             while ((this.selectedIndex >= 0) && (this.selectedIndex < this.items.size())) {
                 item = (ButtonItem) this.items.elementAt(this.selectedIndex);
@@ -178,6 +179,9 @@ public final class MenuScreen extends BaseItem {
             }
             if (callActivate) {
                 this.activateItem();
+            } else {
+                // A press above the first or below the last item keeps the selection.
+                this.selectedIndex = previous;
             }
         } else if (x < AppState.getStateHandler().width - DrawUtil.getMargin()) {
             AppState.getStateHandler().removeComponent(this);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Vector;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -23,5 +25,16 @@ public class StartTest {
 		assertSame(p.res("dictScreen"), panel);
 		p.key(Phone.LEFT_SOFT);
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != p.midlet ? true : null);
+	}
+
+	@Test
+	public void aTapAboveTheMenuItemsKeepsTheSelection() throws Exception {
+		Phone p = Phone.boot();
+		p.key(Phone.LEFT_SOFT);
+		Object first = ((Vector<?>) Phone.get(p.top(), "items")).get(0);
+		int y = (Integer) Phone.waitFor(() -> (Integer) Phone.get(first, "y") > 0 ? Phone.get(first, "y") : null);
+		Phone.call(p.stack(), "dispatchPointer", Phone.get(first, "x"), y - 2);
+		p.key(Phone.FIRE); // Select opens the focused tile
+		assertSame(p.res("rssScreen"), p.current());
 	}
 }
