@@ -50,15 +50,15 @@ public class ItemListPage extends BaseItem {
     public final void removeItem(int offset) {
 
         // Removes the item and its parallel detail entry at the same offset.
-        if (offset >= 0 && offset <= items.size()) {
+        if (offset >= 0 && offset < items.size()) {
 
             BaseLayoutItem baseLayoutItem = (BaseLayoutItem)items.elementAt(offset);
             SelectionState selectionState = (SelectionState)detailItems.elementAt(offset);
 
             if (items.contains(baseLayoutItem)) {
 
-                items.removeElement(baseLayoutItem);
-                detailItems.removeElement(selectionState);
+                items.removeElementAt(offset);
+                detailItems.removeElementAt(offset);
                 // Both selection counters go back to 0, so neither points past the shorter list.
                 selectedIndex = 0;
                 selectedDetail = 0;
@@ -73,13 +73,13 @@ public class ItemListPage extends BaseItem {
 
     public boolean refresh() {
 
-        // Shows the content page when content exists with no task, no status and no load running,
-        // or when the status is "Done loading". Otherwise a pending task is executed.
-        if (((menu != null) 
-                && (task == null) 
+        // Shows the menu when there is one, with no task, no status and no load running or with
+        // the status "Done loading". Otherwise a pending task is executed.
+        if ((menu != null) 
+            && (((task == null) 
                 && (iconKey == null) 
                 && (! loading)) 
-            || (DONE_LOADING.equals(iconKey))) {
+            || (DONE_LOADING.equals(iconKey)))) {
 
             if (menu.isEmpty())
                 return true;
