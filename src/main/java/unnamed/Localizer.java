@@ -11,6 +11,8 @@ public final class Localizer {
    * Remembers the last path loaded, so a later default load reuses it.
    */
   private static String bundlePath = null;
+  /** Set when the last line ended at \r. */
+  private static boolean skipLF;
   
   public static boolean loadDefaultBundle() {
     // Null or empty path falls back to /i18n.properties.
@@ -235,8 +237,15 @@ public final class Localizer {
     int value;
 
     while ((value = reader.read()) != -1) {
-      // \r and \n each end a line, so CRLF yields an extra empty line, which the parser skips.
+      // \r, \n and \r\n each end a line: a \n right after the \r that ended a line is skipped.
+      if (skipLF) {
+        skipLF = false;
+        if ((char) value == '\n') {
+          continue;
+        }
+      }
       if ((char) value == '\r' || (char) value == '\n') {
+        skipLF = (char) value == '\r';
         return buffer.toString();
       }
       buffer.append((char) value);

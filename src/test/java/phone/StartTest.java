@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -36,5 +37,15 @@ public class StartTest {
 		Phone.call(p.stack(), "dispatchPointer", Phone.get(first, "x"), y - 2);
 		p.key(Phone.FIRE); // Select opens the focused tile
 		assertSame(p.res("rssScreen"), p.current());
+	}
+
+	@Test
+	public void aBundleWithCrlfLinesKeepsItsContinuedValues() throws Exception {
+		Phone p = Phone.boot();
+		Class<?> l = p.type("unnamed.Localizer");
+		Phone.call(l, "parseStream", new ByteArrayInputStream("a=one \\\r\ntwo\r\nb=3\r\n".getBytes()), "UTF-8");
+		assertEquals("one two", Phone.call(l, "localize", "a"));
+		assertEquals("3", Phone.call(l, "localize", "b"));
+		Phone.call(l, "loadDefaultBundle");
 	}
 }
