@@ -34,7 +34,7 @@ public class ScreenNavigator extends ItemListPage
 
     private void showScreen(final int index) {
         if (!this.screens.isEmpty()) {
-            this.screens.elementAt(index);
+            AppState.getStateHandler().showScreen((ChatScreen) this.screens.elementAt(index), this);
         }
         AppState.getStateHandler().repaint();
     }

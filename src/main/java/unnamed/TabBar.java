@@ -52,8 +52,8 @@ public final class TabBar {
 	 * @param item Tab */
 	public final void addTab(final TextItem item) {
 		this.tabs.addElement(item);
-		// Grows by 35 per tab, while paint steps tabs by 32.
-		this.contentWidth += 35;
+		// Grows by 32 per tab, as paint steps tabs.
+		this.contentWidth += 32;
 	}
 
 	/**

@@ -55,18 +55,18 @@ public final class TextItem extends BaseLayoutItem {
 			g.fillRoundRect(x, y, 32, 16, 5, 5);
 
 			if (icon == null) {
-				g.drawImage(AppResources.iconImages[8], x + 16, 12,
+				g.drawImage(AppResources.iconImages[8], x + 16, y + 9,
 							Graphics.VCENTER | Graphics.HCENTER);
 			} else {
-				g.drawImage(icon, x + 16, 12, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(icon, x + 16, y + 9, Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 		} else {
 			if (icon == null) {
-				g.drawImage(AppResources.iconImages[8], x + 16, 9,
+				g.drawImage(AppResources.iconImages[8], x + 16, y + 6,
 							Graphics.VCENTER | Graphics.HCENTER);
 			} else {
-				g.drawImage(icon, x + 16, 9, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(icon, x + 16, y + 6, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
 	}
