@@ -28,7 +28,7 @@ public final class OffsetGraphics
     public final void translate( int dx, int dy ) 
 	{
 		this.y += dy;
-        this.x += 0;
+        this.x += dx;
     }
 
     public final int getColor() { return g.getColor(); }
@@ -94,7 +94,7 @@ public final class OffsetGraphics
 
     public final void drawRoundRect( int x, int y, int w, int h, int arcW, int arcH ) 
 	{
-		g.drawRoundRect( this.x + x, this.y + y, w, h, 5, 5 );
+		g.drawRoundRect( this.x + x, this.y + y, w, h, arcW, arcH );
     }
 
     public final void drawRoundedRect( int x, int y, int w, int h, int arcW, int arcH ) { drawRoundRect( x, y, w, h, arcW, arcH ); }
