@@ -83,8 +83,8 @@ public final class DrawUtil {
 
 	/**
 	 * Text strictly narrower than maxPixels is returned unchanged, so an exact fit is still cut.
-	 * Each pass removes two characters until the rest plus "..." fits. Example: maxPixels 50 and
-	 * "..." 9 wide leave at most 41 pixels of text.
+	 * Each pass removes two characters until the rest plus "..." fits or at most one is left.
+	 * Example: maxPixels 50 and "..." 9 wide leave at most 41 pixels of text.
 	 */
 	public static String truncate(final String string, final Font font, final int maxPixels) {
 		String result = string;
@@ -92,7 +92,7 @@ public final class DrawUtil {
 			return result;
 		}
 		final int dotMaxLength = font.stringWidth("...");
-		while (font.stringWidth(result) > (maxPixels - dotMaxLength)) {
+		while (result.length() > 1 && font.stringWidth(result) > (maxPixels - dotMaxLength)) {
 			result = result.substring(0, result.length() - 2);
 		}
 		result += "...";

@@ -54,8 +54,8 @@ public class LabelItem extends BaseLayoutItem {
 		// Room is kept for four dots although three are appended.
 		availableWidth -= dotWidth;
 
-		while (DrawUtil.plainFont.stringWidth(text) > availableWidth) {
-			// Removes two characters per pass.
+		while (text.length() > 1 && DrawUtil.plainFont.stringWidth(text) > availableWidth) {
+			// Removes two characters per pass, and stops at one or none.
 			text = text.substring(0, text.length() - 2);
 		}
 		// The ellipsis is added only if trimming happened, checked against the untrimmed text.
@@ -90,7 +90,6 @@ public class LabelItem extends BaseLayoutItem {
 		}else{
 			g.setColor(0x000000);
 		}
-		g.setColor(0x000000);
 		int textStartOffset = 0;
 
 		final int startX = this.x + 2;
