@@ -626,11 +626,14 @@ public class ChatScreen extends ItemListPage {
   }
 
   /**
-   * Checks whether two layout items overlap in the current layout space.
+   * Checks whether w2 lies in the column that runs down from w's top: w's height is taken as
+   * Integer.MAX_VALUE, so w has no bottom edge (an overflowed sum fails the edge test too).
+   * findNeighbor passes the upper item first, so up and down stop at the link straight above or
+   * below.
    *
    * @param w reference item
    * @param w2 comparison item
-   * @return true if their bounding boxes intersect
+   * @return true if w2 meets that column
    */
   public static boolean overlaps (BaseLayoutItem w, BaseLayoutItem w2) {
     int j = w.getX();

@@ -73,7 +73,8 @@ public final class ChoiceGroup extends SettingItem
   }
 
   /**
-   * -1 clears every item. Any other index only selects that item and leaves the rest unchanged.
+   * -1 clears every item. Any other index selects that item, which in a single-choice group
+   * deselects the others (SelectableItem.setSelected).
    */
   public final void setSelectedIndex(int index) {
     if (index == -1) {
