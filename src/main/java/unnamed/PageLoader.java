@@ -580,7 +580,7 @@ public final class PageLoader implements Runnable {
 							}
 						}
 						SelectionRange range = new SelectionRange(form, item, null);
-						cursorX += layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
 						int size = font.stringWidth(value4) + spaceWidth + (4 + 4 + 12);
 						if (size > maxWidth - cursorX) {
 							if (cursorX > 0) {
@@ -619,7 +619,7 @@ public final class PageLoader implements Runnable {
 							form.addField(button);
 						}
 						SelectionRange range = new SelectionRange(form, button, null);
-						cursorX += layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
 						if (font.stringWidth(value4) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
@@ -769,7 +769,7 @@ public final class PageLoader implements Runnable {
 							addItem(commandHandler);
 							linkBlock = false;
 						}
-						inlineText = null;
+						inlineText = "";
 						inOption = false;
 						colour = 0;
 						popFont();
@@ -919,7 +919,7 @@ public final class PageLoader implements Runnable {
 		}
 		int current = cursorX;
 		int start = 0;
-		int j = 0;
+		int j = current;
 		int adj = 0;
 		for (int i = 0; i < length; i++) {
 			char ch = text.charAt(i);

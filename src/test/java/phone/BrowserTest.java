@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -147,6 +149,45 @@ public class BrowserTest {
 		assertSame("Done loading", Phone.get(browser, "iconKey"));
 		Thread.sleep(3500);
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).isEmpty());
+	}
+
+	/** A page stream from the proxy (PROTOCOL.md 3, 4): text, a button, text, an anchor "2", an anchor with no text, text. */
+	@Test
+	public void anchorsAndButtonsKeepTheLine() throws Exception {
+		p = Phone.boot();
+		browser = p.res("rssScreen");
+		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(page);
+		d.write(25); d.writeUTF("W"); d.write(24); d.writeUTF("ab");
+		d.write(new byte[] { 64, 89, 3, 82 }); d.writeUTF("Go"); d.write(-1);
+		d.write(24); d.writeUTF("cd"); d.write(17); d.write(24); d.writeUTF("2"); d.write(-17);
+		d.write(17); d.write(-17); d.write(24); d.writeUTF("y"); d.write(26);
+		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		s.createContext("/", ex -> {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(b);
+			o.writeInt(0); o.write(1); o.write(1); o.writeUTF("http://w/"); o.writeInt(page.size()); o.writeShort(0);
+			page.writeTo(o);
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, b.size());
+			b.writeTo(ex.getResponseBody());
+			ex.close();
+		});
+		s.start();
+		Phone.set(p.type("unnamed.AppState"), "serviceUrl", "http://localhost:" + s.getAddress().getPort() + "/");
+		Phone.set(p.type("com.raltador.Settings"), "homeUrl", "http://w/");
+		p.key(Phone.FIRE);
+		p.loaded("W");
+		java.util.Vector<?> items = (java.util.Vector<?>) Phone.get(browser, "items");
+		assertEquals(5, items.size()); // ab, Go, cd, 2, y
+		int[] x = new int[5];
+		for (int i = 0; i < 5; i++) {
+			x[i] = (Integer) Phone.get(items.get(i), "x");
+		}
+		Object font = Phone.get(browser, "font");
+		int go = (Integer) Phone.call(font, "stringWidth", "Go") + (Integer) Phone.call(font, "charWidth", ' ') + 20;
+		assertEquals(x[1] + go, x[2]);
+		assertEquals(x[3] + (Integer) Phone.call(font, "stringWidth", "2"), x[4]);
 	}
 
 	@Test
