@@ -766,7 +766,7 @@ public final class PageLoader implements Runnable {
 							CommandHandler commandHandler = new CommandHandler("", (byte) 1);
 							pushUnderlineFont();
 							cursorX = layoutText(inlineText, commandHandler);
-							addItem(commandHandler);
+							elements.addElement(commandHandler);
 							linkBlock = false;
 						}
 						inlineText = "";
