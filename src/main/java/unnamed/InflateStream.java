@@ -375,7 +375,7 @@ public final class InflateStream extends InputStream
                 this.readBits(this.bitBuf[1] & 0x7L);
                 final int storedCrc = this.readBits(8L) | this.readBits(8L) << 8 | this.readBits(8L) << 16 | this.readBits(8L) << 24;
                 final int storedSize = (this.readBits(8L) | this.readBits(8L) << 8 | this.readBits(8L) << 16 | this.readBits(8L) << 24);
-                final boolean sizeOk = storedSize == this.totalOut;
+                final boolean sizeOk = (storedSize & 0xFFFFFFFFL) == this.totalOut;
                 this.verified = sizeOk;
                 if (this.checkCrc) {
                     this.verified = (sizeOk & this.crc == storedCrc);
