@@ -415,10 +415,11 @@ public final class InflateStream extends InputStream
 
     /**
      * Adds whole bytes above the bits already held, keeping the total under 64. For example, with
-     * 0 bits held it reads up to 7 bytes (56 bits), and with 15 bits it reads up to 6 (63 bits).
+     * 0 bits held it reads up to 7 bytes (56 bits), and with 14 bits it reads up to 6 (62 bits).
+     * A source that hands out fewer bytes is read again until 15 bits, the longest code, are held.
      */
     private void refillBits() throws IOException {
-        if (!this.eof) {
+        while (!this.eof && this.bitBuf[1] < 15L) {
             final int want = (int)(8L - this.bitBuf[1] / 8L - 1L);
             int read;
             if ((read = this.source.read(this.tmp, 0, want)) == -1) {
@@ -454,7 +455,11 @@ public final class InflateStream extends InputStream
         long skipped = 0L;
         final byte[] buffer = new byte[this.bufSize];
         while (skipped < n && this.state != 3) {
-            skipped += this.read(buffer);
+            final int read = this.read(buffer, 0, (n - skipped < buffer.length) ? (int)(n - skipped) : buffer.length);
+            if (read == -1) {
+                break;
+            }
+            skipped += read;
         }
         return skipped;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -209,8 +210,24 @@ public class BrowserTest {
 		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
 			out.write("page stream, page stream, page stream".getBytes());
 		}
-		InputStream in = (InputStream) p.type("unnamed.InflateStream").getConstructors()[0]
-				.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
+		java.lang.reflect.Constructor<?> inflate = p.type("unnamed.InflateStream").getConstructors()[0];
+		InputStream in = (InputStream) inflate.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
 		assertEquals("page stream, page stream, page stream", new String(in.readAllBytes()));
+		// A source that hands out one byte a read, as a slow socket may; the last 100 bytes repeat from 8 KiB back.
+		String text = new java.util.Random(4).ints(1200, 0, 100000).boxed().toList().toString();
+		text += text.substring(0, 100);
+		gz.reset();
+		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+			out.write(text.getBytes());
+		}
+		in = (InputStream) inflate.newInstance(new ByteArrayInputStream(gz.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		}, 1024, 1, true);
+		assertEquals(10, in.skip(10));
+		byte[] rest = new byte[text.length() - 10];
+		new DataInputStream(in).readFully(rest);
+		assertEquals(text.substring(10), new String(rest));
 	}
 }
