@@ -177,13 +177,13 @@ public final class DeflateUtil {
             in.skip((long)(b1 | in.read() << 8));
         }
         if ((fg & 8) == 8) {
-            // The file name ends with a zero byte.
-            while (in.read() != 0) {
+            // The file name ends with a zero byte, or where the stream ends.
+            while (in.read() > 0) {
             }
         }
         if ((fg & 0x10) == 16) {
-            // The comment ends with a zero byte.
-            while (in.read() != 0) {
+            // The comment ends with a zero byte, or where the stream ends.
+            while (in.read() > 0) {
             }
         }
         if ((fg & 2) == 2) {

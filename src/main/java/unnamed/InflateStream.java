@@ -287,6 +287,9 @@ public final class InflateStream extends InputStream
                         // in outBuf.
                         final int toRead = (this.outBuf.length - this.outPos > this.storedLen) ? this.storedLen : (this.outBuf.length - this.outPos);
                         final int read = this.source.read(this.outBuf, this.outPos, toRead);
+                        if (read == -1) {
+                            throw new IOException("4");
+                        }
                         this.copyToWindow(this.windowPos, read, this.outBuf, this.outPos);
                         this.outPos += read;
                         this.windowPos = (this.windowPos + read & 0x7FFF);
