@@ -45,6 +45,7 @@ public final class HttpFetcher
     if (((contentType = ((ContentConnection)con).getType()) != null) && 
       ((i = contentType.toLowerCase().indexOf("text/vnd.wap.wml")) > -1))
     {
+      con.close();
       try {
         con = (HttpConnection)Connector.open(url);
       }
