@@ -98,7 +98,7 @@ public class BrowserPage extends BasePage
 				scrollPage(false);
 				break;
 	        case Canvas.KEY_NUM2:
-				restoreHistory(-1);
+				refresh();
 			    break;
 	        case Canvas.KEY_NUM3:
 				scrollToTop();
