@@ -211,6 +211,9 @@ public final class PageLoader implements Runnable {
 			writeXorByte(output, (byte) 26);
 			output.flush();
 			updateStatus(2, 8, null);
+			if (cancelled) {
+				return;
+			}
 			owner.closeStore();
 			Thread.yield();
 			if (cancelled) {
