@@ -792,21 +792,21 @@ public class BrowserScreen extends ChatScreen {
   /**
    * 詢問使用者下載項目。
    * 
-   * @param pageTitle 頁面標題。
-   * @param address 位址。
+   * @param url 下載位址。
+   * @param fileName 檔案名稱。
    */
-  public final void confirmDownload(final String pageTitle, final String address) {
-    // With a title and no file connection support, confirming opens the title through
-    // OpenUrlCommand. Otherwise FolderAction handles the download.
-    if (!TextUtil.isEmpty(pageTitle) && !FileConnectionSupport.isFileSupported()) {
+  public final void confirmDownload(final String url, final String fileName) {
+    // With an address and no file connection support, confirming hands the address to the phone
+    // through OpenUrlCommand. Otherwise FolderAction saves the download as fileName.
+    if (!TextUtil.isEmpty(url) && !FileConnectionSupport.isFileSupported()) {
       AppResources.dictScreen.setText(Localizer.localize("Download"));
-      AppResources.dictScreen.setSelectAction(new OpenUrlCommand(BrowserScreen.this, pageTitle));
-      AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + address + "?");
+      AppResources.dictScreen.setSelectAction(new OpenUrlCommand(BrowserScreen.this, url));
+      AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + fileName + "?");
       return;
     }
     AppResources.dictScreen.setText(Localizer.localize("Download"));
-    AppResources.dictScreen.setSelectAction(new FolderAction(BrowserScreen.this, pageTitle, address));
-    AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + address + "?");
+    AppResources.dictScreen.setSelectAction(new FolderAction(BrowserScreen.this, url, fileName));
+    AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + fileName + "?");
   }
 
   public final boolean handlePointer(int x, int y) {
