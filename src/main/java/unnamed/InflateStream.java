@@ -287,6 +287,9 @@ public final class InflateStream extends InputStream
                         // in outBuf.
                         final int toRead = (this.outBuf.length - this.outPos > this.storedLen) ? this.storedLen : (this.outBuf.length - this.outPos);
                         final int read = this.source.read(this.outBuf, this.outPos, toRead);
+                        if (read == -1) {
+                            throw new IOException("4");
+                        }
                         this.copyToWindow(this.windowPos, read, this.outBuf, this.outPos);
                         this.outPos += read;
                         this.windowPos = (this.windowPos + read & 0x7FFF);
@@ -375,7 +378,7 @@ public final class InflateStream extends InputStream
                 this.readBits(this.bitBuf[1] & 0x7L);
                 final int storedCrc = this.readBits(8L) | this.readBits(8L) << 8 | this.readBits(8L) << 16 | this.readBits(8L) << 24;
                 final int storedSize = (this.readBits(8L) | this.readBits(8L) << 8 | this.readBits(8L) << 16 | this.readBits(8L) << 24);
-                final boolean sizeOk = storedSize == this.totalOut;
+                final boolean sizeOk = (storedSize & 0xFFFFFFFFL) == this.totalOut;
                 this.verified = sizeOk;
                 if (this.checkCrc) {
                     this.verified = (sizeOk & this.crc == storedCrc);
@@ -415,10 +418,11 @@ public final class InflateStream extends InputStream
 
     /**
      * Adds whole bytes above the bits already held, keeping the total under 64. For example, with
-     * 0 bits held it reads up to 7 bytes (56 bits), and with 15 bits it reads up to 6 (63 bits).
+     * 0 bits held it reads up to 7 bytes (56 bits), and with 14 bits it reads up to 6 (62 bits).
+     * A source that hands out fewer bytes is read again until 15 bits, the longest code, are held.
      */
     private void refillBits() throws IOException {
-        if (!this.eof) {
+        while (!this.eof && this.bitBuf[1] < 15L) {
             final int want = (int)(8L - this.bitBuf[1] / 8L - 1L);
             int read;
             if ((read = this.source.read(this.tmp, 0, want)) == -1) {
@@ -454,7 +458,11 @@ public final class InflateStream extends InputStream
         long skipped = 0L;
         final byte[] buffer = new byte[this.bufSize];
         while (skipped < n && this.state != 3) {
-            skipped += this.read(buffer);
+            final int read = this.read(buffer, 0, (n - skipped < buffer.length) ? (int)(n - skipped) : buffer.length);
+            if (read == -1) {
+                break;
+            }
+            skipped += read;
         }
         return skipped;
     }

@@ -211,6 +211,9 @@ public final class PageLoader implements Runnable {
 			writeXorByte(output, (byte) 26);
 			output.flush();
 			updateStatus(2, 8, null);
+			if (cancelled) {
+				return;
+			}
 			owner.closeStore();
 			Thread.yield();
 			if (cancelled) {
@@ -580,7 +583,7 @@ public final class PageLoader implements Runnable {
 							}
 						}
 						SelectionRange range = new SelectionRange(form, item, null);
-						cursorX += layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
 						int size = font.stringWidth(value4) + spaceWidth + (4 + 4 + 12);
 						if (size > maxWidth - cursorX) {
 							if (cursorX > 0) {
@@ -619,7 +622,7 @@ public final class PageLoader implements Runnable {
 							form.addField(button);
 						}
 						SelectionRange range = new SelectionRange(form, button, null);
-						cursorX += layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
 						if (font.stringWidth(value4) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
@@ -766,10 +769,10 @@ public final class PageLoader implements Runnable {
 							CommandHandler commandHandler = new CommandHandler("", (byte) 1);
 							pushUnderlineFont();
 							cursorX = layoutText(inlineText, commandHandler);
-							addItem(commandHandler);
+							elements.addElement(commandHandler);
 							linkBlock = false;
 						}
-						inlineText = null;
+						inlineText = "";
 						inOption = false;
 						colour = 0;
 						popFont();
@@ -919,7 +922,7 @@ public final class PageLoader implements Runnable {
 		}
 		int current = cursorX;
 		int start = 0;
-		int j = 0;
+		int j = current;
 		int adj = 0;
 		for (int i = 0; i < length; i++) {
 			char ch = text.charAt(i);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -149,6 +152,45 @@ public class BrowserTest {
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).isEmpty());
 	}
 
+	/** A page stream from the proxy (PROTOCOL.md 3, 4): text, a button, text, an anchor "2", an anchor with no text, text. */
+	@Test
+	public void anchorsAndButtonsKeepTheLine() throws Exception {
+		p = Phone.boot();
+		browser = p.res("rssScreen");
+		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(page);
+		d.write(25); d.writeUTF("W"); d.write(24); d.writeUTF("ab");
+		d.write(new byte[] { 64, 89, 3, 82 }); d.writeUTF("Go"); d.write(-1);
+		d.write(24); d.writeUTF("cd"); d.write(17); d.write(24); d.writeUTF("2"); d.write(-17);
+		d.write(17); d.write(-17); d.write(24); d.writeUTF("y"); d.write(26);
+		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		s.createContext("/", ex -> {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(b);
+			o.writeInt(0); o.write(1); o.write(1); o.writeUTF("http://w/"); o.writeInt(page.size()); o.writeShort(0);
+			page.writeTo(o);
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, b.size());
+			b.writeTo(ex.getResponseBody());
+			ex.close();
+		});
+		s.start();
+		Phone.set(p.type("unnamed.AppState"), "serviceUrl", "http://localhost:" + s.getAddress().getPort() + "/");
+		Phone.set(p.type("com.raltador.Settings"), "homeUrl", "http://w/");
+		p.key(Phone.FIRE);
+		p.loaded("W");
+		java.util.Vector<?> items = (java.util.Vector<?>) Phone.get(browser, "items");
+		assertEquals(5, items.size()); // ab, Go, cd, 2, y
+		int[] x = new int[5];
+		for (int i = 0; i < 5; i++) {
+			x[i] = (Integer) Phone.get(items.get(i), "x");
+		}
+		Object font = Phone.get(browser, "font");
+		int go = (Integer) Phone.call(font, "stringWidth", "Go") + (Integer) Phone.call(font, "charWidth", ' ') + 20;
+		assertEquals(x[1] + go, x[2]);
+		assertEquals(x[3] + (Integer) Phone.call(font, "stringWidth", "2"), x[4]);
+	}
+
 	@Test
 	public void sessionCookieIsKeptAndSentAfterARestart() throws Exception {
 		site("/s", "<title>S</title>");
@@ -168,8 +210,24 @@ public class BrowserTest {
 		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
 			out.write("page stream, page stream, page stream".getBytes());
 		}
-		InputStream in = (InputStream) p.type("unnamed.InflateStream").getConstructors()[0]
-				.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
+		java.lang.reflect.Constructor<?> inflate = p.type("unnamed.InflateStream").getConstructors()[0];
+		InputStream in = (InputStream) inflate.newInstance(new ByteArrayInputStream(gz.toByteArray()), 1024, 1, true);
 		assertEquals("page stream, page stream, page stream", new String(in.readAllBytes()));
+		// A source that hands out one byte a read, as a slow socket may; the last 100 bytes repeat from 8 KiB back.
+		String text = new java.util.Random(4).ints(1200, 0, 100000).boxed().toList().toString();
+		text += text.substring(0, 100);
+		gz.reset();
+		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+			out.write(text.getBytes());
+		}
+		in = (InputStream) inflate.newInstance(new ByteArrayInputStream(gz.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		}, 1024, 1, true);
+		assertEquals(10, in.skip(10));
+		byte[] rest = new byte[text.length() - 10];
+		new DataInputStream(in).readFully(rest);
+		assertEquals(text.substring(10), new String(rest));
 	}
 }
