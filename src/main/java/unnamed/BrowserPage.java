@@ -98,7 +98,8 @@ public class BrowserPage extends BasePage
 				scrollPage(false);
 				break;
 	        case Canvas.KEY_NUM2:
-				refresh();
+				cancelLoad();
+				restoreHistory(-1);
 			    break;
 	        case Canvas.KEY_NUM3:
 				scrollToTop();
