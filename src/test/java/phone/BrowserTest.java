@@ -64,7 +64,8 @@ public class BrowserTest {
 		site("/a", "<title>A</title>Some <b>bold</b> text<br><a href='/b'>to b</a><img src='/i.png'>",
 				"/b", "<title>B</title><a href='/a'>to a</a>", "/i.png", "");
 		p.loaded("A");
-		assertEquals(1, ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size());
+		// the status reads "Done loading" as the last image starts to arrive, so its entry may come a little later
+		Phone.waitFor(() -> ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size() == 1 ? true : null);
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).stream()
 				.anyMatch(i -> i.getClass().getName().equals("unnamed.ImageItem")));
 		assertEquals(base + "/a", Phone.call(browser, "syncSelection"));

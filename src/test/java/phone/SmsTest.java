@@ -33,7 +33,7 @@ public class SmsTest {
 		File log = new File(Phone.home, "sms-sent.txt");
 		Phone.waitFor(() -> Files.readAllLines(log.toPath()).contains("sms://5551234\tHello there") ? true : null);
 		Phone.waitFor(() -> "Send success.".equals(p.message()) ? true : null);
-		assertSame(p.res("homeScreen"), p.current());
+		Phone.waitFor(() -> p.current() == p.res("homeScreen") ? true : null); // the form goes back after the message
 	}
 
 	@Test
