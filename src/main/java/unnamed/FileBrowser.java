@@ -36,7 +36,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 		deleteButton = new ButtonItem(Localizer.localize("Delete"));
 		deleteButton.setListener2(new ConnectAction(this));
 		createFolderButton = new ButtonItem(Localizer.localize("Create folder"));
-		createFolderButton.setListener2(new ReloadAction2(this));
+		createFolderButton.setListener2(new CreateFolderAction(this));
 	}
 
 	/**

@@ -73,7 +73,7 @@ public final class MainMenu extends GridLayout {
         aboutItem.setListener(new AboutLinkAction(this));
 
         hiddenItem = new ButtonItem(Localizer.localize("Hidden"));
-        hiddenItem.setListener(new DismissAction2(this));
+        hiddenItem.setListener(new HideAppAction(this));
 
         addItem(selectItem);
         addItem(browserItem);

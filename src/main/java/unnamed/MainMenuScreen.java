@@ -34,7 +34,7 @@ public final class MainMenuScreen extends BrowserScreen {
     addItem(urlItem);
     
     addBookmarkItem = new ButtonItem(Localizer.localize("Add Bookmark"));
-    addBookmarkItem.setListener(new ForwardAction2(this));
+    addBookmarkItem.setListener(new BookmarkPageAction(this));
     addItem(addBookmarkItem);
 
     homeItem = new ButtonItem(Localizer.localize("Home"));

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Displayable;
 
-final class DismissAction2
+final class HideAppAction
   implements Action
 {
-  DismissAction2(MainMenu menu)
+  HideAppAction(MainMenu menu)
   {
   }
 

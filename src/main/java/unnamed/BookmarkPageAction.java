@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that bookmarks the page shown in the browser under its address and title.
  */
-final class ForwardAction2 implements Action {
+final class BookmarkPageAction implements Action {
   private MainMenuScreen target;
 
-  ForwardAction2(MainMenuScreen owner) {
+  BookmarkPageAction(MainMenuScreen owner) {
     this.target = owner;
   }
 

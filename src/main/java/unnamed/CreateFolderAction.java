@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that calls {@link FileBrowser#showCreateFolderForm(FileBrowser)}.
  */
-final class ReloadAction2 implements Action {
+final class CreateFolderAction implements Action {
   private FileBrowser target;
 
-  ReloadAction2(FileBrowser target) {
+  CreateFolderAction(FileBrowser target) {
     this.target = target;
   }
 
