@@ -105,11 +105,11 @@ public final class MainMenu extends GridLayout {
         addItem2(searchItem);
 
         bookmarkItem = new ImageTextItem(AppResources.gridImages[2],Localizer.localize("Bookmark"),font);
-        bookmarkItem.setListener(new CloseAppAction(this));
+        bookmarkItem.setListener(new ShowBookmarksAction(this));
         addItem2(bookmarkItem);
 
         historyItem = new ImageTextItem(AppResources.gridImages[3],Localizer.localize("History"),font);
-        historyItem.setListener(new OpenSearchAction(this));
+        historyItem.setListener(new ShowHistoryAction(this));
         addItem2(historyItem);
 
         webSiteItem = new ImageTextItem(AppResources.gridImages[4],Localizer.localize("WebSite"),font);
@@ -119,7 +119,7 @@ public final class MainMenu extends GridLayout {
         // The SMS tile is only added when messaging is supported. Without it, RSS directly follows
         // the website tile.
         smsItem = new ImageTextItem(AppResources.gridImages[17],Localizer.localize("SMS"),font);
-        smsItem.setListener(new OpenAboutAction(this));
+        smsItem.setListener(new ShowSmsFormAction(this));
         if(WirelessSupport.isMessagingSupported())
             addItem2(smsItem);
 

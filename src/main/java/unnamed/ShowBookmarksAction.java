@@ -2,11 +2,11 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class CloseAppAction implements Action {
+final class ShowBookmarksAction implements Action {
   /**
    * The page argument is unused.
    */
-  CloseAppAction(MainMenu page) {}
+  ShowBookmarksAction(MainMenu page) {}
 
   public final void execute() {
     // Shows the bookmark list of the website screen.

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class OpenAboutAction implements Action {
+final class ShowSmsFormAction implements Action {
   private MainMenu peer;
   
-  OpenAboutAction(MainMenu page) {
+  ShowSmsFormAction(MainMenu page) {
     peer = page;
   }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class OpenSearchAction implements Action {
+final class ShowHistoryAction implements Action {
   private MainMenu peer;
   
-  OpenSearchAction(MainMenu page) {
+  ShowHistoryAction(MainMenu page) {
     peer = page;
   }
 
