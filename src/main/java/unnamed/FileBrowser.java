@@ -30,11 +30,11 @@ public class FileBrowser extends ChatScreen implements Runnable
 		setText(Localizer.localize("Menu"));
 		setHint(Localizer.localize("Exit"));
 		selectButton = new ButtonItem(Localizer.localize("Select"));
-		selectButton.setListener2(new RefreshAction(this));
+		selectButton.setListener2(new OpenFileEntryAction(this));
 		saveButton = new ButtonItem(Localizer.localize("Save"));
-		saveButton.setListener2(new SuspendAction(this));
+		saveButton.setListener2(new SaveFileAction(this));
 		deleteButton = new ButtonItem(Localizer.localize("Delete"));
-		deleteButton.setListener2(new ConnectAction(this));
+		deleteButton.setListener2(new DeleteFileAction(this));
 		createFolderButton = new ButtonItem(Localizer.localize("Create folder"));
 		createFolderButton.setListener2(new CreateFolderAction(this));
 	}
@@ -516,7 +516,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      if ((bl = (BaseLayoutItem)fb.items.elementAt(ss.getIndex())) instanceof LabelItem)
 	      {
 	        String str = ((LabelItem)bl).getText();
-	        new Thread(new LoadFileTask(fb, str)).start();
+	        new Thread(new StartDeleteTask(fb, str)).start();
 	      }
 	    }
 	}
@@ -627,7 +627,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 */
 	static void deleteEntryAsync(FileBrowser fb, String s)
 	{
-		new Thread(new OpenUrlTask(fb, s)).start();
+		new Thread(new DeleteFileTask(fb, s)).start();
 	}
 
 	/**

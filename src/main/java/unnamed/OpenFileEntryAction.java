@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that activates the file browser.
  */
-final class RefreshAction implements Action {
+final class OpenFileEntryAction implements Action {
   private FileBrowser target;
 
-  RefreshAction(FileBrowser target) {
+  OpenFileEntryAction(FileBrowser target) {
     this.target = target;
   }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that calls {@link FileBrowser#startCreateFolder()}.
  */
-final class SuspendAction implements Action {
+final class SaveFileAction implements Action {
   private FileBrowser target;
 
-  SuspendAction(FileBrowser target) {
+  SaveFileAction(FileBrowser target) {
     this.target = target;
   }
 

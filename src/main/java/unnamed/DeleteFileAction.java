@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that delegates to {@link FileBrowser#openSelectedAsync(FileBrowser)}.
  */
-final class ConnectAction implements Action {
+final class DeleteFileAction implements Action {
   private FileBrowser target;
 
-  ConnectAction(FileBrowser target) {
+  DeleteFileAction(FileBrowser target) {
     this.target = target;
   }
 

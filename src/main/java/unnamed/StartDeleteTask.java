@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Runnable that passes the store and name to FileBrowser.deleteEntryAsync.
  */
-final class LoadFileTask implements Runnable {
+final class StartDeleteTask implements Runnable {
 
     private FileBrowser store;
     private final String name;
 
-    LoadFileTask(FileBrowser browser, String name) {
+    StartDeleteTask(FileBrowser browser, String name) {
         store = browser;
         this.name = name;
     }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Task that calls {@link FileBrowser#deleteEntry(FileBrowser, String)} with the given path.
  */
-final class OpenUrlTask implements Runnable {
+final class DeleteFileTask implements Runnable {
   private FileBrowser target;
   private final String path;
 
-  OpenUrlTask(FileBrowser owner, String path) {
+  DeleteFileTask(FileBrowser owner, String path) {
     this.target = owner;
     this.path = path;
   }
