@@ -29,10 +29,10 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         addBookmarkItem.setListener(new ThreadStarterAction(this));
 
         deleteItem = new ButtonItem(Localizer.localize("Delete"));
-        deleteItem.setListener(new ExportAction(this));
+        deleteItem.setListener(new DeleteHistoryEntryAction(this));
 
         deleteAllItem = new ButtonItem(Localizer.localize("Delete All"));
-        deleteAllItem.setListener(new ImportAction(this));
+        deleteAllItem.setListener(new ClearHistoryAction(this));
 
         backItem = new ButtonItem(Localizer.localize("Back"));
         backItem.setListener(new DelegateAction(this));

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that starts a {@link ClearThread} for the history screen.
  */
-final class ImportAction implements Action {
+final class ClearHistoryAction implements Action {
   private HistoryScreen target;
 
-  ImportAction(HistoryScreen owner) {
+  ClearHistoryAction(HistoryScreen owner) {
     this.target = owner;
   }
 

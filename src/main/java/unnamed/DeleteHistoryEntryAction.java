@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that starts a {@link LoadThread} for the history screen.
  */
-final class ExportAction implements Action {
+final class DeleteHistoryEntryAction implements Action {
   private HistoryScreen target;
 
-  ExportAction(HistoryScreen owner) {
+  DeleteHistoryEntryAction(HistoryScreen owner) {
     this.target = owner;
   }
 
