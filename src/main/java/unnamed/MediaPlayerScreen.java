@@ -52,9 +52,9 @@ implements PlayerListener {
         this.stopCommand = new ButtonItem(Localizer.localize("Stop"));
         this.stopCommand.setBackAction(new StopCommandListener(this));
         this.replayCommand = new ButtonItem(Localizer.localize("Replay"));
-        this.replayCommand.setBackAction(new StopAction(this));
+        this.replayCommand.setBackAction(new ReplayAction(this));
         this.startCommand = new ButtonItem(Localizer.localize("Start"));
-        this.startCommand.setBackAction(new ShowDialogAction(this));
+        this.startCommand.setBackAction(new StartPlaybackAction(this));
         this.saveCommand = new ButtonItem(Localizer.localize("Save"));
         this.saveCommand.setBackAction(new PersistAction(this));
         this.backMainCommand = new ButtonItem(Localizer.localize("BackMain"));

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that calls {@code showDialog()} on the media player's playback task.
  */
-final class ShowDialogAction implements Action {
+final class StartPlaybackAction implements Action {
   private MediaPlayerScreen target;
 
-  ShowDialogAction(MediaPlayerScreen owner) {
+  StartPlaybackAction(MediaPlayerScreen owner) {
     this.target = owner;
   }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that calls {@code stop()} on the media player's playback task.
  */
-final class StopAction implements Action {
+final class ReplayAction implements Action {
   private MediaPlayerScreen target;
 
-  StopAction(MediaPlayerScreen owner) {
+  ReplayAction(MediaPlayerScreen owner) {
     this.target = owner;
   }
 
