@@ -50,11 +50,11 @@ public final class BookmarkManager {
         // folder entries that are added through addEntry.
         this.bookmarks = new MenuEntry[2][];
         this.openCommand = new ButtonItem(Localizer.localize("Open"));
-        this.openCommand.setAction(new RestoreBookmarkAction(this));;
+        this.openCommand.setAction(new OpenBookmarkAction(this));;
         this.editCommand = new ButtonItem(Localizer.localize("Edit"));
         this.editCommand.setAction(new SelectBookmarkAction(this));;
         this.deleteCommand = new ButtonItem(Localizer.localize("Delete"));
-        this.deleteCommand.setAction(new SyncAction(this));
+        this.deleteCommand.setAction(new DeleteBookmarkAction(this));
         this.upCommand = new ButtonItem(Localizer.localize("Up"));
         this.upCommand.setAction(new MoveUpAction(this));
         this.downCommand = new ButtonItem(Localizer.localize("Down"));
@@ -64,7 +64,7 @@ public final class BookmarkManager {
         this.newBookmarkCommand = new ButtonItem(Localizer.localize("New Bookmark"));
         this.newBookmarkCommand.setAction(new NewBookmarkAction(this));
         this.newFolderCommand = new ButtonItem(Localizer.localize("New Folder"));
-        this.newFolderCommand.setAction(new ResetSearchCommand(this));
+        this.newFolderCommand.setAction(new NewFolderAction(this));
     }
 
     // Returns the second field (the path) of the given record, or null on failure.
@@ -439,7 +439,7 @@ public final class BookmarkManager {
         self.list.setTitle(t);
         // Unlike showFolder, a folder view has a back action and its own select handling.
         self.list.setBackListener(new ClearBookmarksAction(self));
-        self.list.setSelectListener(new DeleteEntryAction(self));
+        self.list.setSelectListener(new OpenFolderEntryAction(self));
 
         for (int i = 0; i < self.bookmarks[0].length; ++i) {
             self.list.append(self.bookmarks[0][i].label, self.bookmarks[0][i].icon);

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class DeleteEntryAction implements Action {
+final class OpenFolderEntryAction implements Action {
 
     private BookmarkManager owner;
 
-    DeleteEntryAction(BookmarkManager manager) {
+    OpenFolderEntryAction(BookmarkManager manager) {
 
         owner = manager;
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class RestoreBookmarkAction
+final class OpenBookmarkAction
   implements Action
 {
   private BookmarkManager model;
 
-  RestoreBookmarkAction(BookmarkManager model)
+  OpenBookmarkAction(BookmarkManager model)
   {
     this.model = model;
   }

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SyncAction
+final class DeleteBookmarkAction
   implements Action
 {
   private BookmarkManager model;
 
-  SyncAction(BookmarkManager model)
+  DeleteBookmarkAction(BookmarkManager model)
   {
     this.model = model;
   }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ResetSearchCommand implements Action
+final class NewFolderAction implements Action
 {
-	ResetSearchCommand(BookmarkManager folder)
+	NewFolderAction(BookmarkManager folder)
 	{
 		this.folder = folder;
 	}
