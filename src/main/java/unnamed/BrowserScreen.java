@@ -904,7 +904,7 @@ public class BrowserScreen extends ChatScreen {
    */
   public final void confirmReconnect() {
     AppResources.dictScreen.setText(Localizer.localize("Reconnection"));
-    AppResources.dictScreen.setSelectAction(new ReturnCommand(this));
+    AppResources.dictScreen.setSelectAction(new ReconnectAction(this));
     AppResources.dictScreen.showMessage(Localizer.localize("Mobile Billing Tip page, to reconnect?"));
   }
 

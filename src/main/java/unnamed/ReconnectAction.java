@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Action that reloads the page given at construction.
  */
-final class ReturnCommand implements Action
+final class ReconnectAction implements Action
 {
     private BrowserScreen page;
 
-    ReturnCommand(final BrowserScreen page) {
+    ReconnectAction(final BrowserScreen page) {
         this.page = page;
     }
 
