@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
 final class HideAppAction
   implements Action
 {
@@ -13,6 +11,6 @@ final class HideAppAction
    * Holds no state, so every call has the same effect.
    */
   public final void execute() {
-    AppState.show((Displayable)null);
+    AppState.show(null);
   }
 }
