@@ -14,7 +14,7 @@ final class NewFolderAction implements Action
 	public final void execute()
 	{
 		BookmarkManager.setSelectedIndex(folder, -1);
-	    BookmarkManager.getMenuHandler(folder).setFolderName((String)null);
+	    BookmarkManager.getMenuHandler(folder).setFolderName(null);
 	    AppState.getStateHandler().show(BookmarkManager.getMenuHandler(folder), BookmarkManager.getList(folder));
 	}
 
