@@ -23,7 +23,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         setTitle(Localizer.localize("History"));
 
         enterItem = new ButtonItem(Localizer.localize("Enter"));
-        enterItem.setListener(new ForwardAction(this));
+        enterItem.setListener(new OpenHistoryEntryAction(this));
 
         addBookmarkItem = new ButtonItem(Localizer.localize("Add Bookmark"));
         addBookmarkItem.setListener(new ThreadStarterAction(this));

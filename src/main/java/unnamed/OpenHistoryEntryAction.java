@@ -3,10 +3,10 @@ package unnamed;
 /**
  * "Enter" on the history menu: opens the selected entry.
  */
-final class ForwardAction implements Action {
+final class OpenHistoryEntryAction implements Action {
   private HistoryScreen target;
 
-  ForwardAction(HistoryScreen owner) {
+  OpenHistoryEntryAction(HistoryScreen owner) {
     this.target = owner;
   }
 
