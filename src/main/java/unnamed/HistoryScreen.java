@@ -23,16 +23,16 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         setTitle(Localizer.localize("History"));
 
         enterItem = new ButtonItem(Localizer.localize("Enter"));
-        enterItem.setListener(new ForwardAction(this));
+        enterItem.setListener(new OpenHistoryEntryAction(this));
 
         addBookmarkItem = new ButtonItem(Localizer.localize("Add Bookmark"));
         addBookmarkItem.setListener(new ThreadStarterAction(this));
 
         deleteItem = new ButtonItem(Localizer.localize("Delete"));
-        deleteItem.setListener(new ExportAction(this));
+        deleteItem.setListener(new DeleteHistoryEntryAction(this));
 
         deleteAllItem = new ButtonItem(Localizer.localize("Delete All"));
-        deleteAllItem.setListener(new ImportAction(this));
+        deleteAllItem.setListener(new ClearHistoryAction(this));
 
         backItem = new ButtonItem(Localizer.localize("Back"));
         backItem.setListener(new DelegateAction(this));

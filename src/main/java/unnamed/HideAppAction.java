@@ -1,11 +1,9 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
-final class DismissAction2
+final class HideAppAction
   implements Action
 {
-  DismissAction2(MainMenu menu)
+  HideAppAction(MainMenu menu)
   {
   }
 
@@ -13,6 +11,6 @@ final class DismissAction2
    * Holds no state, so every call has the same effect.
    */
   public final void execute() {
-    AppState.show((Displayable)null);
+    AppState.show(null);
   }
 }

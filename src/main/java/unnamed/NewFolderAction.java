@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ResetSearchCommand implements Action
+final class NewFolderAction implements Action
 {
-	ResetSearchCommand(BookmarkManager folder)
+	NewFolderAction(BookmarkManager folder)
 	{
 		this.folder = folder;
 	}
@@ -14,7 +14,7 @@ final class ResetSearchCommand implements Action
 	public final void execute()
 	{
 		BookmarkManager.setSelectedIndex(folder, -1);
-	    BookmarkManager.getMenuHandler(folder).setFolderName((String)null);
+	    BookmarkManager.getMenuHandler(folder).setFolderName(null);
 	    AppState.getStateHandler().show(BookmarkManager.getMenuHandler(folder), BookmarkManager.getList(folder));
 	}
 
