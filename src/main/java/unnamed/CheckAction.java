@@ -26,9 +26,9 @@ public final class CheckAction extends ViewItem {
 
 			BaseLayoutItem item = (BaseLayoutItem) viewItems.elementAt(index);
 
-			// SelectableItem2 uses icons 0 and 1, and CheckItem uses icons 2 and 3. Any other
+			// RadioItem uses icons 0 and 1, and CheckItem uses icons 2 and 3. Any other
 			// target draws nothing.
-			if (target instanceof SelectableItem2) {
+			if (target instanceof RadioItem) {
 
 				if (target.isActive()) {
 					// The +1 shifts the icon centre one pixel right and one pixel down.
@@ -70,13 +70,13 @@ public final class CheckAction extends ViewItem {
 	}
 
 	public final void show(BrowserScreen window, Displayable returnTo) {
-		// A CheckItem flips its state. A SelectableItem2 is only ever set to checked.
+		// A CheckItem flips its state. A RadioItem is only ever set to checked.
 		if (target instanceof CheckItem) {
 			((CheckItem) target).setChecked(!target.isActive());
 			return;
 		}
-		if (target instanceof SelectableItem2) {
-			((SelectableItem2) target).setChecked(true);
+		if (target instanceof RadioItem) {
+			((RadioItem) target).setChecked(true);
 		}
 	}
 }

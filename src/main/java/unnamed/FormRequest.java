@@ -32,20 +32,20 @@ public final class FormRequest
      * Unchecks every other radio with the same title as the given one. The given radio is left
      * alone.
      */
-    public final void deselectOthers(final SelectableItem2 selectableItem2) {
+    public final void deselectOthers(final RadioItem selectableItem2) {
         if (selectableItem2 == null) {
             throw new NullPointerException("radioControl cant be null");
         }
-        final Enumeration<SelectableItem2> elements = this.radios.elements();
+        final Enumeration<RadioItem> elements = this.radios.elements();
         while (elements.hasMoreElements()) {
-            final SelectableItem2 other;
+            final RadioItem other;
             if ((other = elements.nextElement()) != selectableItem2 && other.getTitle().equals(selectableItem2.getTitle())) {
                 other.setChecked(false);
             }
         }
     }
 
-    public final void addRadio(final SelectableItem2 selectableItem2) {
+    public final void addRadio(final RadioItem selectableItem2) {
         this.radios.addElement(selectableItem2);
         this.addField(selectableItem2);
     }

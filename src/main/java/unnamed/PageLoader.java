@@ -550,7 +550,7 @@ public final class PageLoader implements Runnable {
 						if (value4 == null) {
 							value4 = "";
 						}
-						SelectableItem2 rb = new SelectableItem2(form, name1, value4, attrs[0]);
+						RadioItem rb = new RadioItem(form, name1, value4, attrs[0]);
 						if (form != null) {
 							form.addRadio(rb);
 						}

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Setting with radio-like behaviour: checking it asks the listener to deselect the others.
  */
-public final class SelectableItem2 extends SettingItem {
+public final class RadioItem extends SettingItem {
   private boolean initialChecked;
   private FormRequest listener;
   
-  public SelectableItem2(FormRequest listener, String title, String value, boolean checked) {
+  public RadioItem(FormRequest listener, String title, String value, boolean checked) {
     super(title, value, checked);
     this.listener = listener;
     initialChecked = checked;
