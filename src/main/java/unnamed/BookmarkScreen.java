@@ -22,13 +22,13 @@ public final class BookmarkScreen extends ChatScreen {
   }
 
   /**
-   * Returns the title field's text; closeStore returns the URL field's text.
+   * Returns the title field's text; getUrl returns the URL field's text.
    */
-  public final String syncSelection() {
+  public final String getBookmarkTitle() {
     return titleField.getText();
   }
 
-  public final String closeStore() {
+  public final String getUrl() {
     return urlField.getText();
   }
   
@@ -44,8 +44,8 @@ public final class BookmarkScreen extends ChatScreen {
     return false;
   }
 
-  public final void setTitle2(String bookmartTitle) {
-    titleField.setText(bookmartTitle);
+  public final void setBookmarkTitle(String bookmarkTitle) {
+    titleField.setText(bookmarkTitle);
   }
 
   public final void setUrl(String bookmarkUrl) {

@@ -14,7 +14,7 @@ final class NewBookmarkAction
     // -1 points at no existing entry. The editor starts with only the scheme prefix and no name.
     BookmarkManager.setSelectedIndex(model, -1);
     BookmarkManager.getMenu(model).setUrl("http://");
-    BookmarkManager.getMenu(model).setTitle2((String)null);
+    BookmarkManager.getMenu(model).setBookmarkTitle((String)null);
     AppState.getStateHandler().showScreen(BookmarkManager.getMenu(model), BookmarkManager.getList(model));
   }
 }

@@ -19,8 +19,8 @@ final class SaveBookmarkAction implements Action {
     public final void execute() {
 
         Object obj = null;
-        String title = BookmarkManager.getMenu(owner).syncSelection();
-        String url = BookmarkManager.getMenu(owner).closeStore();
+        String title = BookmarkManager.getMenu(owner).getBookmarkTitle();
+        String url = BookmarkManager.getMenu(owner).getUrl();
         if(BookmarkManager.getSelectedIndex(owner) >= 0) {
             // Both title and URL must be non-empty. Otherwise a message is shown and the form is
             // left as it is.
