@@ -498,7 +498,7 @@ public final class BookmarkManager {
             if (self.list != null) {
                 // Keeps the highlight on firstIndex, which now shows the entry that was at
                 // secondIndex.
-                self.list.newLine(firstIndex);
+                self.list.select(firstIndex);
                 self.list.updateItem(firstIndex, temp2, temp4);
                 self.list.updateItem(secondIndex, temp1, temp3);
             }

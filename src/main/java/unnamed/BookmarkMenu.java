@@ -15,13 +15,11 @@ public final class BookmarkMenu extends ChatScreen
         this.setTitle(Localizer.localize("Bookmark"));
     }
 
-    public final int syncSelection() {
+    public final int getSelectedIndex() {
         return this.selectedDetail;
     }
 
-    public final int getSelectedIndex() { return syncSelection(); }
-
-    public final int getFocusedIndex() { return syncSelection(); }
+    public final int getFocusedIndex() { return getSelectedIndex(); }
 
     public final void setSelectListener(final Action listener) {
         this.listener = listener;
@@ -69,14 +67,14 @@ public final class BookmarkMenu extends ChatScreen
         labelItem.setIcon(icon);
     }
 
-    public final void newLine(final int focusIndex) {
+    public final void select(final int focusIndex) {
         this.selectedDetail = focusIndex;
     }
 
     /**
      * Returns the number of items.
      */
-    public final int closeStore() {
+    public final int getItemCount() {
         return this.items.size();
     }
 

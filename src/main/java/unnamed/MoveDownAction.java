@@ -13,7 +13,7 @@ final class MoveDownAction
   public final void execute() {
     int index;
     // The last entry cannot move down, so nothing happens there.
-    if ((index = BookmarkManager.getList(model).getFocusedIndex()) != BookmarkManager.getList(model).closeStore() - 1)
+    if ((index = BookmarkManager.getList(model).getFocusedIndex()) != BookmarkManager.getList(model).getItemCount() - 1)
       BookmarkManager.swapEntries(model, index + 1, index);
   }
 }
