@@ -21,7 +21,7 @@ final class BookmarkAddThread extends Thread {
     String title = null;
     int i;
     // A negative index means no selection, so nothing is saved or confirmed.
-    if ((i = owner.syncSelection()) >= 0) {
+    if ((i = owner.getSelectedIndex()) >= 0) {
       HistoryScreen.setCurrentEntry(owner, HistoryStore.get(i));
       url = HistoryScreen.getCurrentEntry(owner).getUrl();
       title = HistoryScreen.getCurrentEntry(owner).getTitle();

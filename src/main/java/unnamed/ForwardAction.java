@@ -11,6 +11,6 @@ final class ForwardAction implements Action {
   }
 
   public final void execute() {
-    HistoryScreen.refreshEntry(target);
+    HistoryScreen.openSelectedEntry(target);
   }
 }

@@ -39,7 +39,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
 
     }
 
-    public final int syncSelection() {
+    public final int getSelectedIndex() {
 
         return selectedDetail;
 
@@ -70,7 +70,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
 
     public final boolean selectCurrent() {
 
-        closeStore();
+        openEntry();
         return true;
 
     }
@@ -79,7 +79,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
      * Opens the entry at the current index. The rss screen is shown with this screen as its back
      * target, and it navigates only when the entry has a URL.
      */
-    private void closeStore() {
+    private void openEntry() {
 
         currentEntry = HistoryStore.get(selectedDetail);
 
@@ -132,9 +132,9 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
     }
 
     // accessors used by the menu actions
-    static void refreshEntry(HistoryScreen screen) {
+    static void openSelectedEntry(HistoryScreen screen) {
         // Opens the currently selected history entry.
-        screen.closeStore();
+        screen.openEntry();
     }
 
     static void setCurrentEntry(HistoryScreen screen, HistoryEntry entry) {
