@@ -27,8 +27,8 @@ final class BookmarkAddThread extends Thread {
       title = HistoryScreen.getCurrentEntry(owner).getTitle();
     }
     if (url != null) {
-      AppResources.websiteScreen.addBookmark(title, url, "raltadorBookmarks", 0);
-      AppResources.navigate(Localizer.localize("Already set for the bookmark."));
+      AppResources.bookmarkManager.addBookmark(title, url, "raltadorBookmarks", 0);
+      AppResources.showMessage(Localizer.localize("Already set for the bookmark."));
     }
   }
 }

@@ -10,6 +10,6 @@ final class CloseAppAction implements Action {
 
   public final void execute() {
     // Shows the bookmark list of the website screen.
-    AppResources.websiteScreen.show();
+    AppResources.bookmarkManager.show();
   }
 }

@@ -11,7 +11,7 @@ final class DismissAction implements Action {
     public final void execute() {
 
         // Always shows the shared website screen's list, whichever page built the action.
-        AppResources.websiteScreen.show();
+        AppResources.bookmarkManager.show();
 
     }
 }

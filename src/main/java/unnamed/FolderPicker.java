@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 import com.raltador.AppResources;
 
 /**
- * An implicit list of folder names. Picking one moves the item there through websiteScreen and
+ * An implicit list of folder names. Picking one moves the item there through bookmarkManager and
  * then goes back to the screen given to open.
  */
 public final class FolderPicker extends List implements CommandListener {
@@ -38,7 +38,7 @@ public final class FolderPicker extends List implements CommandListener {
 			// list.
 			String s = this.getString(this.getSelectedIndex());
 
-			AppResources.websiteScreen.moveToFolder(s);
+			AppResources.bookmarkManager.moveToFolder(s);
 			AppState.show(returnTo);
 		} else if (c == cancelCommand) {
 			AppState.show(returnTo);

@@ -13,6 +13,6 @@ final class GoToPageAction implements Action {
    * Shows the start screen, passing the peer's self() with it.
    */
   public final void execute() {
-    AppState.getStateHandler().show(AppResources.startScreen, peer.self());
+    AppState.getStateHandler().show(AppResources.settingsScreen, peer.self());
   }
 }

@@ -10,7 +10,7 @@ final class OpenAboutAction implements Action {
   }
 
   public final void execute() {
-    // Shows the browser screen, passing the peer's self() with it.
-    AppState.getStateHandler().show(AppResources.browserScreen, peer.self());
+    // Shows the SMS form, passing the peer's self() with it.
+    AppState.getStateHandler().show(AppResources.smsForm, peer.self());
   }
 }

@@ -14,6 +14,6 @@ final class OpenFlowAction implements Action {
     }
 
     public final void execute() {
-        AppState.getStateHandler().show(AppResources.startScreen, page.self());
+        AppState.getStateHandler().show(AppResources.settingsScreen, page.self());
     }
 }

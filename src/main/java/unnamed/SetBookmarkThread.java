@@ -20,8 +20,8 @@ final class SetBookmarkThread extends Thread
     public final void run() {
         // A null value stores nothing and shows no message.
         if (this.value != null) {
-            AppResources.websiteScreen.addBookmark(this.key, this.value, "raltadorBookmarks", 0);
-            AppResources.navigate(Localizer.localize("Already set for the bookmark."));
+            AppResources.bookmarkManager.addBookmark(this.key, this.value, "raltadorBookmarks", 0);
+            AppResources.showMessage(Localizer.localize("Already set for the bookmark."));
         }
     }
 }

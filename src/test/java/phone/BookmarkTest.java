@@ -23,7 +23,7 @@ public class BookmarkTest {
 	/** Boots without the bookmark stores of earlier tests and opens the Bookmark tile. */
 	private void open() throws Exception {
 		p = Phone.boot();
-		manager = p.res("websiteScreen");
+		manager = p.res("bookmarkManager");
 		for (String s : stores()) {
 			if (s.startsWith(ROOT)) {
 				RecordStore.deleteRecordStore(s);
@@ -127,7 +127,7 @@ public class BookmarkTest {
 		tile(p, 0);
 		p.loaded("Pg");
 		p.menu("Add Bookmark");
-		Object toast = p.res("navigator");
+		Object toast = p.res("messagePopup");
 		Phone.waitFor(() -> Phone.get(toast, "currentText") != null ? true : null);
 		assertEquals("Already set for the bookmark.", String.join("",
 				(Vector<String>) Phone.get(Phone.get(toast, "currentText"), "lines")));

@@ -23,7 +23,7 @@ public class SmsTest {
 		p.key(Phone.DOWN);
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
-		assertSame(p.res("browserScreen"), p.current());
+		assertSame(p.res("smsForm"), p.current());
 		p.key(Phone.FIRE);
 		p.type("5551234", "OK");
 		p.key(Phone.DOWN);

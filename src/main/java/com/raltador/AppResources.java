@@ -43,17 +43,17 @@ public final class AppResources {
 	 */
     public static MainMenu homeScreen;
     public static SearchScreen searchScreen;
-    public static SettingsScreen startScreen;
+    public static SettingsScreen settingsScreen;
     public static HistoryScreen historyScreen;
-    public static BookmarkManager websiteScreen;
+    public static BookmarkManager bookmarkManager;
     public static MainMenuScreen rssScreen;
     public static TextInputForm dictScreen;    
     
-    public static SmsSendForm browserScreen;
+    public static SmsSendForm smsForm;
     /**
-     * Reachable only through navigate.
+     * Reachable only through showMessage.
      */
-    private static MessagePopup navigator;
+    private static MessagePopup messagePopup;
     
     public static int radioWidth=0;
 	
@@ -183,33 +183,33 @@ public final class AppResources {
     	 */
 		homeScreen = new MainMenu();
 		
-		startScreen = new SettingsScreen();
+		settingsScreen = new SettingsScreen();
     	rssScreen = new MainMenuScreen();
     	searchScreen=new SearchScreen();
 		historyScreen = new HistoryScreen();
-		websiteScreen = new BookmarkManager();
+		bookmarkManager = new BookmarkManager();
 		dictScreen = new TextInputForm();
 		
 		
 		// The instance is not kept; only the effects of its constructor remain.
 		new HomeScreen();
-		browserScreen=new SmsSendForm(null,null);
+		smsForm=new SmsSendForm(null,null);
 		
-		navigator = new MessagePopup();		
+		messagePopup = new MessagePopup();		
 		// Relies on startApp having set the state handler before initialize calls this.
-		AppState.getStateHandler().addComponent(navigator);
+		AppState.getStateHandler().addComponent(messagePopup);
 		
 	}
 	
     /**
      * Null is ignored but an empty string is passed on; calling before init fails on a null
-     * navigator.
+     * messagePopup.
      */
-    public static void navigate(String url) {
-    	if (url == null) {
+    public static void showMessage(String message) {
+    	if (message == null) {
     		return;
     	}
-    	navigator.show(url);
+    	messagePopup.show(message);
     }
     
 }
