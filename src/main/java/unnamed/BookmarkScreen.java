@@ -15,7 +15,7 @@ public final class BookmarkScreen extends ChatScreen {
     setHint(Localizer.localize("Cancel"));
     
     // Constraint 0 accepts any text; the URL field uses TextField.URL.
-    titleField = new TextInputItem(Localizer.localize("Title"), null, 1024, 0, 1, font);
+    titleField = new TextInputItem(Localizer.localize("Title"), null, 1024, TextField.ANY, 1, font);
     addItem(titleField);
     urlField = new TextInputItem(Localizer.localize("URL"), null, 1024, TextField.URL, 1, font);
     addItem(urlField);

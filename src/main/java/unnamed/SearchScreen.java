@@ -2,6 +2,8 @@ package unnamed;
 
 import com.raltador.AppResources;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * A query field plus four engine toggles gathered in one RadioGroup.
  */
@@ -16,7 +18,7 @@ public final class SearchScreen extends ChatScreen {
 	public SearchScreen() {
 		setTitle(Localizer.localize("Search"));
 		this.queryField = new TextInputItem(AppResources.listImages[0],
-											Localizer.localize("Search"), null, 1024, 0, 1,
+											Localizer.localize("Search"), null, 1024, TextField.ANY, 1,
 											this.font);
 
 		this.addItem(this.queryField);

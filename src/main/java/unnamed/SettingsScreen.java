@@ -3,6 +3,8 @@ package unnamed;
 import com.raltador.AppResources;
 import com.raltador.Settings;
 
+import javax.microedition.lcdui.TextField;
+
 public final class SettingsScreen extends ChatScreen implements Runnable {
     private TextInputItem cacheSizeField;
     private TextInputItem homeAddressField;
@@ -21,7 +23,7 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
     public SettingsScreen() {
         // Replaces the "10" default with the stored page size.
         this.cacheSize = String.valueOf(Settings.pageSize);
-        this.cacheSizeField = new TextInputItem(Localizer.localize("Cache"), this.cacheSize, 1024, 2, 1, this.font);
+        this.cacheSizeField = new TextInputItem(Localizer.localize("Cache"), this.cacheSize, 1024, TextField.NUMERIC, 1, this.font);
         this.addItem(this.cacheSizeField);
         this.loadPictureItem = new ToggleItem(Localizer.localize("Load Picture"), this.font, Settings.enabled, false);
         this.addItem(this.loadPictureItem);
@@ -46,7 +48,7 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         this.viewGroup.addItem(this.listViewItem);
         this.viewGroup.addItem(this.iconViewItem);
         this.viewGroup.select(Settings.showImages ? 0 : 1);
-        this.homeAddressField = new TextInputItem(Localizer.localize("Set home address"), Settings.homeUrl, 1024, 4, 1, this.font);
+        this.homeAddressField = new TextInputItem(Localizer.localize("Set home address"), Settings.homeUrl, 1024, TextField.URL, 1, this.font);
         this.addItem(this.homeAddressField);
         this.setText(Localizer.localize("Save"));
         this.setHint(Localizer.localize("Back"));
