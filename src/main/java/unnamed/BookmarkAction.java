@@ -18,7 +18,7 @@ final class BookmarkAction implements Action {
 
 		if (BookmarkManager.getEntries(owner)[0][index].icon != null) {
 			String open_name = BookmarkManager.getEntries(owner)[0][index].label;
-			String open_table = owner.readName(BookmarkManager.getEntries(owner)[0][index].order);
+			String open_table = owner.readPath(BookmarkManager.getEntries(owner)[0][index].order);
 
 			// The level being left stays in slot 1, and slot 0 is null until openFolder runs.
 			BookmarkManager.getEntries(owner)[1] = BookmarkManager.getEntries(owner)[0];
@@ -30,7 +30,7 @@ final class BookmarkAction implements Action {
 			// The bookmarks list becomes the parent of the results screen.
 			AppState.getStateHandler().pushChild(AppResources.rssScreen,
 				BookmarkManager.getList(owner));
-			AppResources.rssScreen.navigate(owner.readName(BookmarkManager.getEntries(owner)[0][index].order),
+			AppResources.rssScreen.navigate(owner.readPath(BookmarkManager.getEntries(owner)[0][index].order),
 											false);
 			BookmarkManager.setStoreName(owner, "raltadorBookmarks");
 

@@ -68,7 +68,7 @@ public final class BookmarkManager {
     }
 
     // Returns the second field (the path) of the given record, or null on failure.
-    public final String readName(int id) {
+    public final String readPath(int id) {
         String file = null;
         RecordStore entry = null;
         DataInputStream entryStream = null;
@@ -331,7 +331,7 @@ public final class BookmarkManager {
             // A folder entry owns its own record store, which is removed as well.
             if (this.bookmarks[0][this.selectedIndex].icon != null) {
                 String temp = new StringBuffer(String.valueOf("raltadorBookmarks"))
-                        .append(this.readName(this.bookmarks[0][this.selectedIndex].order)).toString();
+                        .append(this.readPath(this.bookmarks[0][this.selectedIndex].order)).toString();
 
                 try {
                     RecordStore.deleteRecordStore(temp);
@@ -400,7 +400,7 @@ public final class BookmarkManager {
                         String current = this.storeName;
                         this.storeName = storeName;
                         storeName = new StringBuffer(String.valueOf(storeName))
-                                .append(readName(this.bookmarks[1][i].order)).toString();
+                                .append(readPath(this.bookmarks[1][i].order)).toString();
                         this.storeName = current;
                         break;
                     }
@@ -410,7 +410,7 @@ public final class BookmarkManager {
             if (!isSameDir) {
                 // The copy is written to the target first, then the selected entry is removed from
                 // the current store.
-                String path = readName(this.bookmarks[0][this.selectedIndex].order);
+                String path = readPath(this.bookmarks[0][this.selectedIndex].order);
                 this.addBookmark(this.bookmarks[0][this.selectedIndex].label, path, storeName, 1);
                 this.deleteEntry();
             }

@@ -19,7 +19,7 @@ final class DeleteEntryAction implements Action {
         // entries with an icon are folders: open them, otherwise follow the link
         if(BookmarkManager.getEntries(owner)[0][index].icon != null) {
             String label = BookmarkManager.getEntries(owner)[0][index].label;
-            String path = owner.readName(BookmarkManager.getEntries(owner)[0][index].order);
+            String path = owner.readPath(BookmarkManager.getEntries(owner)[0][index].order);
             // Before openFolder refills slot 0 for the folder, the current level is kept in slot 1
             // and slot 0 is cleared.
             BookmarkManager.getEntries(owner)[1] = BookmarkManager.getEntries(owner)[0];
@@ -27,7 +27,7 @@ final class DeleteEntryAction implements Action {
             BookmarkManager.openFolder(owner, label, path);
             return;
         }
-        String url = owner.readName(BookmarkManager.getEntries(owner)[0][index].order);
+        String url = owner.readPath(BookmarkManager.getEntries(owner)[0][index].order);
         // Following a link returns to the root (outer level back in slot 0, root store), and the
         // rss screen is shown with the root list as its back target before navigation starts.
         new ClearBookmarksAction(owner).execute();

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * One bookmark row. A non-null icon marks a folder, and order is passed to readName to get the
+ * One bookmark row. A non-null icon marks a folder, and order is passed to readPath to get the
  * stored name.
  */
 public final class MenuEntry {

@@ -20,7 +20,7 @@ final class SaveEntryAction implements Action {
         String url = null;
         // The URL comes from the stored selected entry and is only used by the rename.
         if(BookmarkManager.getSelectedIndex(owner) >= 0)
-            url = owner.readName(BookmarkManager.getEntries(owner)[0][BookmarkManager.getSelectedIndex(owner)].order);
+            url = owner.readPath(BookmarkManager.getEntries(owner)[0][BookmarkManager.getSelectedIndex(owner)].order);
         if(BookmarkManager.getSelectedIndex(owner) >= 0) {
             // A null or empty title shows a message and returns. The form is kept and nothing is
             // refreshed.

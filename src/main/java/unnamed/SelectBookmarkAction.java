@@ -19,7 +19,7 @@ final class SelectBookmarkAction
     BookmarkManager.setSelectedIndex(model, BookmarkManager.getList(model).getFocusedIndex());
     if (BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].icon == null) {
       BookmarkManager.getMenu(model).setBookmarkTitle(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].label);
-      String url = model.readName(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].order);
+      String url = model.readPath(BookmarkManager.getEntries(model)[0][BookmarkManager.getSelectedIndex(model)].order);
       BookmarkManager.getMenu(model).setUrl(url);
       AppState.getStateHandler().showScreen(BookmarkManager.getMenu(model), AppState.getStateHandler().getCurrent());
     } else {
