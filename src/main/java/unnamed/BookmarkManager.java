@@ -330,28 +330,28 @@ public final class BookmarkManager {
             RecordStore store = RecordStore.openRecordStore(this.storeName, false);
             // A folder entry owns its own record store, which is removed as well.
             if (this.bookmarks[0][this.selectedIndex].icon != null) {
-                String temp = new StringBuffer(String.valueOf("raltadorBookmarks"))
+                String folderStore = new StringBuffer(String.valueOf("raltadorBookmarks"))
                         .append(this.readPath(this.bookmarks[0][this.selectedIndex].order)).toString();
 
                 try {
-                    RecordStore.deleteRecordStore(temp);
+                    RecordStore.deleteRecordStore(folderStore);
                 } catch (RecordStoreNotFoundException ex) {
                 }
             }
 
                 store.deleteRecord(this.bookmarks[0][this.selectedIndex].order);
                 this.list.removeItem(this.selectedIndex);
-                MenuEntry[] temp1 = this.bookmarks[0];
+                MenuEntry[] oldEntries = this.bookmarks[0];
                 this.bookmarks[0] = new MenuEntry[this.bookmarks[0].length - 1];
                 // Compacts the array around selectedIndex. For example, with length 4 and index 1,
                 // element 0 is kept and elements 2–3 move to 1–2.
                 if (this.selectedIndex > 0) {
-                    System.arraycopy(temp1, 0, this.bookmarks[0], 0, this.selectedIndex);
+                    System.arraycopy(oldEntries, 0, this.bookmarks[0], 0, this.selectedIndex);
                 }
 
                 // Skipped when the last element was removed, since nothing follows it.
                 if (this.bookmarks[0].length > this.selectedIndex) {
-                    System.arraycopy(temp1, this.selectedIndex + 1, this.bookmarks[0], this.selectedIndex,
+                    System.arraycopy(oldEntries, this.selectedIndex + 1, this.bookmarks[0], this.selectedIndex,
                             this.bookmarks[0].length - this.selectedIndex);
                 }
 
@@ -487,20 +487,20 @@ public final class BookmarkManager {
             byte[] secondRecord = store.getRecord(manager.bookmarks[0][secondIndex].order);
             store.setRecord(manager.bookmarks[0][secondIndex].order, firstRecord, 0, firstRecord.length);
             store.setRecord(manager.bookmarks[0][firstIndex].order, secondRecord, 0, secondRecord.length);
-            String temp1 = manager.bookmarks[0][firstIndex].label;
-            String temp2 = manager.bookmarks[0][secondIndex].label;
-            Image temp3 = manager.bookmarks[0][firstIndex].icon;
-            Image temp4 = manager.bookmarks[0][secondIndex].icon;
-            self.bookmarks[0][secondIndex].label = temp1;
-            self.bookmarks[0][secondIndex].icon = temp3;
-            self.bookmarks[0][firstIndex].label = temp2;
-            self.bookmarks[0][firstIndex].icon = temp4;
+            String firstLabel = manager.bookmarks[0][firstIndex].label;
+            String secondLabel = manager.bookmarks[0][secondIndex].label;
+            Image firstIcon = manager.bookmarks[0][firstIndex].icon;
+            Image secondIcon = manager.bookmarks[0][secondIndex].icon;
+            self.bookmarks[0][secondIndex].label = firstLabel;
+            self.bookmarks[0][secondIndex].icon = firstIcon;
+            self.bookmarks[0][firstIndex].label = secondLabel;
+            self.bookmarks[0][firstIndex].icon = secondIcon;
             if (self.list != null) {
                 // Keeps the highlight on firstIndex, which now shows the entry that was at
                 // secondIndex.
                 self.list.select(firstIndex);
-                self.list.updateItem(firstIndex, temp2, temp4);
-                self.list.updateItem(secondIndex, temp1, temp3);
+                self.list.updateItem(firstIndex, secondLabel, secondIcon);
+                self.list.updateItem(secondIndex, firstLabel, firstIcon);
             }
 
             if (store != null) {
