@@ -8,10 +8,10 @@ public final class ChoiceGroup extends SettingItem
   private boolean multiple;
   private Vector items = new Vector();
 
-  public ChoiceGroup(String title, boolean m)
+  public ChoiceGroup(String title, boolean multiple)
   {
     super(title, null, true);
-    multiple = m;
+    this.multiple = multiple;
   }
 
   public final boolean isMultiple() {
