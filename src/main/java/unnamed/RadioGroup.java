@@ -22,8 +22,7 @@ public final class RadioGroup implements Action
     // deselects every item of the group
     public final void execute() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
-            ToggleItem toggleItem;
-            (toggleItem = (ToggleItem)this.items.elementAt(i)).setChecked(false);
+            ((ToggleItem)this.items.elementAt(i)).setChecked(false);
         }
     }
 
@@ -32,8 +31,7 @@ public final class RadioGroup implements Action
      */
     public final void select(final int index) {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
-            ToggleItem toggleItem;
-            (toggleItem = (ToggleItem)this.items.elementAt(i)).setChecked(index == i);
+            ((ToggleItem)this.items.elementAt(i)).setChecked(index == i);
         }
     }
 
@@ -42,8 +40,7 @@ public final class RadioGroup implements Action
      */
     public final int selectedIndex() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
-            ToggleItem toggleItem;
-            if ((toggleItem = (ToggleItem)this.items.elementAt(i)).isChecked()) {
+            if (((ToggleItem)this.items.elementAt(i)).isChecked()) {
                 return i;
             }
         }
