@@ -46,8 +46,7 @@ public final class ChoiceGroup extends SettingItem
     int index = 0;
     Enumeration e = items.elements();
     while (e.hasMoreElements()) {
-      SelectableItem si;
-      if ((si = (SelectableItem)e.nextElement()).selected) return index;
+      if (((SelectableItem)e.nextElement()).selected) return index;
       index++;
     }
 
