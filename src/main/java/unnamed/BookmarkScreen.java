@@ -15,20 +15,20 @@ public final class BookmarkScreen extends ChatScreen {
     setHint(Localizer.localize("Cancel"));
     
     // Constraint 0 accepts any text; the URL field uses TextField.URL.
-    titleField = new TextInputItem(Localizer.localize("Title"), null, 1024, 0, 1, font);
+    titleField = new TextInputItem(Localizer.localize("Title"), null, 1024, TextField.ANY, 1, font);
     addItem(titleField);
     urlField = new TextInputItem(Localizer.localize("URL"), null, 1024, TextField.URL, 1, font);
     addItem(urlField);
   }
 
   /**
-   * Returns the title field's text; closeStore returns the URL field's text.
+   * Returns the title field's text; getUrl returns the URL field's text.
    */
-  public final String syncSelection() {
+  public final String getBookmarkTitle() {
     return titleField.getText();
   }
 
-  public final String closeStore() {
+  public final String getUrl() {
     return urlField.getText();
   }
   
@@ -44,8 +44,8 @@ public final class BookmarkScreen extends ChatScreen {
     return false;
   }
 
-  public final void setTitle2(String bookmartTitle) {
-    titleField.setText(bookmartTitle);
+  public final void setBookmarkTitle(String bookmarkTitle) {
+    titleField.setText(bookmarkTitle);
   }
 
   public final void setUrl(String bookmarkUrl) {

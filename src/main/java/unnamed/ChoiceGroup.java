@@ -8,10 +8,10 @@ public final class ChoiceGroup extends SettingItem
   private boolean multiple;
   private Vector items = new Vector();
 
-  public ChoiceGroup(String title, boolean m)
+  public ChoiceGroup(String title, boolean multiple)
   {
     super(title, null, true);
-    multiple = m;
+    this.multiple = multiple;
   }
 
   public final boolean isMultiple() {
@@ -46,8 +46,7 @@ public final class ChoiceGroup extends SettingItem
     int index = 0;
     Enumeration e = items.elements();
     while (e.hasMoreElements()) {
-      SelectableItem si;
-      if ((si = (SelectableItem)e.nextElement()).selected) return index;
+      if (((SelectableItem)e.nextElement()).selected) return index;
       index++;
     }
 

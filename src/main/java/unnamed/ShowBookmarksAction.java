@@ -10,6 +10,6 @@ final class ShowBookmarksAction implements Action {
 
   public final void execute() {
     // Shows the bookmark list of the website screen.
-    AppResources.websiteScreen.show();
+    AppResources.bookmarkManager.show();
   }
 }
