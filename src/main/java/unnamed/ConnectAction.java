@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that delegates to {@link FileBrowser#openSelectedAsync(FileBrowser)}.
+ * Action that delegates to {@link FileBrowser#deleteSelectedAsync(FileBrowser)}.
  */
 final class ConnectAction implements Action {
   private FileBrowser target;
@@ -12,6 +12,6 @@ final class ConnectAction implements Action {
 
   public final void execute() {
     // Passes the browser given at construction to the static helper.
-    FileBrowser.openSelectedAsync(target);
+    FileBrowser.deleteSelectedAsync(target);
   }
 }

@@ -40,7 +40,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Download mode: syncSelection fetches s only when it is non-empty, and saves it as s2 in the
+	 * Download mode: save fetches s only when it is non-empty, and saves it as s2 in the
 	 * chosen directory.
 	 */
 	public final void startDownload(String s, String s2, BaseItem bI)
@@ -52,7 +52,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Keeps the array reference as passed. syncSelection writes it only if it is non-empty and no
+	 * Keeps the array reference as passed. save writes it only if it is non-empty and no
 	 * download URL is set.
 	 */
 	public final void startSave(String s, byte[] arr, BaseItem bI)
@@ -453,7 +453,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    return k >= 0 ? s.substring(k + 1) : s;
 	}
 
-	public final void startCreateFolder()
+	public final void saveAsync()
 	{
 	    LoaderThread loader = new LoaderThread(this);
 	    loader.start();
@@ -463,7 +463,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * A non-empty downloadUrl takes priority over fileData. A null download shows a message, while
 	 * an exception is only logged.
 	 */
-	public final void syncSelection()
+	public final void save()
 	{
 	    if (!TextUtil.isEmpty(downloadUrl))
 	    {
@@ -505,9 +505,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Same guards as activate. It loads the selected name on a new thread.
+	 * Same guards as activate. It deletes the selected entry on a new thread.
 	 */
-	static void openSelectedAsync(FileBrowser fb)
+	static void deleteSelectedAsync(FileBrowser fb)
 	{
 	    if ((fb.detailItems != null) && (fb.selectedDetail >= 0) && (fb.selectedDetail < fb.detailItems.size()) && (!fb.loading))
 	    {
@@ -631,7 +631,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * A non-empty value selects download mode in syncSelection.
+	 * A non-empty value selects download mode in save.
 	 */
 	private String downloadUrl;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Thread that runs {@link FileBrowser#syncSelection()}.
+ * Thread that runs {@link FileBrowser#save()}.
  */
 final class LoaderThread extends Thread {
   private FileBrowser owner;
@@ -11,9 +11,9 @@ final class LoaderThread extends Thread {
   }
 
   /**
-   * Runs syncSelection on this new thread, not the starter's thread.
+   * Runs save on this new thread, not the starter's thread.
    */
   public final void run() {
-    owner.syncSelection();
+    owner.save();
   }
 }

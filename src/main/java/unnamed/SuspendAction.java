@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that calls {@link FileBrowser#startCreateFolder()}.
+ * Action that calls {@link FileBrowser#saveAsync()}.
  */
 final class SuspendAction implements Action {
   private FileBrowser target;
@@ -14,6 +14,6 @@ final class SuspendAction implements Action {
    * The browser comes from construction; a null target fails only when executed.
    */
   public final void execute() {
-    target.startCreateFolder();
+    target.saveAsync();
   }
 }
