@@ -51,7 +51,7 @@ public final class CommandHandler extends ViewItem {
 				s.confirmDownload(action, action.substring(action.lastIndexOf('/') + 1));
 			} else {
 				p.open(action, s.self(), null);
-				p.syncSelection();
+				p.play();
 			}
 		} else {
 			s.navigate(action, false);

@@ -83,7 +83,7 @@ implements PlayerListener {
     /**
      * Registers the screen with its parent before the worker starts.
      */
-    public final void syncSelection() {
+    public final void play() {
         if (this.parent != null) {
             AppState.getStateHandler().pushChild(this, this.parent);
         }
@@ -179,7 +179,7 @@ implements PlayerListener {
     /**
      * Saves only after a download has filled buffer. The worker is paused before the write.
      */
-    public final void closeStore() {
+    public final void save() {
         if (this.buffer != null) {
             this.playbackTask.pauseWork();
             FileBrowser fileStore = FileConnectionSupport.createFileStore();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that calls {@link MediaPlayerScreen#closeStore()}.
+ * Action that calls {@link MediaPlayerScreen#save()}.
  */
 final class PersistAction implements Action {
   private MediaPlayerScreen target;
@@ -11,7 +11,7 @@ final class PersistAction implements Action {
   }
 
   public final void execute() {
-    // Calls closeStore on the media player screen given at construction.
-    target.closeStore();
+    // Calls save on the media player screen given at construction.
+    target.save();
   }
 }
