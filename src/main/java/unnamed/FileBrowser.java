@@ -116,7 +116,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	{
 		reset();
 	    Enumeration enumeration = null;
-	    Object  obj = null;
+	    FileConnection directory = null;
 	    try
 	    {
 	      if (ROOT.equals(currentPath))
@@ -139,27 +139,26 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      {
 	    	  try
 	          {
-	            obj = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), 1);
+	            directory = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), 1);
 	          }
 	          catch  (Throwable th)
 	          {
-	            obj = null;
+	            directory = null;
 	          }
-	        if (obj != null)
+	        if (directory != null)
 	        {
-	          enumeration = ((FileConnection)obj).list();
+	          enumeration = directory.list();
 	        }
 	    	LabelItem li = new LabelItem();
 	    	li.setText("..");
 	    	li.setIcon(AppResources.listImages[3]);
 	    	addItem(li);
-	        FileBrowser obj2 = this;
-	        if ((!TextUtil.isEmpty(fileName)) || (obj2.fileData != null))
+	        if ((!TextUtil.isEmpty(fileName)) || (fileData != null))
 	        {
-	        	obj2.addCommand(obj2.saveButton);
+	        	addCommand(saveButton);
 	         }
-	        obj2.addCommand(obj2.createFolderButton);
-	        obj2.addCommand(obj2.deleteButton);
+	        addCommand(createFolderButton);
+	        addCommand(deleteButton);
 	      }
 	      if (enumeration != null)
 	      {
@@ -192,9 +191,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      closeStore();
 	      try
 	      {
-	        if (obj != null)
+	        if (directory != null)
 	        {
-	          ((Connection)obj).close();
+	          directory.close();
 	        }
 	      }
 	      catch (IOException ioe)
