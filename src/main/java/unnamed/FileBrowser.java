@@ -233,7 +233,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), 2);
 		          connection.mkdir();
 	          }
-	          catch (IOException ioe2)
+	          catch (IOException retryError)
 	          {
 	        	  connection = null;
 	        	  return false;
@@ -364,27 +364,26 @@ public class FileBrowser extends ChatScreen implements Runnable
 	private synchronized void writeFile(String s, byte[] d)
 	{
 	    // Drops any path sent along with the name.
-	    String str1 = baseName(s);
-	    String str2 = "";
+	    String name = baseName(s);
+	    String extension = "";
 	    int j;
-	    if ((j = str1.lastIndexOf('.')) > 0)
+	    if ((j = name.lastIndexOf('.')) > 0)
 	    {
-	      str2 = str1.substring(j, str1.length());
-	      str1 = str1.substring(0, j);
+	      extension = name.substring(j, name.length());
+	      name = name.substring(0, j);
 	    }
-	    if ((".jad".equalsIgnoreCase(str2)) || (".jar".equalsIgnoreCase(str2))){
-	    	str2 = new StringBuffer().append(str2).append(".").append(Localizer.localize("Rename")).toString();
+	    if ((".jad".equalsIgnoreCase(extension)) || (".jar".equalsIgnoreCase(extension))){
+	    	extension = new StringBuffer().append(extension).append(".").append(Localizer.localize("Rename")).toString();
 	    }
-	    FileBrowser obj = this;
 	    try
 	    {
-	      obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append(str2).toString(), 2);
-	      obj.connection.create();
+	      connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append(extension).toString(), 2);
+	      connection.create();
 	    }
 	    catch (SecurityException se)
 	    {
 	      se.printStackTrace();
-	      obj.connection = null;
+	      connection = null;
 	    }
 	    catch (IOException ioe)
 	    {
@@ -392,12 +391,12 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      closeStore();
 	      try
 	      {
-	        obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append("(").append(uniqueSuffix()).append(")").append(str2).toString(), 2);
-	        obj.connection.create();
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append("(").append(uniqueSuffix()).append(")").append(extension).toString(), 2);
+	        connection.create();
 	      }
-	      catch (IOException ioe2)
+	      catch (IOException retryError)
 	      {
-	        obj.connection = null;
+	        connection = null;
 	      }
 	    }
 	    // Null here means creation was refused or both attempts failed.
