@@ -541,19 +541,15 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * the list reloads whether that worked or not. A folder is deleted only when list("*", true)
 	 * is empty, hidden entries included.
 	 */
-	static void deleteEntry(FileBrowser fb, String s)
+	static void deleteEntry(FileBrowser target, String name)
 	{
-	    String name =  s;
-	    FileBrowser browser = fb;
 	    if (!name.equals("..")){
 	      if (!name.endsWith("/"))
 	      {
-	        String str = name;
-	        FileBrowser target = browser;
 	        try
 	        {
 	        	// Connector.open without a mode opens READ_WRITE.
-	        	target.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(target.currentPath).append(str).toString());
+	        	target.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(target.currentPath).append(name).toString());
 	            target.connection.delete();
 	          }
 	          catch (Exception e)
@@ -561,15 +557,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 	        	String message = Localizer.localize("Can not delete file.");
 		    	AppResources.dictScreen.show(message);
 	          }
-	        browser.reloadDirectory();
+	        target.reloadDirectory();
 	      }
 	      else
 	      {
-	        String st =  name;
-	        FileBrowser target = browser;
 	        try
 	          {
-	            target.connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(target.currentPath).append(st).toString());
+	            target.connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(target.currentPath).append(name).toString());
 	            if (target.connection == null)
 	            {
 	              String message = Localizer.localize("Can not delete folder.");
