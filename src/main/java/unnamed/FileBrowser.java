@@ -40,13 +40,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Download mode: save fetches s only when it is non-empty, and saves it as s2 in the
+	 * Download mode: save fetches url only when it is non-empty, and saves it as name in the
 	 * chosen directory.
 	 */
-	public final void startDownload(String s, String s2, BaseItem bI)
+	public final void startDownload(String url, String name, BaseItem bI)
 	{
-		downloadUrl = s;
-	    fileName = s2;
+		downloadUrl = url;
+	    fileName = name;
 	    AppState.getStateHandler().show(this, bI);
 	    addCommand(selectButton);
 	}
