@@ -296,11 +296,11 @@ public class FileBrowser extends ChatScreen implements Runnable
 	{
 	    if ((detailItems != null) && (selectedDetail >= 0) && (selectedDetail < detailItems.size()) && (!loading))
 	    {
-	      SelectionState bS = (SelectionState)detailItems.elementAt(selectedDetail);
-	      BaseLayoutItem bL;
-	      if ((bL = (BaseLayoutItem)items.elementAt(bS.getIndex())) instanceof LabelItem)
+	      SelectionState selection = (SelectionState)detailItems.elementAt(selectedDetail);
+	      BaseLayoutItem item;
+	      if ((item = (BaseLayoutItem)items.elementAt(selection.getIndex())) instanceof LabelItem)
 	      {
-	        selectedName = ((LabelItem)bL).getText();
+	        selectedName = ((LabelItem)item).getText();
 	        new Thread(new OpenEntryTask(this)).start();
 	      }
 	    }
@@ -521,9 +521,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 
 	static void showCreateFolderForm(FileBrowser fb)
 	{
-	    CreateFolderForm cffb = new CreateFolderForm();
-	    cffb.setListener(fb);
-	    AppState.getStateHandler().show(cffb, fb.self());
+	    CreateFolderForm form = new CreateFolderForm();
+	    form.setListener(fb);
+	    AppState.getStateHandler().show(form, fb.self());
 	}
 
 	static String getSelectedName(FileBrowser fb)
