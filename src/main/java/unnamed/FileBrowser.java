@@ -139,7 +139,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      {
 	    	  try
 	          {
-	            directory = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), 1);
+	            directory = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), Connector.READ);
 	          }
 	          catch  (Throwable th)
 	          {
@@ -214,7 +214,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    try
 	    {
 	        // Mode 2 is Connector.WRITE.
-	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).toString(), 2);
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).toString(), Connector.WRITE);
   
 	        connection.mkdir();
 	      }
@@ -230,7 +230,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	          closeStore();
 	          try
 	          {
-	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), 2);
+	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), Connector.WRITE);
 		          connection.mkdir();
 	          }
 	          catch (IOException retryError)
@@ -317,7 +317,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	     InputStream is = null;
 		 try
 	      {
-	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), 1);
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), Connector.READ);
 	        if (connection.exists())
 	        {
 	          is = connection.openInputStream();
@@ -377,7 +377,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    }
 	    try
 	    {
-	      connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append(extension).toString(), 2);
+	      connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append(extension).toString(), Connector.WRITE);
 	      connection.create();
 	    }
 	    catch (SecurityException se)
@@ -391,7 +391,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      closeStore();
 	      try
 	      {
-	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append("(").append(uniqueSuffix()).append(")").append(extension).toString(), 2);
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append("(").append(uniqueSuffix()).append(")").append(extension).toString(), Connector.WRITE);
 	        connection.create();
 	      }
 	      catch (IOException retryError)
