@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -98,7 +97,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    {
 	      try
 	      {
-		        ((Connection)connection).close();
+		        connection.close();
 		        connection = null;
 	      }
 	      catch (IOException ioe)
@@ -583,7 +582,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	                target.connection.delete();
 	                if (target.connection != null)
 	                {
-	                	((Connection)target.connection).close();
+	                	target.connection.close();
 	                	target.connection = null;
 	                }
 	                target.reloadDirectory();
