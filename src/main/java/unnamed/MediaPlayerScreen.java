@@ -125,7 +125,7 @@ implements PlayerListener {
             if (this.volumeControl != null) this.volumeControl.setLevel(100);
         } else if (mediaKind == 2) {
             this.videoControl = (VideoControl)((Controllable)this.player).getControl("VideoControl");
-            this.videoControl.initDisplayMode(1, AppState.getOverlay());
+            this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, AppState.getOverlay());
             int width = this.videoControl.getSourceWidth();
             System.out.println(width);
             int height = this.videoControl.getSourceHeight();
