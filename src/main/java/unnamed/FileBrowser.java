@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -40,19 +39,19 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Download mode: syncSelection fetches s only when it is non-empty, and saves it as s2 in the
+	 * Download mode: save fetches url only when it is non-empty, and saves it as name in the
 	 * chosen directory.
 	 */
-	public final void startDownload(String s, String s2, BaseItem bI)
+	public final void startDownload(String url, String name, BaseItem bI)
 	{
-		downloadUrl = s;
-	    fileName = s2;
+		downloadUrl = url;
+	    fileName = name;
 	    AppState.getStateHandler().show(this, bI);
 	    addCommand(selectButton);
 	}
 
 	/**
-	 * Keeps the array reference as passed. syncSelection writes it only if it is non-empty and no
+	 * Keeps the array reference as passed. save writes it only if it is non-empty and no
 	 * download URL is set.
 	 */
 	public final void startSave(String s, byte[] arr, BaseItem bI)
@@ -98,7 +97,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    {
 	      try
 	      {
-		        ((Connection)connection).close();
+		        connection.close();
 		        connection = null;
 	      }
 	      catch (IOException ioe)
@@ -116,7 +115,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	{
 		reset();
 	    Enumeration enumeration = null;
-	    Object  obj = null;
+	    FileConnection directory = null;
 	    try
 	    {
 	      if (ROOT.equals(currentPath))
@@ -139,27 +138,26 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      {
 	    	  try
 	          {
-	            obj = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), 1);
+	            directory = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).toString(), Connector.READ);
 	          }
 	          catch  (Throwable th)
 	          {
-	            obj = null;
+	            directory = null;
 	          }
-	        if (obj != null)
+	        if (directory != null)
 	        {
-	          enumeration = ((FileConnection)obj).list();
+	          enumeration = directory.list();
 	        }
 	    	LabelItem li = new LabelItem();
 	    	li.setText("..");
 	    	li.setIcon(AppResources.listImages[3]);
 	    	addItem(li);
-	        FileBrowser obj2 = this;
-	        if ((!TextUtil.isEmpty(fileName)) || (obj2.fileData != null))
+	        if ((!TextUtil.isEmpty(fileName)) || (fileData != null))
 	        {
-	        	obj2.addCommand(obj2.saveButton);
+	        	addCommand(saveButton);
 	         }
-	        obj2.addCommand(obj2.createFolderButton);
-	        obj2.addCommand(obj2.deleteButton);
+	        addCommand(createFolderButton);
+	        addCommand(deleteButton);
 	      }
 	      if (enumeration != null)
 	      {
@@ -192,9 +190,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      closeStore();
 	      try
 	      {
-	        if (obj != null)
+	        if (directory != null)
 	        {
-	          ((Connection)obj).close();
+	          directory.close();
 	        }
 	      }
 	      catch (IOException ioe)
@@ -215,7 +213,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    try
 	    {
 	        // Mode 2 is Connector.WRITE.
-	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).toString(), 2);
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).toString(), Connector.WRITE);
   
 	        connection.mkdir();
 	      }
@@ -231,10 +229,10 @@ public class FileBrowser extends ChatScreen implements Runnable
 	          closeStore();
 	          try
 	          {
-	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), 2);
+	        	  connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(strName).append("(").append(uniqueSuffix()).append(")").toString(), Connector.WRITE);
 		          connection.mkdir();
 	          }
-	          catch (IOException ioe2)
+	          catch (IOException retryError)
 	          {
 	        	  connection = null;
 	        	  return false;
@@ -297,11 +295,11 @@ public class FileBrowser extends ChatScreen implements Runnable
 	{
 	    if ((detailItems != null) && (selectedDetail >= 0) && (selectedDetail < detailItems.size()) && (!loading))
 	    {
-	      SelectionState bS = (SelectionState)detailItems.elementAt(selectedDetail);
-	      BaseLayoutItem bL;
-	      if ((bL = (BaseLayoutItem)items.elementAt(bS.getIndex())) instanceof LabelItem)
+	      SelectionState selection = (SelectionState)detailItems.elementAt(selectedDetail);
+	      BaseLayoutItem item;
+	      if ((item = (BaseLayoutItem)items.elementAt(selection.getIndex())) instanceof LabelItem)
 	      {
-	        selectedName = ((LabelItem)bL).getText();
+	        selectedName = ((LabelItem)item).getText();
 	        new Thread(new OpenEntryTask(this)).start();
 	      }
 	    }
@@ -318,7 +316,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	     InputStream is = null;
 		 try
 	      {
-	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), 1);
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(currentPath).append(strName).toString(), Connector.READ);
 	        if (connection.exists())
 	        {
 	          is = connection.openInputStream();
@@ -365,27 +363,26 @@ public class FileBrowser extends ChatScreen implements Runnable
 	private synchronized void writeFile(String s, byte[] d)
 	{
 	    // Drops any path sent along with the name.
-	    String str1 = baseName(s);
-	    String str2 = "";
+	    String name = baseName(s);
+	    String extension = "";
 	    int j;
-	    if ((j = str1.lastIndexOf('.')) > 0)
+	    if ((j = name.lastIndexOf('.')) > 0)
 	    {
-	      str2 = str1.substring(j, str1.length());
-	      str1 = str1.substring(0, j);
+	      extension = name.substring(j, name.length());
+	      name = name.substring(0, j);
 	    }
-	    if ((".jad".equalsIgnoreCase(str2)) || (".jar".equalsIgnoreCase(str2))){
-	    	str2 = new StringBuffer().append(str2).append(".").append(Localizer.localize("Rename")).toString();
+	    if ((".jad".equalsIgnoreCase(extension)) || (".jar".equalsIgnoreCase(extension))){
+	    	extension = new StringBuffer().append(extension).append(".").append(Localizer.localize("Rename")).toString();
 	    }
-	    FileBrowser obj = this;
 	    try
 	    {
-	      obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append(str2).toString(), 2);
-	      obj.connection.create();
+	      connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append(extension).toString(), Connector.WRITE);
+	      connection.create();
 	    }
 	    catch (SecurityException se)
 	    {
 	      se.printStackTrace();
-	      obj.connection = null;
+	      connection = null;
 	    }
 	    catch (IOException ioe)
 	    {
@@ -393,12 +390,12 @@ public class FileBrowser extends ChatScreen implements Runnable
 	      closeStore();
 	      try
 	      {
-	        obj.connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(obj.currentPath).append(str1).append("(").append(uniqueSuffix()).append(")").append(str2).toString(), 2);
-	        obj.connection.create();
+	        connection = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(currentPath).append(name).append("(").append(uniqueSuffix()).append(")").append(extension).toString(), Connector.WRITE);
+	        connection.create();
 	      }
-	      catch (IOException ioe2)
+	      catch (IOException retryError)
 	      {
-	        obj.connection = null;
+	        connection = null;
 	      }
 	    }
 	    // Null here means creation was refused or both attempts failed.
@@ -453,7 +450,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	    return k >= 0 ? s.substring(k + 1) : s;
 	}
 
-	public final void startCreateFolder()
+	public final void saveAsync()
 	{
 	    LoaderThread loader = new LoaderThread(this);
 	    loader.start();
@@ -463,7 +460,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * A non-empty downloadUrl takes priority over fileData. A null download shows a message, while
 	 * an exception is only logged.
 	 */
-	public final void syncSelection()
+	public final void save()
 	{
 	    if (!TextUtil.isEmpty(downloadUrl))
 	    {
@@ -505,9 +502,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * Same guards as activate. It loads the selected name on a new thread.
+	 * Same guards as activate. It deletes the selected entry on a new thread.
 	 */
-	static void openSelectedAsync(FileBrowser fb)
+	static void deleteSelectedAsync(FileBrowser fb)
 	{
 	    if ((fb.detailItems != null) && (fb.selectedDetail >= 0) && (fb.selectedDetail < fb.detailItems.size()) && (!fb.loading))
 	    {
@@ -523,9 +520,9 @@ public class FileBrowser extends ChatScreen implements Runnable
 
 	static void showCreateFolderForm(FileBrowser fb)
 	{
-	    CreateFolderForm cffb = new CreateFolderForm();
-	    cffb.setListener(fb);
-	    AppState.getStateHandler().show(cffb, fb.self());
+	    CreateFolderForm form = new CreateFolderForm();
+	    form.setListener(fb);
+	    AppState.getStateHandler().show(form, fb.self());
 	}
 
 	static String getSelectedName(FileBrowser fb)
@@ -543,19 +540,15 @@ public class FileBrowser extends ChatScreen implements Runnable
 	 * the list reloads whether that worked or not. A folder is deleted only when list("*", true)
 	 * is empty, hidden entries included.
 	 */
-	static void deleteEntry(FileBrowser fb, String s)
+	static void deleteEntry(FileBrowser target, String name)
 	{
-	    String name =  s;
-	    FileBrowser browser = fb;
 	    if (!name.equals("..")){
 	      if (!name.endsWith("/"))
 	      {
-	        String str = name;
-	        FileBrowser target = browser;
 	        try
 	        {
 	        	// Connector.open without a mode opens READ_WRITE.
-	        	target.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(target.currentPath).append(str).toString());
+	        	target.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(target.currentPath).append(name).toString());
 	            target.connection.delete();
 	          }
 	          catch (Exception e)
@@ -563,15 +556,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 	        	String message = Localizer.localize("Can not delete file.");
 		    	AppResources.dictScreen.show(message);
 	          }
-	        browser.reloadDirectory();
+	        target.reloadDirectory();
 	      }
 	      else
 	      {
-	        String st =  name;
-	        FileBrowser target = browser;
 	        try
 	          {
-	            target.connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(target.currentPath).append(st).toString());
+	            target.connection = (FileConnection)Connector.open(new StringBuffer().append("file://localhost/").append(target.currentPath).append(name).toString());
 	            if (target.connection == null)
 	            {
 	              String message = Localizer.localize("Can not delete folder.");
@@ -591,7 +582,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	                target.connection.delete();
 	                if (target.connection != null)
 	                {
-	                	((Connection)target.connection).close();
+	                	target.connection.close();
 	                	target.connection = null;
 	                }
 	                target.reloadDirectory();
@@ -631,7 +622,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 	}
 
 	/**
-	 * A non-empty value selects download mode in syncSelection.
+	 * A non-empty value selects download mode in save.
 	 */
 	private String downloadUrl;
 

@@ -83,7 +83,7 @@ implements PlayerListener {
     /**
      * Registers the screen with its parent before the worker starts.
      */
-    public final void syncSelection() {
+    public final void play() {
         if (this.parent != null) {
             AppState.getStateHandler().pushChild(this, this.parent);
         }
@@ -125,7 +125,7 @@ implements PlayerListener {
             if (this.volumeControl != null) this.volumeControl.setLevel(100);
         } else if (mediaKind == 2) {
             this.videoControl = (VideoControl)((Controllable)this.player).getControl("VideoControl");
-            this.videoControl.initDisplayMode(1, AppState.getOverlay());
+            this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, AppState.getOverlay());
             int width = this.videoControl.getSourceWidth();
             System.out.println(width);
             int height = this.videoControl.getSourceHeight();
@@ -179,7 +179,7 @@ implements PlayerListener {
     /**
      * Saves only after a download has filled buffer. The worker is paused before the write.
      */
-    public final void closeStore() {
+    public final void save() {
         if (this.buffer != null) {
             this.playbackTask.pauseWork();
             FileBrowser fileStore = FileConnectionSupport.createFileStore();
