@@ -43,7 +43,7 @@ public class BrowserScreen extends ChatScreen {
     loadingView.setHint(Localizer.localize("Stop"));
     
     // 配置瀏覽器歷史紀錄堆疊
-    growLine(Settings.pageSize); // 取得可儲存的網頁數
+    createHistory(Settings.pageSize); // 取得可儲存的網頁數
     
     // 為可視元件使用額外的資料容器
     if (links == null) {
@@ -65,7 +65,7 @@ public class BrowserScreen extends ChatScreen {
    * 
    * @return 傳回目前網頁的網址。
    */
-  public final String syncSelection() {
+  public final String getUrl() {
     return currentUrl;
   }
 
@@ -221,7 +221,7 @@ public class BrowserScreen extends ChatScreen {
         }
       }
 
-      // The snapshot keeps references to the live containers. reset2 allocates new ones rather
+      // The snapshot keeps references to the live containers. resetPage allocates new ones rather
       // than clearing them, which keeps the snapshot intact.
       Article article;
       (article = new Article()).setTitle(thisObj.currentUrl);
@@ -256,7 +256,7 @@ public class BrowserScreen extends ChatScreen {
   }
 
   /** 重新設定成元建構後的初始化狀態。 */
-  private synchronized void reset2() {
+  private synchronized void resetPage() {
     links = null;
     items = null;
     detailItems = null;
@@ -277,9 +277,9 @@ public class BrowserScreen extends ChatScreen {
   /**
    * 清空所有的資料，並交給讀取執行緒使用。
    */
-  public final synchronized void closeStore() {
+  public final synchronized void resetForLoader() {
     // Fresh containers go to the loader to fill. The old ones stay with any history snapshot.
-    reset2();
+    resetPage();
     if (loader != null) {
       loader.setData(items, detailItems, links, attributes);
     }
@@ -645,13 +645,13 @@ public class BrowserScreen extends ChatScreen {
         backAction.execute();
       } else {
         stopLoader();
-        newLine(-1);
+        popHistory(-1);
       }
     }
     return done;
   }// end handleBack
 
-  public final synchronized void newLine(int n) {
+  public final synchronized void popHistory(int n) {
     // Pops the top history entry and restores its state. n is not used.
     if (this.historyIndex - 1 >= 0) {
       Article article = history[this.historyIndex - 1];
@@ -690,17 +690,17 @@ public class BrowserScreen extends ChatScreen {
     } else {
       // With no history left the screen is cleared, given a new history array and closed.
       clearState();
-      growLine(Settings.pageSize);
+      createHistory(Settings.pageSize);
       historyIndex = 0;
       goBack();
     }
-  }// end newLine
+  }// end popHistory
 
-  public final synchronized void growLine(int newSize) {
+  public final synchronized void createHistory(int newSize) {
     // Replaces the whole stack, so all existing history is lost.
     history = new Article[newSize];
     historyIndex = 0;
-  }// end growLine
+  }// end createHistory
 
   /**
    * Steps through links in one direction until one overlaps current or sits on a different row

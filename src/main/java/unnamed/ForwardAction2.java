@@ -12,6 +12,6 @@ final class ForwardAction2 implements Action {
 
   public final void execute() {
     // The address and title are read at execution time, not at construction.
-    target.fetchInBackground(target.syncSelection(), target.subtitle);
+    target.fetchInBackground(target.getUrl(), target.subtitle);
   }
 }

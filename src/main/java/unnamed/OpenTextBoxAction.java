@@ -17,10 +17,10 @@ final class OpenTextBoxAction implements Action {
         // A new box each time, so it is empty unless a URL exists to prefill.
         MainMenuScreen.setNavigator(this.owner, new UrlInputBox());
         // Prepopulate the input field with current URL
-        if (this.owner.syncSelection() != null) {
+        if (this.owner.getUrl() != null) {
             // The cast relies on the navigator just set being a TextBox.
             final TextBox navigator = (TextBox) MainMenuScreen.getNavigator(this.owner);
-            navigator.setString(this.owner.syncSelection());
+            navigator.setString(this.owner.getUrl());
         }
         // Opened over the current displayable; the owner is passed along with it.
         MainMenuScreen.getNavigator(this.owner).open(AppState.getCurrent(),

@@ -214,7 +214,7 @@ public final class PageLoader implements Runnable {
 			if (cancelled) {
 				return;
 			}
-			owner.closeStore();
+			owner.resetForLoader();
 			Thread.yield();
 			if (cancelled) {
 				return;

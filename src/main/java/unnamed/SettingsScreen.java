@@ -118,6 +118,6 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         } else {
             AppResources.homeScreen.closeStore();
         }
-        AppResources.rssScreen.growLine(Settings.pageSize);
+        AppResources.rssScreen.createHistory(Settings.pageSize);
     }
 }

@@ -68,7 +68,7 @@ public class BrowserTest {
 		Phone.waitFor(() -> ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size() == 1 ? true : null);
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).stream()
 				.anyMatch(i -> i.getClass().getName().equals("unnamed.ImageItem")));
-		assertEquals(base + "/a", Phone.call(browser, "syncSelection"));
+		assertEquals(base + "/a", Phone.call(browser, "getUrl"));
 		p.key(Phone.FIRE);
 		p.loaded("B");
 		p.key('2');
@@ -98,7 +98,7 @@ public class BrowserTest {
 			Phone.call(browser, "setUrl", (Object) null);
 			p.key(Phone.FIRE);
 			Object screen = p.current();
-			assertTrue(i + " " + screen, screen != home && (screen != browser || Phone.call(browser, "syncSelection") != null));
+			assertTrue(i + " " + screen, screen != home && (screen != browser || Phone.call(browser, "getUrl") != null));
 			for (int k = 0; k < 3 && p.current() != home; k++) {
 				p.key(Phone.RIGHT_SOFT);
 			}

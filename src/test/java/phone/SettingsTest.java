@@ -73,7 +73,7 @@ public class SettingsTest {
 			assertEquals(t.equals("bingWap"), Phone.call(Phone.get(s, t), "isChecked"));
 		}
 		p.key(Phone.LEFT_SOFT);
-		assertEquals("http://m.bing.com/search?q=a%20b", Phone.call(p.res("rssScreen"), "syncSelection"));
+		assertEquals("http://m.bing.com/search?q=a%20b", Phone.call(p.res("rssScreen"), "getUrl"));
 	}
 
 	@Test
