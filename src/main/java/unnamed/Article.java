@@ -27,9 +27,9 @@ public final class Article
 	    title = null;
 	    subtitle = null;
 	    items = null;
-	    images = null;
 	    links = null;
-	    attributes = null;
+	    forms = null;
+	    images = null;
 	    index = 0;
 	    count = 0;
 	    position = 0;
@@ -77,16 +77,6 @@ public final class Article
 		count = i;
 	}
 
-	public final Vector getImages()
-	{
-		return images;
-	}
-
-	public final void setImages(Vector images)
-	{
-		this.images = images;
-	}
-
 	public final Vector getLinks()
 	{
 		return links;
@@ -97,14 +87,24 @@ public final class Article
 		this.links = links;
 	}
 
-	public final Hashtable getAttributes()
+	public final Vector getForms()
 	{
-		return attributes;
+		return forms;
 	}
 
-	public final void setAttributes(Hashtable attributes)
+	public final void setForms(Vector forms)
 	{
-		this.attributes = attributes;
+		this.forms = forms;
+	}
+
+	public final Hashtable getImages()
+	{
+		return images;
+	}
+
+	public final void setImages(Hashtable images)
+	{
+		this.images = images;
 	}
 
 	public final String getSubtitle()
@@ -153,11 +153,11 @@ public final class Article
 
 	private Vector items;
 
-	private Vector images;
-
 	private Vector links;
 
-	private Hashtable attributes;
+	private Vector forms;
+
+	private Hashtable images;
 
 	private int index;
 

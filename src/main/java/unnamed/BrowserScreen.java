@@ -17,9 +17,9 @@ public class BrowserScreen extends ChatScreen {
   private String currentUrl;
   
   private PageLoader loader;
-  public Hashtable attributes;
+  public Hashtable images;
   /** Form fields of the page. */
-  private Vector links;
+  private Vector forms;
   private int position;
   
   /** 瀏覽器的歷史記錄。 */
@@ -46,8 +46,8 @@ public class BrowserScreen extends ChatScreen {
     createHistory(Settings.pageSize); // 取得可儲存的網頁數
     
     // 為可視元件使用額外的資料容器
-    if (links == null) {
-      links = new Vector();
+    if (forms == null) {
+      forms = new Vector();
     }
     if (items == null) {
       items = new Vector();
@@ -55,8 +55,8 @@ public class BrowserScreen extends ChatScreen {
     if (detailItems == null) {
       detailItems = new Vector();
     }
-    if (attributes == null) {
-      attributes = new Hashtable();
+    if (images == null) {
+      images = new Hashtable();
     }
   }
 
@@ -184,9 +184,9 @@ public class BrowserScreen extends ChatScreen {
    */
   private synchronized void clearState() {
     items = null;
-    links = null;
+    forms = null;
     detailItems = null;
-    attributes = null;
+    images = null;
     atEnd = true;
     contentHeight = 0;
     selectedIndex = 0;
@@ -228,9 +228,9 @@ public class BrowserScreen extends ChatScreen {
       article.setItems(thisObj.items);
       article.setIndex(thisObj.selectedIndex);
       article.setCount(thisObj.selectedDetail);
-      article.setImages(thisObj.detailItems);
-      article.setLinks(thisObj.links);
-      article.setAttributes(thisObj.attributes);
+      article.setLinks(thisObj.detailItems);
+      article.setForms(thisObj.forms);
+      article.setImages(thisObj.images);
       article.setSubtitle(thisObj.subtitle);
       article.setLength(thisObj.contentHeight);
       article.setPosition(thisObj.position);
@@ -257,14 +257,14 @@ public class BrowserScreen extends ChatScreen {
 
   /** 重新設定成元建構後的初始化狀態。 */
   private synchronized void resetPage() {
-    links = null;
+    forms = null;
     items = null;
     detailItems = null;
-    attributes = null;
-    links = new Vector();
+    images = null;
+    forms = new Vector();
     items = new Vector();
     detailItems = new Vector();
-    attributes = new Hashtable();
+    images = new Hashtable();
     atEnd = true;
     contentHeight = 0;
     selectedIndex = 0;
@@ -281,7 +281,7 @@ public class BrowserScreen extends ChatScreen {
     // Fresh containers go to the loader to fill. The old ones stay with any history snapshot.
     resetPage();
     if (loader != null) {
-      loader.setData(items, detailItems, links, attributes);
+      loader.setData(items, detailItems, forms, images);
     }
   }
 
@@ -675,13 +675,13 @@ public class BrowserScreen extends ChatScreen {
         loadUrl(currentUrl, null, null, null, null);
         return;
       } else {
-        detailItems = article.getImages();
-        links = article.getLinks();
+        detailItems = article.getLinks();
+        forms = article.getForms();
         position = article.getPosition();
         scrollOffset = article.getOffset();
         selectedIndex = article.getIndex();
         selectedDetail = article.getCount();
-        attributes = article.getAttributes();
+        images = article.getImages();
         subtitle = article.getSubtitle();
         contentHeight = article.getLength();
         iconKey = BaseItem.statusMessages[1];

@@ -65,7 +65,7 @@ public class BrowserTest {
 				"/b", "<title>B</title><a href='/a'>to a</a>", "/i.png", "");
 		p.loaded("A");
 		// the status reads "Done loading" as the last image starts to arrive, so its entry may come a little later
-		Phone.waitFor(() -> ((java.util.Hashtable<?, ?>) Phone.get(browser, "attributes")).size() == 1 ? true : null);
+		Phone.waitFor(() -> ((java.util.Hashtable<?, ?>) Phone.get(browser, "images")).size() == 1 ? true : null);
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).stream()
 				.anyMatch(i -> i.getClass().getName().equals("unnamed.ImageItem")));
 		assertEquals(base + "/a", Phone.call(browser, "getUrl"));
