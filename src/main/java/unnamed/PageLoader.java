@@ -84,7 +84,7 @@ public final class PageLoader implements Runnable {
 
 	private Stack fontStack;
 
-	private String text;
+	private String title;
 
 	private boolean centered;
 
@@ -93,10 +93,10 @@ public final class PageLoader implements Runnable {
 	public PageLoader(BrowserScreen owner, String action, String method, Pair[] formParams) {
 		clientStore = null;
 		inOption = false;
-		text = "";
+		title = "";
 		centered = false;
 		this.owner = owner;
-		text = "";
+		title = "";
 		cancelled = false;
 		this.action = action;
 		this.method = method;
@@ -278,11 +278,11 @@ public final class PageLoader implements Runnable {
 						layoutText(text, null);
 					} else if (contentType == 3) {
 						String url = input.readUTF();
-						String size = input.readUTF();
-						owner.confirmDownload(url, size);
+						String fileName = input.readUTF();
+						owner.confirmDownload(url, fileName);
 					} else if (contentType == 1) {
-						String title = input.readUTF();
-						owner.setUrl(title);
+						String url = input.readUTF();
+						owner.setUrl(url);
 						int dataLen = input.readInt();
 						int imageCount = input.readUnsignedShort();
 						if (dataLen > 0) {
@@ -327,7 +327,7 @@ public final class PageLoader implements Runnable {
 								e2.printStackTrace();
 							}
 						}
-						sendReport();
+						addToHistory();
 					}
 					updateStatus(64, 100, null);
 					long e = System.currentTimeMillis();
@@ -363,10 +363,10 @@ public final class PageLoader implements Runnable {
 		}
 	}
 
-	private void sendReport() {
+	private void addToHistory() {
 		if (action != null && !"".equals(action)) {
 			HistoryEntry entry = new HistoryEntry();
-			entry.setTitle(text);
+			entry.setTitle(title);
 			entry.setUrl(action);
 			HistoryStore.add(entry);
 		}
@@ -524,7 +524,7 @@ public final class PageLoader implements Runnable {
 						if (value4 == null) {
 							value4 = "";
 						}
-						addButton(name1, value4, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
+						addTextField(name1, value4, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
 					} else if (buttonType == 1) {
 						if (value4 == null) {
 							value4 = "";
@@ -706,7 +706,7 @@ public final class PageLoader implements Runnable {
 					if (iattr[1] > 0) {
 						rows = iattr[1];
 					}
-					addButton(attr[1], attr[2], rows, columns, -1, 0, form);
+					addTextField(attr[1], attr[2], rows, columns, -1, 0, form);
 					break;
 				}
 				case 10:
@@ -795,8 +795,8 @@ public final class PageLoader implements Runnable {
 					}
 					break;
 				case 25:
-					text = din.readUTF();
-					owner.showMessage(text);
+					title = din.readUTF();
+					owner.showMessage(title);
 					break;
 				case 26:
 					updateStatus(16, 100, null);
@@ -977,7 +977,7 @@ public final class PageLoader implements Runnable {
 		return j;
 	}
 
-	private SettingItem addButton(String name, String value, int rows, int width, int maxLength, int style, FormRequest parent) {
+	private SettingItem addTextField(String name, String value, int rows, int width, int maxLength, int style, FormRequest parent) {
 		if (value == null) {
 			value = "";
 		}
