@@ -509,8 +509,8 @@ public final class PageLoader implements Runnable {
 					break;
 				case 4:
 					byte buttonType = battr[0];
-					String name1 = attr[1];
-					String value4 = attr[2];
+					String fieldName = attr[1];
+					String fieldValue = attr[2];
 					byte checkType = battr[1];
 					if (buttonType == 6 || buttonType == 8) {
 						int size = 20;
@@ -521,15 +521,15 @@ public final class PageLoader implements Runnable {
 						if (iattr[1] > 0) {
 							maxLength = iattr[1];
 						}
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						addTextField(name1, value4, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
+						addTextField(fieldName, fieldValue, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
 					} else if (buttonType == 1) {
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						CheckItem cb = new CheckItem(name1, value4, attrs[0]);
+						CheckItem cb = new CheckItem(fieldName, fieldValue, attrs[0]);
 						if (form != null) {
 							form.addField(cb);
 						}
@@ -547,10 +547,10 @@ public final class PageLoader implements Runnable {
 						items.addElement(new MaskedTextItem(cb, cursorX, getY(choiceHeight, true), choiceHeight, choiceHeight, 0, null));
 						cursorX += choiceHeight + 4;
 					} else if (buttonType == 2) {
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						SelectableItem2 rb = new SelectableItem2(form, name1, value4, attrs[0]);
+						SelectableItem2 rb = new SelectableItem2(form, fieldName, fieldValue, attrs[0]);
 						if (form != null) {
 							form.addRadio(rb);
 						}
@@ -570,21 +570,21 @@ public final class PageLoader implements Runnable {
 					} else if (buttonType == 3 || buttonType == 4) {
 						SettingItem item = null;
 						if (buttonType == 4) {
-							if (value4 == null || value4.length() == 0) {
-								value4 = Localizer.localize("Reset");
+							if (fieldValue == null || fieldValue.length() == 0) {
+								fieldValue = Localizer.localize("Reset");
 							}
 						} else {
-							if (value4 == null || value4.length() == 0) {
-								value4 = Localizer.localize("Submit");
+							if (fieldValue == null || fieldValue.length() == 0) {
+								fieldValue = Localizer.localize("Submit");
 							}
-							item = new SettingItem(name1, value4, false);
+							item = new SettingItem(fieldName, fieldValue, false);
 							if (form != null) {
 								form.addField(item);
 							}
 						}
 						SelectionRange range = new SelectionRange(form, item, null);
-						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
-						int size = font.stringWidth(value4) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(fieldValue, range) + spaceWidth + (4 + 4 + 12);
+						int size = font.stringWidth(fieldValue) + spaceWidth + (4 + 4 + 12);
 						if (size > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
@@ -594,36 +594,36 @@ public final class PageLoader implements Runnable {
 						comp = null;
 					} else if (buttonType == 5 || buttonType == 11) {
 						if (form != null) {
-							if (value4 == null) {
-								value4 = "";
+							if (fieldValue == null) {
+								fieldValue = "";
 							}
-							if (name1 == null) {
-								name1 = "";
+							if (fieldName == null) {
+								fieldName = "";
 							}
 							if (buttonType == 11) {
 								if (attrs[0]) {
-									form.addField(new SettingItem(name1, value4, true, true));
+									form.addField(new SettingItem(fieldName, fieldValue, true, true));
 								} else {
-									form.addField(new SettingItem(name1, value4, true));
+									form.addField(new SettingItem(fieldName, fieldValue, true));
 								}
 							} else {
-								form.addField(new SettingItem(name1, value4, true));
+								form.addField(new SettingItem(fieldName, fieldValue, true));
 							}
 						}
 					} else if (buttonType == 7) {
-						if (name1 == null) {
-							name1 = "";
+						if (fieldName == null) {
+							fieldName = "";
 						}
-						if (value4 == null) {
-							value4 = "button";
+						if (fieldValue == null) {
+							fieldValue = "button";
 						}
-						SettingItem button = new SettingItem(name1, value4, false);
+						SettingItem button = new SettingItem(fieldName, fieldValue, false);
 						if (form != null) {
 							form.addField(button);
 						}
 						SelectionRange range = new SelectionRange(form, button, null);
-						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
-						if (font.stringWidth(value4) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
+						cursorX = layoutText(fieldValue, range) + spaceWidth + (4 + 4 + 12);
+						if (font.stringWidth(fieldValue) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
 							}
@@ -631,11 +631,11 @@ public final class PageLoader implements Runnable {
 						elements.addElement(range);
 						comp = null;
 					} else if (buttonType == 9) {
-						if (name1 == null) {
-							name1 = "";
+						if (fieldName == null) {
+							fieldName = "";
 						}
-						SettingItem s1 = new SettingItem(name1, null, false);
-						SettingItem s2 = new SettingItem(name1, null, false);
+						SettingItem s1 = new SettingItem(fieldName, null, false);
+						SettingItem s2 = new SettingItem(fieldName, null, false);
 						if (form != null) {
 							form.addField(s1);
 							form.addField(s2);
