@@ -401,7 +401,7 @@ public final class PageLoader implements Runnable {
 		FormRequest form = null;
 		SelectionRange comp = null;
 		ChoiceGroup chGroup = null;
-		String temp2 = "";
+		String optionText = "";
 		String valueName = null;
 		boolean isSelected = false;
 		CommandHandler command = null;
@@ -432,15 +432,15 @@ public final class PageLoader implements Runnable {
 						}
 					} else if (i >= 85 && i <= 88) {
 						byte index = (byte) (i - 85);
-						int value2 = din.readUnsignedShort();
+						int value = din.readUnsignedShort();
 						if (index >= 0 && index < iattr.length) {
-							iattr[index] = value2;
+							iattr[index] = value;
 						}
 					} else if (i >= 89 && i <= 90) {
 						byte index = (byte) (i - 89);
-						byte value3 = din.readByte();
+						byte value = din.readByte();
 						if (index >= 0 && index < battr.length) {
-							battr[index] = value3;
+							battr[index] = value;
 						}
 					} else if (i >= 101 && i <= 102) {
 						byte index = (byte) (i - 101);
@@ -455,7 +455,7 @@ public final class PageLoader implements Runnable {
 				String str = din.readUTF();
 				if (str != null) {
 					if (chGroup != null) {
-						temp2 = str;
+						optionText = str;
 						continue;
 					}
 					if (inOption) {
@@ -677,7 +677,7 @@ public final class PageLoader implements Runnable {
 						cursorX += w + 5;
 						newLine(3);
 						chGroup = null;
-						temp2 = null;
+						optionText = null;
 					}
 					break;
 				case 6:
@@ -686,10 +686,10 @@ public final class PageLoader implements Runnable {
 						isSelected = attrs[0];
 					} else {
 						if (chGroup != null) {
-							if (temp2 == null) {
-								temp2 = "";
+							if (optionText == null) {
+								optionText = "";
 							}
-							chGroup.getItems().addElement(new SelectableItem(chGroup, temp2, valueName != null ? valueName : "", isSelected));
+							chGroup.getItems().addElement(new SelectableItem(chGroup, optionText, valueName != null ? valueName : "", isSelected));
 						}
 						valueName = null;
 					}
@@ -712,11 +712,11 @@ public final class PageLoader implements Runnable {
 				case 10:
 					if (isOpen) {
 						String name = attr[1];
-						String value5 = attr[2];
+						String value = attr[2];
 						byte stype = battr[0];
 						SettingItem button = null;
 						if (stype == 3) {
-							button = new SettingItem(name, value5, false);
+							button = new SettingItem(name, value, false);
 							if (form != null) {
 								form.addField(button);
 							}
