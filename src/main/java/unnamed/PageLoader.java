@@ -20,6 +20,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
@@ -524,7 +525,7 @@ public final class PageLoader implements Runnable {
 						if (fieldValue == null) {
 							fieldValue = "";
 						}
-						addTextField(fieldName, fieldValue, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
+						addTextField(fieldName, fieldValue, 1, size, maxLength, buttonType == 8 ? TextField.PASSWORD : (checkType != 1) ? TextField.ANY : TextField.NUMERIC, form);
 					} else if (buttonType == 1) {
 						if (fieldValue == null) {
 							fieldValue = "";
@@ -706,7 +707,7 @@ public final class PageLoader implements Runnable {
 					if (iattr[1] > 0) {
 						rows = iattr[1];
 					}
-					addTextField(attr[1], attr[2], rows, columns, -1, 0, form);
+					addTextField(attr[1], attr[2], rows, columns, -1, TextField.ANY, form);
 					break;
 				}
 				case 10:
