@@ -17,9 +17,9 @@ public class BrowserScreen extends ChatScreen {
   private String currentUrl;
   
   private PageLoader loader;
-  public Hashtable attributes;
+  public Hashtable images;
   /** Form fields of the page. */
-  private Vector links;
+  private Vector forms;
   private int position;
   
   /** 瀏覽器的歷史記錄。 */
@@ -43,11 +43,11 @@ public class BrowserScreen extends ChatScreen {
     loadingView.setHint(Localizer.localize("Stop"));
     
     // 配置瀏覽器歷史紀錄堆疊
-    growLine(Settings.pageSize); // 取得可儲存的網頁數
+    createHistory(Settings.pageSize); // 取得可儲存的網頁數
     
     // 為可視元件使用額外的資料容器
-    if (links == null) {
-      links = new Vector();
+    if (forms == null) {
+      forms = new Vector();
     }
     if (items == null) {
       items = new Vector();
@@ -55,8 +55,8 @@ public class BrowserScreen extends ChatScreen {
     if (detailItems == null) {
       detailItems = new Vector();
     }
-    if (attributes == null) {
-      attributes = new Hashtable();
+    if (images == null) {
+      images = new Hashtable();
     }
   }
 
@@ -65,7 +65,7 @@ public class BrowserScreen extends ChatScreen {
    * 
    * @return 傳回目前網頁的網址。
    */
-  public final String syncSelection() {
+  public final String getUrl() {
     return currentUrl;
   }
 
@@ -184,9 +184,9 @@ public class BrowserScreen extends ChatScreen {
    */
   private synchronized void clearState() {
     items = null;
-    links = null;
+    forms = null;
     detailItems = null;
-    attributes = null;
+    images = null;
     atEnd = true;
     contentHeight = 0;
     selectedIndex = 0;
@@ -221,16 +221,16 @@ public class BrowserScreen extends ChatScreen {
         }
       }
 
-      // The snapshot keeps references to the live containers. reset2 allocates new ones rather
+      // The snapshot keeps references to the live containers. resetPage allocates new ones rather
       // than clearing them, which keeps the snapshot intact.
       Article article;
       (article = new Article()).setTitle(thisObj.currentUrl);
       article.setItems(thisObj.items);
       article.setIndex(thisObj.selectedIndex);
       article.setCount(thisObj.selectedDetail);
-      article.setImages(thisObj.detailItems);
-      article.setLinks(thisObj.links);
-      article.setAttributes(thisObj.attributes);
+      article.setLinks(thisObj.detailItems);
+      article.setForms(thisObj.forms);
+      article.setImages(thisObj.images);
       article.setSubtitle(thisObj.subtitle);
       article.setLength(thisObj.contentHeight);
       article.setPosition(thisObj.position);
@@ -256,15 +256,15 @@ public class BrowserScreen extends ChatScreen {
   }
 
   /** 重新設定成元建構後的初始化狀態。 */
-  private synchronized void reset2() {
-    links = null;
+  private synchronized void resetPage() {
+    forms = null;
     items = null;
     detailItems = null;
-    attributes = null;
-    links = new Vector();
+    images = null;
+    forms = new Vector();
     items = new Vector();
     detailItems = new Vector();
-    attributes = new Hashtable();
+    images = new Hashtable();
     atEnd = true;
     contentHeight = 0;
     selectedIndex = 0;
@@ -277,11 +277,11 @@ public class BrowserScreen extends ChatScreen {
   /**
    * 清空所有的資料，並交給讀取執行緒使用。
    */
-  public final synchronized void closeStore() {
+  public final synchronized void resetForLoader() {
     // Fresh containers go to the loader to fill. The old ones stay with any history snapshot.
-    reset2();
+    resetPage();
     if (loader != null) {
-      loader.setData(items, detailItems, links, attributes);
+      loader.setData(items, detailItems, forms, images);
     }
   }
 
@@ -645,13 +645,13 @@ public class BrowserScreen extends ChatScreen {
         backAction.execute();
       } else {
         stopLoader();
-        newLine(-1);
+        popHistory(-1);
       }
     }
     return done;
   }// end handleBack
 
-  public final synchronized void newLine(int n) {
+  public final synchronized void popHistory(int n) {
     // Pops the top history entry and restores its state. n is not used.
     if (this.historyIndex - 1 >= 0) {
       Article article = history[this.historyIndex - 1];
@@ -675,13 +675,13 @@ public class BrowserScreen extends ChatScreen {
         loadUrl(currentUrl, null, null, null, null);
         return;
       } else {
-        detailItems = article.getImages();
-        links = article.getLinks();
+        detailItems = article.getLinks();
+        forms = article.getForms();
         position = article.getPosition();
         scrollOffset = article.getOffset();
         selectedIndex = article.getIndex();
         selectedDetail = article.getCount();
-        attributes = article.getAttributes();
+        images = article.getImages();
         subtitle = article.getSubtitle();
         contentHeight = article.getLength();
         iconKey = BaseItem.statusMessages[1];
@@ -690,17 +690,17 @@ public class BrowserScreen extends ChatScreen {
     } else {
       // With no history left the screen is cleared, given a new history array and closed.
       clearState();
-      growLine(Settings.pageSize);
+      createHistory(Settings.pageSize);
       historyIndex = 0;
       goBack();
     }
-  }// end newLine
+  }// end popHistory
 
-  public final synchronized void growLine(int newSize) {
+  public final synchronized void createHistory(int newSize) {
     // Replaces the whole stack, so all existing history is lost.
     history = new Article[newSize];
     historyIndex = 0;
-  }// end growLine
+  }// end createHistory
 
   /**
    * Steps through links in one direction until one overlaps current or sits on a different row

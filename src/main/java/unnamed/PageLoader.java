@@ -20,6 +20,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
@@ -84,7 +85,7 @@ public final class PageLoader implements Runnable {
 
 	private Stack fontStack;
 
-	private String text;
+	private String title;
 
 	private boolean centered;
 
@@ -93,10 +94,10 @@ public final class PageLoader implements Runnable {
 	public PageLoader(BrowserScreen owner, String action, String method, Pair[] formParams) {
 		clientStore = null;
 		inOption = false;
-		text = "";
+		title = "";
 		centered = false;
 		this.owner = owner;
-		text = "";
+		title = "";
 		cancelled = false;
 		this.action = action;
 		this.method = method;
@@ -214,7 +215,7 @@ public final class PageLoader implements Runnable {
 			if (cancelled) {
 				return;
 			}
-			owner.closeStore();
+			owner.resetForLoader();
 			Thread.yield();
 			if (cancelled) {
 				return;
@@ -278,11 +279,11 @@ public final class PageLoader implements Runnable {
 						layoutText(text, null);
 					} else if (contentType == 3) {
 						String url = input.readUTF();
-						String size = input.readUTF();
-						owner.confirmDownload(url, size);
+						String fileName = input.readUTF();
+						owner.confirmDownload(url, fileName);
 					} else if (contentType == 1) {
-						String title = input.readUTF();
-						owner.setUrl(title);
+						String url = input.readUTF();
+						owner.setUrl(url);
 						int dataLen = input.readInt();
 						int imageCount = input.readUnsignedShort();
 						if (dataLen > 0) {
@@ -327,7 +328,7 @@ public final class PageLoader implements Runnable {
 								e2.printStackTrace();
 							}
 						}
-						sendReport();
+						addToHistory();
 					}
 					updateStatus(64, 100, null);
 					long e = System.currentTimeMillis();
@@ -363,10 +364,10 @@ public final class PageLoader implements Runnable {
 		}
 	}
 
-	private void sendReport() {
+	private void addToHistory() {
 		if (action != null && !"".equals(action)) {
 			HistoryEntry entry = new HistoryEntry();
-			entry.setTitle(text);
+			entry.setTitle(title);
 			entry.setUrl(action);
 			HistoryStore.add(entry);
 		}
@@ -401,7 +402,7 @@ public final class PageLoader implements Runnable {
 		FormRequest form = null;
 		SelectionRange comp = null;
 		ChoiceGroup chGroup = null;
-		String temp2 = "";
+		String optionText = "";
 		String valueName = null;
 		boolean isSelected = false;
 		CommandHandler command = null;
@@ -432,15 +433,15 @@ public final class PageLoader implements Runnable {
 						}
 					} else if (i >= 85 && i <= 88) {
 						byte index = (byte) (i - 85);
-						int value2 = din.readUnsignedShort();
+						int value = din.readUnsignedShort();
 						if (index >= 0 && index < iattr.length) {
-							iattr[index] = value2;
+							iattr[index] = value;
 						}
 					} else if (i >= 89 && i <= 90) {
 						byte index = (byte) (i - 89);
-						byte value3 = din.readByte();
+						byte value = din.readByte();
 						if (index >= 0 && index < battr.length) {
-							battr[index] = value3;
+							battr[index] = value;
 						}
 					} else if (i >= 101 && i <= 102) {
 						byte index = (byte) (i - 101);
@@ -455,7 +456,7 @@ public final class PageLoader implements Runnable {
 				String str = din.readUTF();
 				if (str != null) {
 					if (chGroup != null) {
-						temp2 = str;
+						optionText = str;
 						continue;
 					}
 					if (inOption) {
@@ -509,8 +510,8 @@ public final class PageLoader implements Runnable {
 					break;
 				case 4:
 					byte buttonType = battr[0];
-					String name1 = attr[1];
-					String value4 = attr[2];
+					String fieldName = attr[1];
+					String fieldValue = attr[2];
 					byte checkType = battr[1];
 					if (buttonType == 6 || buttonType == 8) {
 						int size = 20;
@@ -521,15 +522,15 @@ public final class PageLoader implements Runnable {
 						if (iattr[1] > 0) {
 							maxLength = iattr[1];
 						}
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						addButton(name1, value4, 1, size, maxLength, buttonType == 8 ? 65536 : (checkType != 1) ? 0 : 2, form);
+						addTextField(fieldName, fieldValue, 1, size, maxLength, buttonType == 8 ? TextField.PASSWORD : (checkType != 1) ? TextField.ANY : TextField.NUMERIC, form);
 					} else if (buttonType == 1) {
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						CheckItem cb = new CheckItem(name1, value4, attrs[0]);
+						CheckItem cb = new CheckItem(fieldName, fieldValue, attrs[0]);
 						if (form != null) {
 							form.addField(cb);
 						}
@@ -547,10 +548,10 @@ public final class PageLoader implements Runnable {
 						items.addElement(new MaskedTextItem(cb, cursorX, getY(choiceHeight, true), choiceHeight, choiceHeight, 0, null));
 						cursorX += choiceHeight + 4;
 					} else if (buttonType == 2) {
-						if (value4 == null) {
-							value4 = "";
+						if (fieldValue == null) {
+							fieldValue = "";
 						}
-						RadioItem rb = new RadioItem(form, name1, value4, attrs[0]);
+						RadioItem rb = new RadioItem(form, fieldName, fieldValue, attrs[0]);
 						if (form != null) {
 							form.addRadio(rb);
 						}
@@ -570,21 +571,21 @@ public final class PageLoader implements Runnable {
 					} else if (buttonType == 3 || buttonType == 4) {
 						SettingItem item = null;
 						if (buttonType == 4) {
-							if (value4 == null || value4.length() == 0) {
-								value4 = Localizer.localize("Reset");
+							if (fieldValue == null || fieldValue.length() == 0) {
+								fieldValue = Localizer.localize("Reset");
 							}
 						} else {
-							if (value4 == null || value4.length() == 0) {
-								value4 = Localizer.localize("Submit");
+							if (fieldValue == null || fieldValue.length() == 0) {
+								fieldValue = Localizer.localize("Submit");
 							}
-							item = new SettingItem(name1, value4, false);
+							item = new SettingItem(fieldName, fieldValue, false);
 							if (form != null) {
 								form.addField(item);
 							}
 						}
 						SelectionRange range = new SelectionRange(form, item, null);
-						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
-						int size = font.stringWidth(value4) + spaceWidth + (4 + 4 + 12);
+						cursorX = layoutText(fieldValue, range) + spaceWidth + (4 + 4 + 12);
+						int size = font.stringWidth(fieldValue) + spaceWidth + (4 + 4 + 12);
 						if (size > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
@@ -594,36 +595,36 @@ public final class PageLoader implements Runnable {
 						comp = null;
 					} else if (buttonType == 5 || buttonType == 11) {
 						if (form != null) {
-							if (value4 == null) {
-								value4 = "";
+							if (fieldValue == null) {
+								fieldValue = "";
 							}
-							if (name1 == null) {
-								name1 = "";
+							if (fieldName == null) {
+								fieldName = "";
 							}
 							if (buttonType == 11) {
 								if (attrs[0]) {
-									form.addField(new SettingItem(name1, value4, true, true));
+									form.addField(new SettingItem(fieldName, fieldValue, true, true));
 								} else {
-									form.addField(new SettingItem(name1, value4, true));
+									form.addField(new SettingItem(fieldName, fieldValue, true));
 								}
 							} else {
-								form.addField(new SettingItem(name1, value4, true));
+								form.addField(new SettingItem(fieldName, fieldValue, true));
 							}
 						}
 					} else if (buttonType == 7) {
-						if (name1 == null) {
-							name1 = "";
+						if (fieldName == null) {
+							fieldName = "";
 						}
-						if (value4 == null) {
-							value4 = "button";
+						if (fieldValue == null) {
+							fieldValue = "button";
 						}
-						SettingItem button = new SettingItem(name1, value4, false);
+						SettingItem button = new SettingItem(fieldName, fieldValue, false);
 						if (form != null) {
 							form.addField(button);
 						}
 						SelectionRange range = new SelectionRange(form, button, null);
-						cursorX = layoutText(value4, range) + spaceWidth + (4 + 4 + 12);
-						if (font.stringWidth(value4) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
+						cursorX = layoutText(fieldValue, range) + spaceWidth + (4 + 4 + 12);
+						if (font.stringWidth(fieldValue) + spaceWidth + (4 + 4 + 12) > maxWidth - cursorX) {
 							if (cursorX > 0) {
 								newLine(lineSpacing + 10);
 							}
@@ -631,11 +632,11 @@ public final class PageLoader implements Runnable {
 						elements.addElement(range);
 						comp = null;
 					} else if (buttonType == 9) {
-						if (name1 == null) {
-							name1 = "";
+						if (fieldName == null) {
+							fieldName = "";
 						}
-						SettingItem s1 = new SettingItem(name1, null, false);
-						SettingItem s2 = new SettingItem(name1, null, false);
+						SettingItem s1 = new SettingItem(fieldName, null, false);
+						SettingItem s2 = new SettingItem(fieldName, null, false);
 						if (form != null) {
 							form.addField(s1);
 							form.addField(s2);
@@ -677,7 +678,7 @@ public final class PageLoader implements Runnable {
 						cursorX += w + 5;
 						newLine(3);
 						chGroup = null;
-						temp2 = null;
+						optionText = null;
 					}
 					break;
 				case 6:
@@ -686,10 +687,10 @@ public final class PageLoader implements Runnable {
 						isSelected = attrs[0];
 					} else {
 						if (chGroup != null) {
-							if (temp2 == null) {
-								temp2 = "";
+							if (optionText == null) {
+								optionText = "";
 							}
-							chGroup.getItems().addElement(new SelectableItem(chGroup, temp2, valueName != null ? valueName : "", isSelected));
+							chGroup.getItems().addElement(new SelectableItem(chGroup, optionText, valueName != null ? valueName : "", isSelected));
 						}
 						valueName = null;
 					}
@@ -706,17 +707,17 @@ public final class PageLoader implements Runnable {
 					if (iattr[1] > 0) {
 						rows = iattr[1];
 					}
-					addButton(attr[1], attr[2], rows, columns, -1, 0, form);
+					addTextField(attr[1], attr[2], rows, columns, -1, TextField.ANY, form);
 					break;
 				}
 				case 10:
 					if (isOpen) {
 						String name = attr[1];
-						String value5 = attr[2];
+						String value = attr[2];
 						byte stype = battr[0];
 						SettingItem button = null;
 						if (stype == 3) {
-							button = new SettingItem(name, value5, false);
+							button = new SettingItem(name, value, false);
 							if (form != null) {
 								form.addField(button);
 							}
@@ -795,8 +796,8 @@ public final class PageLoader implements Runnable {
 					}
 					break;
 				case 25:
-					text = din.readUTF();
-					owner.showMessage(text);
+					title = din.readUTF();
+					owner.showMessage(title);
 					break;
 				case 26:
 					updateStatus(16, 100, null);
@@ -977,7 +978,7 @@ public final class PageLoader implements Runnable {
 		return j;
 	}
 
-	private SettingItem addButton(String name, String value, int rows, int width, int maxLength, int style, FormRequest parent) {
+	private SettingItem addTextField(String name, String value, int rows, int width, int maxLength, int style, FormRequest parent) {
 		if (value == null) {
 			value = "";
 		}
