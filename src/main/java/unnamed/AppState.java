@@ -32,7 +32,7 @@ public final class AppState {
 
   public static String serviceUrl;
 
-  private static MainCanvas2 overlay = null;
+  private static StackCanvas overlay = null;
 
   /**
    * Must run before show or getCurrent, since display stays null until it is set here.
@@ -98,11 +98,11 @@ public final class AppState {
     AppState.stateHandler = stateHandler;
   }
 
-  public static MainCanvas2 getOverlay() {
+  public static StackCanvas getOverlay() {
     return overlay;
   }
 
-  public static void setOverlay(MainCanvas2 overlay) {
+  public static void setOverlay(StackCanvas overlay) {
     AppState.overlay = overlay;
   }
 }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppState;
 import unnamed.Localizer;
 import unnamed.MainCanvas;
-import unnamed.MainCanvas2;
+import unnamed.StackCanvas;
 
 public abstract class BaseMidlet extends MIDlet {
 
@@ -29,7 +29,7 @@ public abstract class BaseMidlet extends MIDlet {
 		AppState.init(this);
 		Settings.load();
 		Localizer.loadDefaultBundle();
-		MainCanvas2 canvas = new MainCanvas2();
+		StackCanvas canvas = new StackCanvas();
 		AppState.setOverlay(canvas);
 		AppState.setStateHandler(canvas.getStack());
 		AppState.show(controller);

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * The one Canvas shown. It owns the ComponentStack and hands it paint, keys, key repeat,
  * pointer presses and drags.
  */
-public final class MainCanvas2 extends MainCanvas {
+public final class StackCanvas extends MainCanvas {
 	private ComponentStack stack;
 
-	public MainCanvas2() {
+	public StackCanvas() {
 		super();
 		stack = new ComponentStack(this, getWidth(), getHeight());
 	}
