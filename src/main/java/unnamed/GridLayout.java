@@ -36,7 +36,7 @@ public class GridLayout extends ChatScreen {
    * Places the item in the next free cell. With 3 columns, the fifth item (itemCount 4) sits at
    * originX + 72, y = 67 + 7, and is 60 by 60.
    */
-  public final void addItem2(BaseLayoutItem item) {
+  public final void addCell(BaseLayoutItem item) {
     item.setX(originX + itemCount % columns * cellHeight);
     item.setY(scrollOffset + row * cellWidth + paddingY);
     item.setHeight(cellWidth - paddingY);

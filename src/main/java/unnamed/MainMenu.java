@@ -4,7 +4,7 @@ import com.raltador.AppResources;
 
 /**
  * Main menu screen. Commands go into the command list through addItem, and shortcut tiles go into
- * the grid through addItem2. On screen, both appear in the order of those calls.
+ * the grid through addCell. On screen, both appear in the order of those calls.
  */
 public final class MainMenu extends GridLayout {
 
@@ -94,82 +94,82 @@ public final class MainMenu extends GridLayout {
         setHint(Localizer.localize("Exit"));
 
         // Each tile takes its image from AppResources.gridImages by index. Grid order follows the
-        // addItem2 calls, not the index: SMS uses 17 but comes sixth, and entertainment uses 8 but
+        // addCell calls, not the index: SMS uses 17 but comes sixth, and entertainment uses 8 but
         // comes after book city at 11.
         homeItem = new ImageTextItem(AppResources.gridImages[0],Localizer.localize("Home"),font);
         homeItem.setListener(new OpenSavedUrlAction(this));
-        addItem2(homeItem);
+        addCell(homeItem);
 
         searchItem = new ImageTextItem(AppResources.gridImages[1],Localizer.localize("Search"),font);
         searchItem.setListener(new OpenPageListAction(this));
-        addItem2(searchItem);
+        addCell(searchItem);
 
         bookmarkItem = new ImageTextItem(AppResources.gridImages[2],Localizer.localize("Bookmark"),font);
         bookmarkItem.setListener(new CloseAppAction(this));
-        addItem2(bookmarkItem);
+        addCell(bookmarkItem);
 
         historyItem = new ImageTextItem(AppResources.gridImages[3],Localizer.localize("History"),font);
         historyItem.setListener(new OpenSearchAction(this));
-        addItem2(historyItem);
+        addCell(historyItem);
 
         webSiteItem = new ImageTextItem(AppResources.gridImages[4],Localizer.localize("WebSite"),font);
         webSiteItem.setListener(new OpenWapHomeAction(this));
-        addItem2(webSiteItem);
+        addCell(webSiteItem);
 
         // The SMS tile is only added when messaging is supported. Without it, RSS directly follows
         // the website tile.
         smsItem = new ImageTextItem(AppResources.gridImages[17],Localizer.localize("SMS"),font);
         smsItem.setListener(new OpenAboutAction(this));
         if(WirelessSupport.isMessagingSupported())
-            addItem2(smsItem);
+            addCell(smsItem);
 
         rssItem = new ImageTextItem(AppResources.gridImages[5],Localizer.localize("RSS"),font);
         rssItem.setListener(new OpenRssAction(this));
-        addItem2(rssItem);
+        addCell(rssItem);
 
         dictItem = new ImageTextItem(AppResources.gridImages[6],Localizer.localize("Dict"),font);
         dictItem.setListener(new DictionaryLinkAction(this));
-        addItem2(dictItem);
+        addCell(dictItem);
 
         mapsItem =  new ImageTextItem(AppResources.gridImages[7],Localizer.localize("Maps"),font);
         mapsItem.setListener(new MapsLinkAction(this));
-        addItem2(mapsItem);
+        addCell(mapsItem);
 
         weatherItem =  new ImageTextItem(AppResources.gridImages[9],Localizer.localize("Weather"),font);
         weatherItem.setListener(new GismeteoLink(this));
-        addItem2(weatherItem);
+        addCell(weatherItem);
 
         sportsItem = new ImageTextItem(AppResources.gridImages[10],Localizer.localize("Sports"),font);
         sportsItem.setListener(new OpenChampionatCommand(this));
-        addItem2(sportsItem);
+        addCell(sportsItem);
 
         bookCityItem =  new ImageTextItem(AppResources.gridImages[11],Localizer.localize("Book City"),font);
         bookCityItem.setListener(new OpenMobibooksCommand(this));
-        addItem2(bookCityItem);
+        addCell(bookCityItem);
 
         entertainmentItem =  new ImageTextItem(AppResources.gridImages[8],Localizer.localize("Entertainment"),font);
         entertainmentItem.setListener(new FankMp3Shortcut(this));
-        addItem2(entertainmentItem);
+        addCell(entertainmentItem);
 
         stockItem =  new ImageTextItem(AppResources.gridImages[12],Localizer.localize("Stock"),font);
         stockItem.setListener(new FankMp3Link(this));
-        addItem2(stockItem);
+        addCell(stockItem);
 
         newspaperItem =  new ImageTextItem(AppResources.gridImages[13],Localizer.localize("Newpaper"),font);
         newspaperItem.setListener(new OpenLentaCommand(this));
-        addItem2(newspaperItem);
+        addCell(newspaperItem);
 
         gameItem =  new ImageTextItem(AppResources.gridImages[14],Localizer.localize("Game"),font);
         gameItem.setListener(new OpenSeclubCommand(this));
-        addItem2(gameItem);
+        addCell(gameItem);
 
         blogItem = new ImageTextItem(AppResources.gridImages[15],Localizer.localize("Blog"),font);
         blogItem.setListener(new SinaBlogLink(this));
-        addItem2(blogItem);
+        addCell(blogItem);
 
         constellationItem =  new ImageTextItem(AppResources.gridImages[16],Localizer.localize("Constellation"),font);
         constellationItem.setListener(new HoroMailLink(this));
-        addItem2(constellationItem);
+        addCell(constellationItem);
 
         // This runs only after every tile is added, so either branch sees the full grid. The
         // showImages setting decides which of the two is called.
