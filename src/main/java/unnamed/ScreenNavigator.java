@@ -23,7 +23,7 @@ public class ScreenNavigator extends ItemListPage
         this.navigating = true;
     }
 
-    public final void refresh3() {
+    public final void showSelected() {
         this.showScreen(this.selected);
     }
 
