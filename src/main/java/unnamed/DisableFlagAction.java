@@ -10,9 +10,9 @@ final class DisableFlagAction implements Action {
   }
 
   public final void execute() {
-    // Persists the flag before calling the peer's closeStore.
+    // Persists the flag before calling the peer's showGrid.
     Settings.showImages = false;
     Settings.save();
-    peer.closeStore();
+    peer.showGrid();
   }
 }

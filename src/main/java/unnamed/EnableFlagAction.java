@@ -10,9 +10,9 @@ final class EnableFlagAction implements Action {
   }
 
   public final void execute() {
-    // Persists the flag before calling the peer's syncSelection.
+    // Persists the flag before calling the peer's showList.
     Settings.showImages = true;
     Settings.save();
-    peer.syncSelection();
+    peer.showList();
   }
 }

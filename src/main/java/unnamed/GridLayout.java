@@ -66,7 +66,7 @@ public class GridLayout extends ChatScreen {
    * Switches to a single-column list with all items shown. Rows start 36 apart, each 38 tall, so 5
    * items give contentHeight 190.
    */
-  public final void syncSelection() {
+  public final void showList() {
     selectedDetail = 0;
     scrollOffset = 0;
     int size = items.size();
@@ -93,7 +93,7 @@ public class GridLayout extends ChatScreen {
    * Rebuilds the grid from scratch and hides every item. contentHeight starts at one row, so 7
    * items in 3 columns give 67 + 2 * 67 = 201.
    */
-  public final void closeStore() {
+  public final void showGrid() {
     if (columns == 3 && items.size() >= 9) {
       selectedDetail = 4;
     } else {

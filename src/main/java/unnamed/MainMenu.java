@@ -174,9 +174,9 @@ public final class MainMenu extends GridLayout {
         // This runs only after every tile is added, so either branch sees the full grid. The
         // showImages setting decides which of the two is called.
         if(com.raltador.Settings.showImages)
-            syncSelection();
+            showList();
         else
-            closeStore();
+            showGrid();
 
     }
 

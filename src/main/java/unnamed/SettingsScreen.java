@@ -111,12 +111,12 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         this.compressionGroup.select(Settings.level == 100 ? 0 : 1);
         this.viewGroup.select(Settings.showImages ? 0 : 1);
         this.homeAddressField.setText(Settings.homeUrl);
-        // List view (index 0) calls syncSelection on the home screen, and icon view calls
-        // closeStore.
+        // List view (index 0) calls showList on the home screen, and icon view calls
+        // showGrid.
         if (Settings.showImages) {
-            AppResources.homeScreen.syncSelection();
+            AppResources.homeScreen.showList();
         } else {
-            AppResources.homeScreen.closeStore();
+            AppResources.homeScreen.showGrid();
         }
         AppResources.rssScreen.growLine(Settings.pageSize);
     }
