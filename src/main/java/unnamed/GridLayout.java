@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Grid of cells laid out as rows of `columns` items. cellHeight is the horizontal step and
- * cellWidth the vertical step, the opposite of what the names suggest.
+ * Grid of cells laid out as rows of `columns` items. cellWidth is the horizontal step and
+ * cellHeight the vertical step.
  */
 public class GridLayout extends ChatScreen {
   private int columns;
   private int row;
   private int paddingX;
   private int paddingY;
-  private int cellHeight;
   private int cellWidth;
+  private int cellHeight;
   private int originX, itemCount;
   
   public GridLayout() {
@@ -25,11 +25,11 @@ public class GridLayout extends ChatScreen {
     }
     paddingX = 12;
     paddingY = 7;
-    cellHeight = 72;
-    cellWidth = 67;
-    scrollStep = cellWidth;
+    cellWidth = 72;
+    cellHeight = 67;
+    scrollStep = cellHeight;
     // Reserve the first row's height up front; later rows are added as each one fills.
-    contentHeight += cellWidth;
+    contentHeight += cellHeight;
   }
   
   /**
@@ -37,15 +37,15 @@ public class GridLayout extends ChatScreen {
    * originX + 72, y = 67 + 7, and is 60 by 60.
    */
   public final void addCell(BaseLayoutItem item) {
-    item.setX(originX + itemCount % columns * cellHeight);
-    item.setY(scrollOffset + row * cellWidth + paddingY);
-    item.setHeight(cellWidth - paddingY);
-    item.setWidth(cellHeight - paddingX);
+    item.setX(originX + itemCount % columns * cellWidth);
+    item.setY(scrollOffset + row * cellHeight + paddingY);
+    item.setHeight(cellHeight - paddingY);
+    item.setWidth(cellWidth - paddingX);
 
     // A row is counted only once its last column is filled.
     if ((itemCount + 1) % columns == 0) {
       row++;
-      contentHeight += cellWidth;
+      contentHeight += cellHeight;
     }
     if (item.isFocusable()) {
       SelectionState state = new SelectionState();
@@ -103,18 +103,18 @@ public class GridLayout extends ChatScreen {
     row = 0;
     int num = items.size();
     BaseLayoutItem btn = null;
-    int value = cellWidth;
+    int value = cellHeight;
     
     for (int i = 0; i < num; i++) {
       btn = (BaseLayoutItem) items.elementAt(i);
-      btn.setX(originX + i % columns * cellHeight);
-      btn.setY(scrollOffset + row * cellWidth + paddingY);
-      btn.setHeight(cellWidth - paddingY);
-      btn.setWidth(cellHeight - paddingX);
+      btn.setX(originX + i % columns * cellWidth);
+      btn.setY(scrollOffset + row * cellHeight + paddingY);
+      btn.setHeight(cellHeight - paddingY);
+      btn.setWidth(cellWidth - paddingX);
       
       if ((i + 1) % columns == 0) {
         row++;
-        value += cellWidth;
+        value += cellHeight;
       }
       btn.setVisible(false);
     }
