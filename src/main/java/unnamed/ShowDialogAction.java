@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that calls {@code showDialog()} on the media player's playback task.
+ * Action that calls {@code play()} on the media player's playback task.
  */
 final class ShowDialogAction implements Action {
   private MediaPlayerScreen target;
@@ -12,6 +12,6 @@ final class ShowDialogAction implements Action {
 
   public final void execute() {
     // Fetches the playback task at execution time, so the current task is used.
-    MediaPlayerScreen.getPlaybackTask(target).showDialog();
+    MediaPlayerScreen.getPlaybackTask(target).play();
   }
 }

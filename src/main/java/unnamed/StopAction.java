@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that calls {@code stop()} on the media player's playback task.
+ * Action that calls {@code replay()} on the media player's playback task.
  */
 final class StopAction implements Action {
   private MediaPlayerScreen target;
@@ -12,6 +12,6 @@ final class StopAction implements Action {
 
   public final void execute() {
     // Fetches the playback task at execution time, then stops it.
-    MediaPlayerScreen.getPlaybackTask(target).stop();
+    MediaPlayerScreen.getPlaybackTask(target).replay();
   }
 }

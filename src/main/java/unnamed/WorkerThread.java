@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Runs the media player's commands off the UI thread, each on a new Thread(this). Not a Thread
- * subclass: stop() here is the "Replay" command.
+ * subclass.
  */
 final class WorkerThread implements Runnable {
     private static final int LOAD = 0;
@@ -30,11 +30,11 @@ final class WorkerThread implements Runnable {
     /**
      * Stops the player, then plays again. An existing player is not downloaded again.
      */
-    final void stop() {
+    final void replay() {
         this.post(REPLAY);
     }
 
-    final void showDialog() {
+    final void play() {
         this.post(START);
     }
 
