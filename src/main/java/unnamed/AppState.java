@@ -32,7 +32,7 @@ public final class AppState {
 
   public static String serviceUrl;
 
-  private static StackCanvas overlay = null;
+  private static StackCanvas canvas = null;
 
   /**
    * Must run before show or getCurrent, since display stays null until it is set here.
@@ -98,11 +98,11 @@ public final class AppState {
     AppState.stateHandler = stateHandler;
   }
 
-  public static StackCanvas getOverlay() {
-    return overlay;
+  public static StackCanvas getCanvas() {
+    return canvas;
   }
 
-  public static void setOverlay(StackCanvas overlay) {
-    AppState.overlay = overlay;
+  public static void setCanvas(StackCanvas canvas) {
+    AppState.canvas = canvas;
   }
 }

@@ -36,7 +36,7 @@ public class BrowserScreen extends ChatScreen {
     loadClientId();
     
     // items is nulled here so the check below always gives this screen a fresh Vector.
-    loadingView = new LoadingView(AppState.getOverlay());
+    loadingView = new LoadingView(AppState.getCanvas());
     items = null;
     
     // 設定 Stop 提示文字

@@ -98,7 +98,7 @@ public class ItemListPage extends BaseItem {
         topOffset = font.getHeight() + 5;
         padding = font.getHeight();
         viewportHeight = AppState.getStateHandler().height - DrawUtil.headerHeight - topOffset;
-        loadingView = new LoadingView(AppState.getOverlay());
+        loadingView = new LoadingView(AppState.getCanvas());
     }
 
     public final void drawPage(Graphics graphics, int x, int y) {

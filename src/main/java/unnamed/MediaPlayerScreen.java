@@ -125,13 +125,13 @@ implements PlayerListener {
             if (this.volumeControl != null) this.volumeControl.setLevel(100);
         } else if (mediaKind == 2) {
             this.videoControl = (VideoControl)((Controllable)this.player).getControl("VideoControl");
-            this.videoControl.initDisplayMode(1, AppState.getOverlay());
+            this.videoControl.initDisplayMode(1, AppState.getCanvas());
             int width = this.videoControl.getSourceWidth();
             System.out.println(width);
             int height = this.videoControl.getSourceHeight();
             System.out.println(height);
-            int maxWidth = AppState.getOverlay().getWidth();
-            int maxHeight = AppState.getOverlay().getHeight();
+            int maxWidth = AppState.getCanvas().getWidth();
+            int maxHeight = AppState.getCanvas().getHeight();
             if (width > maxWidth) {
                 width = maxWidth;
             }

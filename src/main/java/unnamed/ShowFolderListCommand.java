@@ -35,7 +35,7 @@ final class ShowFolderListCommand implements Action
 	        ((List)BookmarkManager.getListener(folder)).append(BookmarkManager.getEntries(folder)[1][i].label, BookmarkManager.getFolderIcon(folder));
 	      }
 	    }
-	    BookmarkManager.getListener(folder).open(AppState.getOverlay());
+	    BookmarkManager.getListener(folder).open(AppState.getCanvas());
 	}
 
 	private BookmarkManager folder;

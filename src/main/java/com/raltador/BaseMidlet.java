@@ -30,13 +30,13 @@ public abstract class BaseMidlet extends MIDlet {
 		Settings.load();
 		Localizer.loadDefaultBundle();
 		StackCanvas canvas = new StackCanvas();
-		AppState.setOverlay(canvas);
+		AppState.setCanvas(canvas);
 		AppState.setStateHandler(canvas.getStack());
 		AppState.show(controller);
 		initialize();
 		AppState.show(canvas);
 		if (controller != null) {
-			// Refreshed after the overlay is shown, then the field is cleared.
+			// Refreshed after the canvas is shown, then the field is cleared.
 			controller.refresh();
 			controller = null;
 		}
