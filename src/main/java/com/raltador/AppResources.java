@@ -10,11 +10,11 @@ import unnamed.HistoryScreen;
 import unnamed.HomeScreen;
 import unnamed.MainMenu;
 import unnamed.MainMenuScreen;
+import unnamed.MessagePanel;
 import unnamed.MessagePopup;
 import unnamed.SearchScreen;
 import unnamed.SettingsScreen;
 import unnamed.SmsSendForm;
-import unnamed.TextInputForm;
 
 /**
  * This class contains the application's images and screens used by the
@@ -47,7 +47,7 @@ public final class AppResources {
     public static HistoryScreen historyScreen;
     public static BookmarkManager websiteScreen;
     public static MainMenuScreen rssScreen;
-    public static TextInputForm dictScreen;    
+    public static MessagePanel dictScreen;    
     
     public static SmsSendForm browserScreen;
     /**
@@ -188,7 +188,7 @@ public final class AppResources {
     	searchScreen=new SearchScreen();
 		historyScreen = new HistoryScreen();
 		websiteScreen = new BookmarkManager();
-		dictScreen = new TextInputForm();
+		dictScreen = new MessagePanel();
 		
 		
 		// The instance is not kept; only the effects of its constructor remain.

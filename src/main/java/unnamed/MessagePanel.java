@@ -1,10 +1,10 @@
 package unnamed;
 
-/** This class provides a simple input form that can be used
- *  to input a link. */
-public final class TextInputForm extends OverlayPanel {
-	/** Creates a new instance of TextInputForm. */
-	public TextInputForm() {
+/** This class provides a simple panel that can be used
+ *  to show a message or ask a question. */
+public final class MessagePanel extends OverlayPanel {
+	/** Creates a new instance of MessagePanel. */
+	public MessagePanel() {
 		super();
 		// The hint reads the localized "Cancel".
 		setHint(Localizer.localize("Cancel"));
