@@ -94,9 +94,7 @@ public class OverlayPanel extends BaseItem {
 		// A tap below top and above the footer dismisses the panel as the left key does. A tap on
 		// the footer goes to handleRelease. Every tap is consumed.
 		if (y > top) {
-			ComponentStack stateHandler = AppState.getStateHandler();
-
-			if (y < stateHandler.height - DrawUtil.headerHeight) {
+			if (y < AppState.getStateHandler().height - DrawUtil.headerHeight) {
 				handleLeftKey();
 			} else {
 				onPointerPressed(x, y);
