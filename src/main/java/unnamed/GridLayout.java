@@ -73,7 +73,7 @@ public class GridLayout extends ChatScreen {
     BaseLayoutItem item = null;
     
     row = 0;
-    int address = 0;
+    int listHeight = 0;
     
     for (int i = 0; i < size; i++) {
       item = (BaseLayoutItem) items.elementAt(i);
@@ -82,10 +82,10 @@ public class GridLayout extends ChatScreen {
       item.setHeight(38);
       item.setWidth(contentWidth);
       item.setVisible(true);
-      address += 38;
+      listHeight += 38;
     }
     
-    contentHeight = address;
+    contentHeight = listHeight;
     AppState.getStateHandler().repaint();
   }
 
@@ -103,7 +103,7 @@ public class GridLayout extends ChatScreen {
     row = 0;
     int num = items.size();
     BaseLayoutItem btn = null;
-    int value = cellHeight;
+    int gridHeight = cellHeight;
     
     for (int i = 0; i < num; i++) {
       btn = (BaseLayoutItem) items.elementAt(i);
@@ -114,12 +114,12 @@ public class GridLayout extends ChatScreen {
       
       if ((i + 1) % columns == 0) {
         row++;
-        value += cellHeight;
+        gridHeight += cellHeight;
       }
       btn.setVisible(false);
     }
     
-    contentHeight = value;
+    contentHeight = gridHeight;
     AppState.getStateHandler().repaint();
   }
 
