@@ -42,11 +42,11 @@ public final class SplashScreen extends MainCanvas
     g.setColor(16777215);
     g.fillRect(0, 0, width, height);
     g.setColor(0);
-    if (splash != null) g.drawImage(splash, width / 2, height / 2, 3);
+    if (splash != null) g.drawImage(splash, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
     g.setFont(DrawUtil.plainFont);
     // x = width/2 - 12 centres the 24-pixel spinner, and it sits 48 pixels above the text line.
     spinner.drawSpinner(g, width / 2 - 12, height - DrawUtil.fontHeight - 48, 24, 24);
-    g.drawString(Localizer.localize("Init..."), width / 2, height - DrawUtil.fontHeight, 65);
+    g.drawString(Localizer.localize("Init..."), width / 2, height - DrawUtil.fontHeight, Graphics.HCENTER | Graphics.BASELINE);
   }
 
   /**
