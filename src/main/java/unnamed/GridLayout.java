@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Grid of cells laid out as rows of `columns` items. cellHeight is the horizontal step and
- * cellWidth the vertical step, the opposite of what the names suggest.
+ * Grid of cells laid out as rows of `columns` items. cellWidth is the horizontal step and
+ * cellHeight the vertical step.
  */
 public class GridLayout extends ChatScreen {
   private int columns;
   private int row;
   private int paddingX;
   private int paddingY;
-  private int cellHeight;
   private int cellWidth;
+  private int cellHeight;
   private int originX, itemCount;
   
   public GridLayout() {
@@ -25,27 +25,27 @@ public class GridLayout extends ChatScreen {
     }
     paddingX = 12;
     paddingY = 7;
-    cellHeight = 72;
-    cellWidth = 67;
-    scrollStep = cellWidth;
+    cellWidth = 72;
+    cellHeight = 67;
+    scrollStep = cellHeight;
     // Reserve the first row's height up front; later rows are added as each one fills.
-    contentHeight += cellWidth;
+    contentHeight += cellHeight;
   }
   
   /**
    * Places the item in the next free cell. With 3 columns, the fifth item (itemCount 4) sits at
    * originX + 72, y = 67 + 7, and is 60 by 60.
    */
-  public final void addItem2(BaseLayoutItem item) {
-    item.setX(originX + itemCount % columns * cellHeight);
-    item.setY(scrollOffset + row * cellWidth + paddingY);
-    item.setHeight(cellWidth - paddingY);
-    item.setWidth(cellHeight - paddingX);
+  public final void addCell(BaseLayoutItem item) {
+    item.setX(originX + itemCount % columns * cellWidth);
+    item.setY(scrollOffset + row * cellHeight + paddingY);
+    item.setHeight(cellHeight - paddingY);
+    item.setWidth(cellWidth - paddingX);
 
     // A row is counted only once its last column is filled.
     if ((itemCount + 1) % columns == 0) {
       row++;
-      contentHeight += cellWidth;
+      contentHeight += cellHeight;
     }
     if (item.isFocusable()) {
       SelectionState state = new SelectionState();
@@ -66,14 +66,14 @@ public class GridLayout extends ChatScreen {
    * Switches to a single-column list with all items shown. Rows start 36 apart, each 38 tall, so 5
    * items give contentHeight 190.
    */
-  public final void syncSelection() {
+  public final void showList() {
     selectedDetail = 0;
     scrollOffset = 0;
     int size = items.size();
     BaseLayoutItem item = null;
     
     row = 0;
-    int address = 0;
+    int listHeight = 0;
     
     for (int i = 0; i < size; i++) {
       item = (BaseLayoutItem) items.elementAt(i);
@@ -82,10 +82,10 @@ public class GridLayout extends ChatScreen {
       item.setHeight(38);
       item.setWidth(contentWidth);
       item.setVisible(true);
-      address += 38;
+      listHeight += 38;
     }
     
-    contentHeight = address;
+    contentHeight = listHeight;
     AppState.getStateHandler().repaint();
   }
 
@@ -93,7 +93,7 @@ public class GridLayout extends ChatScreen {
    * Rebuilds the grid from scratch and hides every item. contentHeight starts at one row, so 7
    * items in 3 columns give 67 + 2 * 67 = 201.
    */
-  public final void closeStore() {
+  public final void showGrid() {
     if (columns == 3 && items.size() >= 9) {
       selectedDetail = 4;
     } else {
@@ -103,23 +103,23 @@ public class GridLayout extends ChatScreen {
     row = 0;
     int num = items.size();
     BaseLayoutItem btn = null;
-    int value = cellWidth;
+    int gridHeight = cellHeight;
     
     for (int i = 0; i < num; i++) {
       btn = (BaseLayoutItem) items.elementAt(i);
-      btn.setX(originX + i % columns * cellHeight);
-      btn.setY(scrollOffset + row * cellWidth + paddingY);
-      btn.setHeight(cellWidth - paddingY);
-      btn.setWidth(cellHeight - paddingX);
+      btn.setX(originX + i % columns * cellWidth);
+      btn.setY(scrollOffset + row * cellHeight + paddingY);
+      btn.setHeight(cellHeight - paddingY);
+      btn.setWidth(cellWidth - paddingX);
       
       if ((i + 1) % columns == 0) {
         row++;
-        value += cellWidth;
+        gridHeight += cellHeight;
       }
       btn.setVisible(false);
     }
     
-    contentHeight = value;
+    contentHeight = gridHeight;
     AppState.getStateHandler().repaint();
   }
 

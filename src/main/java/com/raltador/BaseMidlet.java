@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppState;
 import unnamed.Localizer;
 import unnamed.MainCanvas;
-import unnamed.MainCanvas2;
+import unnamed.StackCanvas;
 
 public abstract class BaseMidlet extends MIDlet {
 
@@ -29,14 +29,14 @@ public abstract class BaseMidlet extends MIDlet {
 		AppState.init(this);
 		Settings.load();
 		Localizer.loadDefaultBundle();
-		MainCanvas2 canvas = new MainCanvas2();
-		AppState.setOverlay(canvas);
+		StackCanvas canvas = new StackCanvas();
+		AppState.setCanvas(canvas);
 		AppState.setStateHandler(canvas.getStack());
 		AppState.show(controller);
 		initialize();
 		AppState.show(canvas);
 		if (controller != null) {
-			// Refreshed after the overlay is shown, then the field is cleared.
+			// Refreshed after the canvas is shown, then the field is cleared.
 			controller.refresh();
 			controller = null;
 		}
