@@ -39,7 +39,7 @@ public abstract class BaseLayoutItem {
 		return width;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 

@@ -342,17 +342,17 @@ public class BrowserScreen extends ChatScreen {
     while (from > 0 && selectedIndex >= 0 && selectedIndex < items.size()) {
       ln = (BaseLayoutItem) items.elementAt(selectedIndex);
       if (done) {
-        if ((ln.getY() + ln.getHeight2()) > this.scrollOffset) {
+        if ((ln.getY() + ln.getHeight()) > this.scrollOffset) {
           break;
         }
-      } else if (ln.getY() <= this.scrollOffset && (ln.getY() + ln.getHeight2()) > this.scrollOffset) {
+      } else if (ln.getY() <= this.scrollOffset && (ln.getY() + ln.getHeight()) > this.scrollOffset) {
         found = true;
       } else if (found) {
         if (ln.getX() == 0) {
           done = true;
           continue;
         }
-      } else if ((ln.getY() + ln.getHeight2()) <= this.scrollOffset) {
+      } else if ((ln.getY() + ln.getHeight()) <= this.scrollOffset) {
         found = true;
         if (ln.getX() == 0) {
           done = true;
@@ -426,7 +426,7 @@ public class BrowserScreen extends ChatScreen {
 
     // atEnd holds when the last item was reached and its bottom fits inside the view. It gates
     // scrollDown in the move methods.
-    if (ln == null || (selectedIndex >= items.size() && ln.getY() + ln.getHeight2() <= this.scrollOffset + viewportHeight)) {
+    if (ln == null || (selectedIndex >= items.size() && ln.getY() + ln.getHeight() <= this.scrollOffset + viewportHeight)) {
       atEnd = true;
     } else {
       atEnd = false;
@@ -451,12 +451,12 @@ public class BrowserScreen extends ChatScreen {
           // 取得顯示的項目
           ViewItem first = (ViewItem) detailItems.elementAt(selectedDetail);
           BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(first.getIndex()+first.getCount() - 1);
-          if (ln.getY() + ln.getHeight2() <= scrollOffset + viewportHeight - font.getHeight()) {
+          if (ln.getY() + ln.getHeight() <= scrollOffset + viewportHeight - font.getHeight()) {
             selectedDetail++;
             BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
             if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail + 1)).getIndex())).getY() <= (scrollOffset + viewportHeight)) {
@@ -464,7 +464,7 @@ public class BrowserScreen extends ChatScreen {
             BaseLayoutItem ln2 = (BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail)).getIndex());
             if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (!atEnd) {
@@ -488,7 +488,7 @@ public class BrowserScreen extends ChatScreen {
             if (ln2.getY() <= scrollOffset && scrollOffset > 0) {
               // 往上移動一小段
               scrollUp();
-              if (ln2.getY() + ln2.getHeight2() <= scrollOffset) {
+              if (ln2.getY() + ln2.getHeight() <= scrollOffset) {
                 selectedDetail++;
               }
             }
@@ -513,19 +513,19 @@ public class BrowserScreen extends ChatScreen {
           // 取得顯示的項目
           ViewItem first = (ViewItem) detailItems.elementAt(selectedDetail);
           BaseLayoutItem ln = (BaseLayoutItem) items.elementAt(first.getIndex() + first.getCount() - 1);
-          if (ln.getY() + ln.getHeight2() <= scrollOffset + viewportHeight - font.getHeight()) {
+          if (ln.getY() + ln.getHeight() <= scrollOffset + viewportHeight - font.getHeight()) {
             // findNeighbor also moves selectedDetail to the link it returns.
             BaseLayoutItem ln2 = findNeighbor(ln, true);
             if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (((BaseLayoutItem) items.elementAt(((ViewItem) detailItems.elementAt(selectedDetail + 1)).getIndex())).getY() <= (scrollOffset + viewportHeight)) {
             BaseLayoutItem ln2 = findNeighbor(ln, true);
             if(ln2.getY() >= scrollOffset + viewportHeight && !atEnd){
               scrollDown();
-            } else if (ln2.getY() + ln2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+            } else if (ln2.getY() + ln2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
               scrollDown();
             }
           } else if (!atEnd) {
@@ -547,7 +547,7 @@ public class BrowserScreen extends ChatScreen {
             if (ln2.getY() <= scrollOffset && scrollOffset > 0) {
               // 往上移動一小段
               scrollUp();
-              if (ln2.getY() + ln2.getHeight2() <= scrollOffset) {
+              if (ln2.getY() + ln2.getHeight() <= scrollOffset) {
                 selectedDetail++;
               }
             }
@@ -853,7 +853,7 @@ public class BrowserScreen extends ChatScreen {
                 return true;
               }
               itemIndex--;
-            } else if (ypos > ln.getY() + ln.getHeight2() + topOffset) {
+            } else if (ypos > ln.getY() + ln.getHeight() + topOffset) {
               if (!done) {
                 dir = true;
                 done = true;

@@ -61,7 +61,7 @@ public class ChatScreen extends ItemListPage {
    */
   public final void addItem(BaseLayoutItem item) {
     int w = item.getWidth();
-    int h = item.getHeight2();
+    int h = item.getHeight();
     // The wrap test uses the full screen width, not maxLineWidth, so an item may end inside the
     // margin strip. An item wider than the screen still goes on a row of its own at x 0 and is not
     // split.
@@ -150,11 +150,11 @@ public class ChatScreen extends ItemListPage {
         // then back to that row's start (x == 0). flag3 then turns it forward, stopping at the
         // first item whose bottom lies below scrollOffset.
         if (flag3) {
-          if (na.getY() + na.getHeight2() > scrollOffset) {
+          if (na.getY() + na.getHeight() > scrollOffset) {
             break;
           }
         } else if (na.getY() <= scrollOffset
-            && na.getY() + na.getHeight2() > scrollOffset) {
+            && na.getY() + na.getHeight() > scrollOffset) {
           flag2 = true;
         } else if (flag2) {
           if (na.getX() == 0) {
@@ -162,7 +162,7 @@ public class ChatScreen extends ItemListPage {
             // No step here, so the row-start item is checked again in forward mode.
             continue;
           }
-        } else if (na.getY() + na.getHeight2() <= scrollOffset) {
+        } else if (na.getY() + na.getHeight() <= scrollOffset) {
           flag2 = true;
           if (na.getX() == 0) {
             flag3 = true;
@@ -216,7 +216,7 @@ public class ChatScreen extends ItemListPage {
       // na is the last item examined. The page counts as at its end once the walk reached the last
       // item and that item's bottom fits inside the viewport.
       atEnd = na == null || selectedIndex >= items.size()
-          && na.getY() + na.getHeight2() <= scrollOffset + viewportHeight;
+          && na.getY() + na.getHeight() <= scrollOffset + viewportHeight;
       // Undoes the translation and restores the saved clip so later drawing on g2 is not shifted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, -font.getHeight() - 5 + scrollOffset);
@@ -474,7 +474,7 @@ public class ChatScreen extends ItemListPage {
         BaseLayoutItem otherItem;
         otherItem = (BaseLayoutItem) items
             .elementAt(gv.getIndex());
-        if (otherItem.getY() + otherItem.getHeight2()
+        if (otherItem.getY() + otherItem.getHeight()
             <= scrollOffset + viewportHeight - font.getHeight()) {
           selectedDetail++;
           SelectionState gv2 = (SelectionState) detailItems
@@ -485,7 +485,7 @@ public class ChatScreen extends ItemListPage {
               + viewportHeight
               && !atEnd) {
             scrollDown();
-          } else if (w2.getY() + w2.getHeight2() >= scrollOffset
+          } else if (w2.getY() + w2.getHeight() >= scrollOffset
               + viewportHeight && !atEnd) {
             // A link that straddles the bottom edge is scrolled to the viewport top, clamped to
             // the last page.
@@ -509,7 +509,7 @@ public class ChatScreen extends ItemListPage {
               + viewportHeight
               && !atEnd) {
             scrollDown();
-          } else if (w2.getY() + w2.getHeight2() >= scrollOffset
+          } else if (w2.getY() + w2.getHeight() >= scrollOffset
               + viewportHeight && !atEnd) {
             scrollOffset = w2.getY();
             if (scrollOffset > contentHeight
@@ -541,7 +541,7 @@ public class ChatScreen extends ItemListPage {
         // link still reaches the bottom edge, the view aligns to its top.
         if (w2.getY() <= scrollOffset && scrollOffset > 0) {
           scrollUp();
-          if (w2.getY() + w2.getHeight2() >= scrollOffset
+          if (w2.getY() + w2.getHeight() >= scrollOffset
               + viewportHeight) {
             scrollOffset = w2.getY();
           }
@@ -572,12 +572,12 @@ public class ChatScreen extends ItemListPage {
             .elementAt(selectedDetail);
         BaseLayoutItem w = (BaseLayoutItem) items
             .elementAt(gv.getIndex());
-        if (w.getY() + w.getHeight2()
+        if (w.getY() + w.getHeight()
             <= scrollOffset + viewportHeight - font.getHeight()) {
           BaseLayoutItem w2 = findNeighbor(w, true);
           if (w2.getY() >= scrollOffset + viewportHeight && !atEnd) {
             scrollDown();
-          } else if (w2.getY() + w2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+          } else if (w2.getY() + w2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
             scrollOffset = w2.getY();
             if (scrollOffset > contentHeight
                 - viewportHeight) {
@@ -592,7 +592,7 @@ public class ChatScreen extends ItemListPage {
           BaseLayoutItem w2 = findNeighbor(w, true);
           if (w2.getY() >= scrollOffset + viewportHeight && !atEnd) {
             scrollDown();
-          } else if (w2.getY() + w2.getHeight2() >= scrollOffset + viewportHeight && !atEnd) {
+          } else if (w2.getY() + w2.getHeight() >= scrollOffset + viewportHeight && !atEnd) {
             scrollOffset = w2.getY();
             if (scrollOffset > contentHeight
                 - viewportHeight) {
@@ -614,7 +614,7 @@ public class ChatScreen extends ItemListPage {
         BaseLayoutItem w2 = findNeighbor(w, false);
         if (w2.getY() <= scrollOffset && scrollOffset > 0) {
           scrollUp();
-          if (w2.getY() + w2.getHeight2() >= scrollOffset + viewportHeight) {
+          if (w2.getY() + w2.getHeight() >= scrollOffset + viewportHeight) {
             scrollOffset = w2.getY();
           }
         }
@@ -642,7 +642,7 @@ public class ChatScreen extends ItemListPage {
     int l1 = w2.getX();
     int i2 = w2.getY();
     int j2 = w2.getWidth();
-    int k2 = w2.getHeight2();
+    int k2 = w2.getHeight();
     // Non-positive sizes never overlap. Edges that only touch count as separate.
     if (j2 <= 0 || k2 <= 0 || j1 <= 0) {
       return false;
@@ -1025,7 +1025,7 @@ public class ChatScreen extends ItemListPage {
                   return true;
                 }
                 i3--;
-              } else if (y2 > otherItem.getY() + otherItem.getHeight2() + topOffset) {
+              } else if (y2 > otherItem.getY() + otherItem.getHeight() + topOffset) {
                 if (!contiguous) {
                   addAmount = 1;
                   contiguous = true;

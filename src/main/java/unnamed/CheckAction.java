@@ -34,13 +34,13 @@ public final class CheckAction extends ViewItem {
 					// The +1 shifts the icon centre one pixel right and one pixel down.
 					g.drawImage(AppResources.iconImages[0], item.getX() +
 								item.getWidth() / 2 + 1,
-								item.getY() + item.getHeight2() / 2 + 1,
+								item.getY() + item.getHeight() / 2 + 1,
 								Graphics.VCENTER | Graphics.HCENTER);
 					return;
 				} else {
 					g.drawImage(AppResources.iconImages[1], item.getX() +
 								item.getWidth() / 2 + 1,
-								item.getY() + item.getHeight2() / 2 + 1,
+								item.getY() + item.getHeight() / 2 + 1,
 								Graphics.VCENTER | Graphics.HCENTER);
 					return;
 				}
@@ -52,13 +52,13 @@ public final class CheckAction extends ViewItem {
 
 				g.drawImage(AppResources.iconImages[2], item.getX() +
 							item.getWidth() / 2 + 1,
-							item.getY() + item.getHeight2() / 2 + 1,
+							item.getY() + item.getHeight() / 2 + 1,
 							Graphics.VCENTER | Graphics.HCENTER);
 			} else {
 
 				g.drawImage(AppResources.iconImages[3], item.getX() +
 							item.getWidth() / 2 + 1,
-							item.getY() + item.getHeight2() / 2 + 1,
+							item.getY() + item.getHeight() / 2 + 1,
 							Graphics.VCENTER | Graphics.HCENTER);
 			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {

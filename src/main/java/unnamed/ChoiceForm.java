@@ -75,14 +75,14 @@ public final class ChoiceForm
 			final BaseLayoutItem item = (BaseLayoutItem) items.elementAt(this.index);
 			g.setFont(this.font);
 			g.setColor(0xDDDDDD);
-			g.fillRect(item.getX() + 2, item.getY() + 2, item.getWidth() - 4, item.getHeight2() - 4);
+			g.fillRect(item.getX() + 2, item.getY() + 2, item.getWidth() - 4, item.getHeight() - 4);
 
 			final String label = this.model.getSelectedLabel();
 			g.setColor(0x000000);
 			if (label != null) {
 				g.drawString(label, item.getX() + 4, item.getY() + 3, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(AppResources.iconImages[4], item.getX() + item.getWidth() - 6, item.getY() + item.getHeight2() / 2, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(AppResources.iconImages[4], item.getX() + item.getWidth() - 6, item.getY() + item.getHeight() / 2, Graphics.RIGHT | Graphics.VCENTER);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}

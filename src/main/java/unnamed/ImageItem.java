@@ -58,7 +58,7 @@ public final class ImageItem extends BaseLayoutItem {
 		}
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height2;
 	}
 

@@ -110,7 +110,7 @@ public class LabelItem extends BaseLayoutItem {
 
 	}
 	// Override
-	public final int getHeight2() {
+	public final int getHeight() {
 		// Adds 2 pixels of spacing below the row.
 		return this.height + 2;
 	}

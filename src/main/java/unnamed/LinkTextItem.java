@@ -48,7 +48,7 @@ public final class LinkTextItem extends BaseLayoutItem {
       g.setColor(0xFCE25E);
       // The highlight starts 1 px right of x and is 1 px wider than the text. The text is drawn 2
       // px in.
-      g.fillRect(this.x + 1, this.y, this.getWidth() + 1, getHeight2());
+      g.fillRect(this.x + 1, this.y, this.getWidth() + 1, getHeight());
       g.setColor(0x000000);
     } else {
       g.setColor(this.color);

@@ -45,7 +45,7 @@ public final class MenuScreen extends BaseItem {
         // removeItem subtracts the same value.
         if (this.items.contains(item) == false) {
             this.items.addElement(item);
-            this.itemsHeight += item.getHeight2();
+            this.itemsHeight += item.getHeight();
         }
     }
     /** Removes an item from this menu screen. */
@@ -53,7 +53,7 @@ public final class MenuScreen extends BaseItem {
     public final void removeItem(final ButtonItem item) {
         if (this.items.contains(item)) {
             this.items.removeElement(item);
-            this.itemsHeight -= item.getHeight2();
+            this.itemsHeight -= item.getHeight();
         }
     }
     /** Clears all menu items from this menu. */
@@ -170,7 +170,7 @@ public final class MenuScreen extends BaseItem {
                 item = (ButtonItem) this.items.elementAt(this.selectedIndex);
                 if (posY < item.getY()) {
                     this.selectedIndex--;
-                } else if (posY <= item.getY() + item.getHeight2()) {
+                } else if (posY <= item.getY() + item.getHeight()) {
                     callActivate = true;
                     break;
                 } else {
@@ -223,7 +223,7 @@ public final class MenuScreen extends BaseItem {
             } else {
                 item.paint(g, menuX + 4, menuY + 5 + currentHeight, false);
             }
-            currentHeight += item.getHeight2();
+            currentHeight += item.getHeight();
         }
     }
 

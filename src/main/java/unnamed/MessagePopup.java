@@ -30,7 +30,7 @@ public final class MessagePopup extends BaseItem
 		}
 		int w = currentText.getWidth();
 		int w2 = w + 4;
-		int h = currentText.getHeight2();
+		int h = currentText.getHeight();
 		// Right-aligned 8 px left of x. y is always half of contentTop, whatever is passed.
 		x = x - 6 - w2 - 2;
 		y = DrawUtil.contentTop / 2;

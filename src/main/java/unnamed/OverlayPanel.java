@@ -30,7 +30,7 @@ public class OverlayPanel extends BaseItem {
 	 */
 	public final void drawPage(Graphics g, int width, int height) {
 		// With no content the panel is only its 12 pixels of padding.
-		int h = content == null ? 0 : content.getHeight2();
+		int h = content == null ? 0 : content.getHeight();
 		top = height - DrawUtil.headerHeight - 12 - h;
 
 		g.setColor(0xffdd33);

@@ -1037,7 +1037,7 @@ public final class PageLoader implements Runnable {
 		}
 		items.addElement(imageItem);
 		int w = imageItem.getWidth();
-		int h2 = imageItem.getHeight2();
+		int h2 = imageItem.getHeight();
 		if (w >= maxWidth / 2 || h2 > 2 * lineSpacing) {
 			newLine(lineSpacing / 3);
 		} else if (cursorX > 0 && w > maxWidth - cursorX) {

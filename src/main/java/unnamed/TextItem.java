@@ -85,7 +85,7 @@ public final class TextItem extends BaseLayoutItem {
 	 *
 	 * @return the height
 	 */
-	public final int getHeight2() {
+	public final int getHeight() {
 		// 2 pixels taller than the active background.
 		return 18;
 	}
