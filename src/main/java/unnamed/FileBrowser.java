@@ -30,13 +30,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 		setText(Localizer.localize("Menu"));
 		setHint(Localizer.localize("Exit"));
 		selectButton = new ButtonItem(Localizer.localize("Select"));
-		selectButton.setListener2(new RefreshAction(this));
+		selectButton.setButtonListener(new RefreshAction(this));
 		saveButton = new ButtonItem(Localizer.localize("Save"));
-		saveButton.setListener2(new SuspendAction(this));
+		saveButton.setButtonListener(new SuspendAction(this));
 		deleteButton = new ButtonItem(Localizer.localize("Delete"));
-		deleteButton.setListener2(new ConnectAction(this));
+		deleteButton.setButtonListener(new ConnectAction(this));
 		createFolderButton = new ButtonItem(Localizer.localize("Create folder"));
-		createFolderButton.setListener2(new ReloadAction2(this));
+		createFolderButton.setButtonListener(new ReloadAction2(this));
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class LabelItem extends BaseLayoutItem {
 		}
 	}
 
-	public final void setListener2(final Action listener) {
+	public final void setButtonListener(final Action listener) {
 		this.listener = listener;
 	}
 
