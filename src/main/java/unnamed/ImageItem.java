@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageItem extends BaseLayoutItem {
 	private Hashtable images;
-	private int width2, height2;
+	private int boxWidth, boxHeight;
 	private String imageKey;
 
 	public ImageItem(Hashtable images, String imageKey, int x, int y, int w,
 					 int h) {
 		super(x, y);
 		this.images = images;
-		this.width2 = w;
-		this.height2 = h;
+		this.boxWidth = w;
+		this.boxHeight = h;
 
 		this.imageKey = imageKey;
 	}
@@ -27,14 +27,14 @@ public final class ImageItem extends BaseLayoutItem {
 	public final void paint(OffsetGraphics g, boolean invert) {
 		Image img = (Image) images.get(imageKey);
 		if (img != null) {
-			// A found image is drawn at its natural size, not at width2 by height2.
+			// A found image is drawn at its natural size, not at boxWidth by boxHeight.
 			g.drawImage(img, x, y, Graphics.LEFT | Graphics.TOP);
 		} else {
 			// The solid placeholder box is drawn only when the item is not highlighted. A
 			// highlighted item gets the dotted outline instead.
 			if (!invert) {
 				g.setStrokeStyle(Graphics.SOLID);
-				g.drawRect(x, y, width2, height2);
+				g.drawRect(x, y, boxWidth, boxHeight);
 			}
 			// save the graphics clip
 			int clipX = g.getClipLeft();
@@ -42,7 +42,7 @@ public final class ImageItem extends BaseLayoutItem {
 			int clipWidth = g.getClipWidth();
 			int clipHeight = g.getClipHeight();
 			// alter the clip to the image region
-			g.intersectClip(x, y, width2, height2);
+			g.intersectClip(x, y, boxWidth, boxHeight);
 			g.setFont(DrawUtil.plainFont);
 
 			g.drawString("[Image]", x, y, Graphics.LEFT | Graphics.TOP);
@@ -52,17 +52,17 @@ public final class ImageItem extends BaseLayoutItem {
 		// if the item is highlighted, draw a dotted outline
 		if (invert) {
 			g.setStrokeStyle(Graphics.DOTTED);
-			g.drawRect(x, y, width2, height2);
+			g.drawRect(x, y, boxWidth, boxHeight);
 			// The stroke is set back to solid so later drawing is not dotted.
 			g.setStrokeStyle(Graphics.SOLID);
 		}
 	}
 
 	public final int getHeight() {
-		return height2;
+		return boxHeight;
 	}
 
 	public final int getWidth() {
-		return width2;
+		return boxWidth;
 	}
 }
