@@ -120,23 +120,23 @@ public final class DrawUtil {
 
     /**
      * The left soft-key area starts at x = 1, spans the text width plus 6 and covers the bottom
-     * headerHeight rows. index is the x coordinate. Null or empty text never hits.
+     * headerHeight rows. Null or empty text never hits.
      */
-    public static boolean hitTestLeft(String leftText, int index, int height) {
+    public static boolean hitTestLeft(String leftText, int x, int y) {
         if (leftText != null && !"".equals(leftText)) {
-            int s = DrawUtil.plainFont.stringWidth(leftText) + 6;
-            return DrawUtil.contains(index, height, 1, AppState.getStateHandler().height-headerHeight, s, headerHeight);
+            int width = DrawUtil.plainFont.stringWidth(leftText) + 6;
+            return DrawUtil.contains(x, y, 1, AppState.getStateHandler().height-headerHeight, width, headerHeight);
         }
         return false;
     }
     /**
      * Mirror of hitTestLeft, with the area ending 1 pixel in from the right screen edge.
      */
-    public static boolean hitTestRight(String rightText, int index, int height) {
+    public static boolean hitTestRight(String rightText, int x, int y) {
         if (rightText != null && !"".equals(rightText)) {
-            int s = DrawUtil.plainFont.stringWidth(rightText) + 6;
-            return DrawUtil.contains(index, height,
-                    AppState.getStateHandler().width - s - 1, AppState.getStateHandler().height-headerHeight, s, headerHeight);
+            int width = DrawUtil.plainFont.stringWidth(rightText) + 6;
+            return DrawUtil.contains(x, y,
+                    AppState.getStateHandler().width - width - 1, AppState.getStateHandler().height-headerHeight, width, headerHeight);
         }
         return false;
     }
