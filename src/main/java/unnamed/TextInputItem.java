@@ -109,10 +109,10 @@ public final class TextInputItem extends BaseLayoutItem implements CommandListen
   }
   
   public final void paint(OffsetGraphics target, boolean active) {
-    int lX = target.getClipLeft();
-    int cY = target.getClipTop();
-    int cW = target.getClipWidth();
-    int cH = target.getClipHeight();
+    int clipX = target.getClipLeft();
+    int clipY = target.getClipTop();
+    int clipWidth = target.getClipWidth();
+    int clipHeight = target.getClipHeight();
 
     target.setColor(0x000000);
 
@@ -151,6 +151,6 @@ public final class TextInputItem extends BaseLayoutItem implements CommandListen
     if (text != null) {
       TextUtil.drawWrappedText(target, text, super.width - 2 * 5 - iconWidth, lineX + 6, lineY + 4, lineHeight);
     }
-    target.setClip(lX, cY, cW, cH);
+    target.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 }
