@@ -60,11 +60,9 @@ public final class ToggleItem extends BaseLayoutItem {
 			height = AppResources.iconImages[0].getHeight() + 4 + captionHeight;
 		}
 
-		Image icon2 = icon;
-
 		// set the icon if it is available
-		if (icon2 != null) {
-			this.icon = icon2;
+		if (icon != null) {
+			this.icon = icon;
 			if (this.icon.getHeight() + 4 > height) {
 				height = this.icon.getHeight() + 4 + captionHeight;
 			}
