@@ -25,22 +25,22 @@ public class ButtonItem extends LabelItem
 	    {
 	      g.setColor(0);
 	    }
-	    int l = 0;
+	    int textStartOffset = 0;
 	    if (icon != null)
 	    {
 	      g.drawImage(icon, x, y, 0);
-	      l += icon.getWidth();
+	      textStartOffset += icon.getWidth();
 	    }
 	    else
 	    {
-	      l += 4;
+	      textStartOffset += 4;
 	    }
 	    if (trailingIcon != null) {
 	      // Anchor 10 is Graphics.RIGHT | VCENTER, centred on the right edge.
 	      g.drawImage(trailingIcon, x + width - 2, y + height / 2, 10);
 	    }
 	    if (text != null) {
-	      g.drawString(text, l + x, y, 0);
+	      g.drawString(text, textStartOffset + x, y, 0);
 	      DrawUtil.plainFont.stringWidth(text);
 	    }
 	}
