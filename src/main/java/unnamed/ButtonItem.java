@@ -37,7 +37,7 @@ public class ButtonItem extends LabelItem
 	    }
 	    if (trailingIcon != null) {
 	      // Anchor 10 is Graphics.RIGHT | VCENTER, centred on the right edge.
-	      g.drawImage(trailingIcon, x + width - 2, y + height / 2, 10);
+	      g.drawImage(trailingIcon, x + width - 2, y + height / 2, Graphics.VCENTER | Graphics.RIGHT);
 	    }
 	    if (text != null) {
 	      g.drawString(text, textStartOffset + x, y, 0);
