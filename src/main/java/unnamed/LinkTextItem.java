@@ -38,7 +38,7 @@ public final class LinkTextItem extends BaseLayoutItem {
 
   public final void paint(OffsetGraphics g, boolean selected) {
     // 設定繪圖的顏色與字型等
-    int temp = g.getColor();
+    int savedColor = g.getColor();
     g.setFont(this.font);
     if (boxed) {
       DrawUtil.drawButton(g, this.text, this.x, this.y, this.width, this.height, selected);
@@ -58,7 +58,7 @@ public final class LinkTextItem extends BaseLayoutItem {
     g.drawString(this.text, this.x + 2, this.y, 0);
 
     // 恢復繪圖顏色
-    g.setColor(temp);
+    g.setColor(savedColor);
   }
 
   public final boolean isFocusable() {
