@@ -326,14 +326,14 @@ public final class DrawUtil {
 		final int color1 = 0xFFE13D;
 		final int color2 = 0xFFAA22;
 
-		double op = 1.0;
+		double ratio = 1.0;
 		if (activated) {
 			// At ratio 0.30 the end color is reached 30% of the way down, and the blend then
 			// returns toward the start color.
-			op = 0.30;
+			ratio = 0.30;
 		}
 		// Inset by one pixel so the rounded outline drawn next stays visible.
-		DrawUtil.drawGradientCanvas(g, x + 1, y + 1, width - 1, height - 1, true, color1, color2, op);
+		DrawUtil.drawGradientCanvas(g, x + 1, y + 1, width - 1, height - 1, true, color1, color2, ratio);
 
 		if (activated) {
 			g.setColor(0xD28400);
