@@ -179,9 +179,9 @@ public final class DrawUtil {
 			// color at row 19.
 			final double p1 = Math.abs(ratio - ((double) i / (double) steps));
 			final double p2 = 1.0 - p1;
-			final int newR = (int) ((double) r1 * p1 + (double) r2 * p2);
-			final int newG = (int) ((double) g1 * p1 + (double) g2 * p2);
-			final int newB = (int) ((double) b1 * p1 + (double) b2 * p2);
+			final int newR = (int) (r1 * p1 + r2 * p2);
+			final int newG = (int) (g1 * p1 + g2 * p2);
+			final int newB = (int) (b1 * p1 + b2 * p2);
 			g.setColor(newR, newG, newB);
 			if (vertical) {
 				// Lines run from x to x + width inclusive, so each one is a pixel wider than
@@ -209,9 +209,9 @@ public final class DrawUtil {
 			final double p1 = Math.abs(ratio - ((double) i / (double) steps));
 			final double p2 = 1.0 - p1;
 
-			final int newR = (int) ((double) r1 * p1 + (double) r2 * p2);
-			final int newG = (int) ((double) g1 * p1 + (double) g2 * p2);
-			final int newB = (int) ((double) b1 * p1 + (double) b2 * p2);
+			final int newR = (int) (r1 * p1 + r2 * p2);
+			final int newG = (int) (g1 * p1 + g2 * p2);
+			final int newB = (int) (b1 * p1 + b2 * p2);
 			g.setRgbColor(newR, newG, newB);
 			if (vertical) {
 				g.drawLine(x, y + i, x + width, y + i);
