@@ -42,13 +42,13 @@ public final class TextBlock extends BaseLayoutItem
 	      lines.addElement(s);
 	      return;
 	    }
-	    String s0;
+	    String line;
 	    if (s.charAt(n - 1) == '\n') {
-	      s0 = s.substring(0, n - 1);
+	      line = s.substring(0, n - 1);
 	    } else {
-	      s0 = s.substring(0, n);
+	      line = s.substring(0, n);
 	    }
-	    lines.addElement(s0);
+	    lines.addElement(line);
 	    s = s.substring(n, s.length());
 	    height += lineHeight;
 	    wrapLines(s, w, 0);
