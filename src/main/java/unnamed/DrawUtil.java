@@ -120,23 +120,23 @@ public final class DrawUtil {
 
     /**
      * The left soft-key area starts at x = 1, spans the text width plus 6 and covers the bottom
-     * headerHeight rows. index is the x coordinate. Null or empty text never hits.
+     * headerHeight rows. Null or empty text never hits.
      */
-    public static boolean hitTestLeft(String leftText, int index, int height) {
+    public static boolean hitTestLeft(String leftText, int x, int y) {
         if (leftText != null && !"".equals(leftText)) {
-            int s = DrawUtil.plainFont.stringWidth(leftText) + 6;
-            return DrawUtil.contains(index, height, 1, AppState.getStateHandler().height-headerHeight, s, headerHeight);
+            int width = DrawUtil.plainFont.stringWidth(leftText) + 6;
+            return DrawUtil.contains(x, y, 1, AppState.getStateHandler().height-headerHeight, width, headerHeight);
         }
         return false;
     }
     /**
      * Mirror of hitTestLeft, with the area ending 1 pixel in from the right screen edge.
      */
-    public static boolean hitTestRight(String rightText, int index, int height) {
+    public static boolean hitTestRight(String rightText, int x, int y) {
         if (rightText != null && !"".equals(rightText)) {
-            int s = DrawUtil.plainFont.stringWidth(rightText) + 6;
-            return DrawUtil.contains(index, height,
-                    AppState.getStateHandler().width - s - 1, AppState.getStateHandler().height-headerHeight, s, headerHeight);
+            int width = DrawUtil.plainFont.stringWidth(rightText) + 6;
+            return DrawUtil.contains(x, y,
+                    AppState.getStateHandler().width - width - 1, AppState.getStateHandler().height-headerHeight, width, headerHeight);
         }
         return false;
     }
@@ -179,9 +179,9 @@ public final class DrawUtil {
 			// color at row 19.
 			final double p1 = Math.abs(ratio - ((double) i / (double) steps));
 			final double p2 = 1.0 - p1;
-			final int newR = (int) ((double) r1 * p1 + (double) r2 * p2);
-			final int newG = (int) ((double) g1 * p1 + (double) g2 * p2);
-			final int newB = (int) ((double) b1 * p1 + (double) b2 * p2);
+			final int newR = (int) (r1 * p1 + r2 * p2);
+			final int newG = (int) (g1 * p1 + g2 * p2);
+			final int newB = (int) (b1 * p1 + b2 * p2);
 			g.setColor(newR, newG, newB);
 			if (vertical) {
 				// Lines run from x to x + width inclusive, so each one is a pixel wider than
@@ -209,9 +209,9 @@ public final class DrawUtil {
 			final double p1 = Math.abs(ratio - ((double) i / (double) steps));
 			final double p2 = 1.0 - p1;
 
-			final int newR = (int) ((double) r1 * p1 + (double) r2 * p2);
-			final int newG = (int) ((double) g1 * p1 + (double) g2 * p2);
-			final int newB = (int) ((double) b1 * p1 + (double) b2 * p2);
+			final int newR = (int) (r1 * p1 + r2 * p2);
+			final int newG = (int) (g1 * p1 + g2 * p2);
+			final int newB = (int) (b1 * p1 + b2 * p2);
 			g.setRgbColor(newR, newG, newB);
 			if (vertical) {
 				g.drawLine(x, y + i, x + width, y + i);
@@ -326,14 +326,14 @@ public final class DrawUtil {
 		final int color1 = 0xFFE13D;
 		final int color2 = 0xFFAA22;
 
-		double op = 1.0;
+		double ratio = 1.0;
 		if (activated) {
 			// At ratio 0.30 the end color is reached 30% of the way down, and the blend then
 			// returns toward the start color.
-			op = 0.30;
+			ratio = 0.30;
 		}
 		// Inset by one pixel so the rounded outline drawn next stays visible.
-		DrawUtil.drawGradientCanvas(g, x + 1, y + 1, width - 1, height - 1, true, color1, color2, op);
+		DrawUtil.drawGradientCanvas(g, x + 1, y + 1, width - 1, height - 1, true, color1, color2, ratio);
 
 		if (activated) {
 			g.setColor(0xD28400);

@@ -29,13 +29,13 @@ public class FileBrowser extends ChatScreen implements Runnable
 		setText(Localizer.localize("Menu"));
 		setHint(Localizer.localize("Exit"));
 		selectButton = new ButtonItem(Localizer.localize("Select"));
-		selectButton.setListener2(new OpenFileEntryAction(this));
+		selectButton.setButtonListener(new OpenFileEntryAction(this));
 		saveButton = new ButtonItem(Localizer.localize("Save"));
-		saveButton.setListener2(new SaveFileAction(this));
+		saveButton.setButtonListener(new SaveFileAction(this));
 		deleteButton = new ButtonItem(Localizer.localize("Delete"));
-		deleteButton.setListener2(new DeleteFileAction(this));
+		deleteButton.setButtonListener(new DeleteFileAction(this));
 		createFolderButton = new ButtonItem(Localizer.localize("Create folder"));
-		createFolderButton.setListener2(new CreateFolderAction(this));
+		createFolderButton.setButtonListener(new CreateFolderAction(this));
 	}
 
 	/**

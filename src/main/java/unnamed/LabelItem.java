@@ -110,7 +110,7 @@ public class LabelItem extends BaseLayoutItem {
 
 	}
 	// Override
-	public final int getHeight2() {
+	public final int getHeight() {
 		// Adds 2 pixels of spacing below the row.
 		return this.height + 2;
 	}
@@ -123,7 +123,7 @@ public class LabelItem extends BaseLayoutItem {
 		}
 	}
 
-	public final void setListener2(final Action listener) {
+	public final void setButtonListener(final Action listener) {
 		this.listener = listener;
 	}
 

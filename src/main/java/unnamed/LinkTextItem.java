@@ -38,7 +38,7 @@ public final class LinkTextItem extends BaseLayoutItem {
 
   public final void paint(OffsetGraphics g, boolean selected) {
     // 設定繪圖的顏色與字型等
-    int temp = g.getColor();
+    int savedColor = g.getColor();
     g.setFont(this.font);
     if (boxed) {
       DrawUtil.drawButton(g, this.text, this.x, this.y, this.width, this.height, selected);
@@ -48,7 +48,7 @@ public final class LinkTextItem extends BaseLayoutItem {
       g.setColor(0xFCE25E);
       // The highlight starts 1 px right of x and is 1 px wider than the text. The text is drawn 2
       // px in.
-      g.fillRect(this.x + 1, this.y, this.getWidth() + 1, getHeight2());
+      g.fillRect(this.x + 1, this.y, this.getWidth() + 1, getHeight());
       g.setColor(0x000000);
     } else {
       g.setColor(this.color);
@@ -58,7 +58,7 @@ public final class LinkTextItem extends BaseLayoutItem {
     g.drawString(this.text, this.x + 2, this.y, 0);
 
     // 恢復繪圖顏色
-    g.setColor(temp);
+    g.setColor(savedColor);
   }
 
   public final boolean isFocusable() {
