@@ -1100,7 +1100,7 @@ public class ChatScreen extends ItemListPage {
   /**
    * Clears the menu items.
    */
-  public final void refresh2 () {
+  public final void clearMenu () {
     if (menu != null) {
       menu.clearItems();
     }

@@ -115,7 +115,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         }
 
         HistoryScreen target = screen;
-        screen.refresh2();
+        screen.clearMenu();
         // Menu commands are added only when at least one row exists. Otherwise the left label is
         // blank.
         if(!target.items.isEmpty()) {

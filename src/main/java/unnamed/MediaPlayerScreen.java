@@ -316,7 +316,7 @@ implements PlayerListener {
                 } else if (state == 200) {
                     screen.player.prefetch();
                 }
-                screen.refresh2();
+                screen.clearMenu();
                 screen.setText(Localizer.localize("Menu"));
                 screen.addCommand(screen.stopCommand);
                 screen.addCommand(screen.startCommand);
