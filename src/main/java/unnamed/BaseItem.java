@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A component of the ComponentStack: a page, the command menu or an overlay. text labels the left
- * soft key (code -6, handleRightKey) and hint the right one (-7, handleLeftKey). The handlers
- * return false so an overlay passes events on to the components below it.
+ * soft key (code -6, handleLeftSoftKey) and hint the right one (-7, handleRightSoftKey). The
+ * handlers return false so an overlay passes events on to the components below it.
  */
 public abstract class BaseItem {
 	/** Load states; [1] is compared by reference with "Done loading". */
@@ -93,11 +93,11 @@ public abstract class BaseItem {
 		return false;
 	}
 
-	public boolean handleRightKey() {
+	public boolean handleLeftSoftKey() {
 		return false;
 	}
 
-	public boolean handleLeftKey() {
+	public boolean handleRightSoftKey() {
 		return false;
 	}
 
@@ -112,10 +112,10 @@ public abstract class BaseItem {
 	/** A tap on the soft-key bar acts as the key under it. */
 	protected boolean onPointerPressed(int x, int y) {
 		if (DrawUtil.hitTestLeft(text, x, y)) {
-			return handleRightKey();
+			return handleLeftSoftKey();
 		}
 		if (DrawUtil.hitTestRight(hint, x, y)) {
-			return handleLeftKey();
+			return handleRightSoftKey();
 		}
 		return false;
 	}

@@ -311,8 +311,8 @@ public final class ComponentStack {
 		for (int i = count - 1; i >= 0; --i) {
 			component = (BaseItem) components.elementAt(i);
 			processed = false;
-			// -5 goes to handleFire, -6 to handleRightKey and -7 to handleLeftKey. Every other
-			// code goes to handleKey.
+			// -5 goes to handleFire, -6 to handleLeftSoftKey and -7 to handleRightSoftKey. Every
+			// other code goes to handleKey.
 			switch (key) {
 				case -5:
 					if (component.handleFire()) {
@@ -320,12 +320,12 @@ public final class ComponentStack {
 					}
 					break;
 				case -6:
-					if (component.handleRightKey()) {
+					if (component.handleLeftSoftKey()) {
 						processed = true;
 					}
 					break;
 				case -7:
-					if (component.handleLeftKey()) {
+					if (component.handleRightSoftKey()) {
 						processed = true;
 					}
 					break;

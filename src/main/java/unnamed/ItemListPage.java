@@ -124,11 +124,11 @@ public class ItemListPage extends BaseItem {
         task = action;
     }
 
-    public boolean handleRightKey() {
+    public boolean handleLeftSoftKey() {
         return refresh();
     }
 
-    public boolean handleLeftKey() {
+    public boolean handleRightSoftKey() {
         return handleBack();
     }
 

@@ -246,7 +246,7 @@ public final class MenuScreen extends BaseItem {
     }
     // Override
 
-    public final boolean handleRightKey() {
+    public final boolean handleLeftSoftKey() {
         this.activateItem();
         return true;
     }
@@ -260,7 +260,7 @@ public final class MenuScreen extends BaseItem {
     }
     // Override
 
-    public final boolean handleLeftKey() {
+    public final boolean handleRightSoftKey() {
         AppState.getStateHandler().removeComponent(this);
         return true;
     }

@@ -56,10 +56,10 @@ public class OverlayPanel extends BaseItem {
 	}
 
 	/**
-	 * The left key dismisses the panel without running selectAction. The right key removes the
-	 * panel first and then runs selectAction.
+	 * The right soft key dismisses the panel without running selectAction. The left soft key
+	 * removes the panel first and then runs selectAction.
 	 */
-	public final boolean handleLeftKey() {
+	public final boolean handleRightSoftKey() {
 		AppState.getStateHandler().removeComponent(this);
 		if (selectAction != null) {
 			selectAction = null;
@@ -72,7 +72,7 @@ public class OverlayPanel extends BaseItem {
 		return true;
 	}
 
-	public final boolean handleRightKey() {
+	public final boolean handleLeftSoftKey() {
 		AppState.getStateHandler().removeComponent(this);
 		// Taken before it runs, so a later message-only panel cannot run it again.
 		Action a = selectAction;
@@ -91,13 +91,13 @@ public class OverlayPanel extends BaseItem {
 	}
 
 	public final boolean handlePointer(int x, int y) {
-		// A tap below top and above the footer dismisses the panel as the left key does. A tap on
-		// the footer goes to handleRelease. Every tap is consumed.
+		// A tap below top and above the footer dismisses the panel as the right soft key does. A
+		// tap on the footer goes to handleRelease. Every tap is consumed.
 		if (y > top) {
 			ComponentStack stateHandler = AppState.getStateHandler();
 
 			if (y < stateHandler.height - DrawUtil.headerHeight) {
-				handleLeftKey();
+				handleRightSoftKey();
 			} else {
 				onPointerPressed(x, y);
 			}

@@ -47,7 +47,7 @@ public final class SearchScreen extends ChatScreen {
 									  true);
 		this.addItem(this.bingWap);
 		// The group order differs from the form order. Indices 0 and 1 are the Google web and wap
-		// toggles, and 2 and 3 are the Bing ones. handleRightKey branches on this group order.
+		// toggles, and 2 and 3 are the Bing ones. handleLeftSoftKey branches on this group order.
 		this.engineGroup = new RadioGroup();
 		this.engineGroup.addItem(this.googleWeb);
 		this.engineGroup.addItem(this.googleWap);
@@ -58,14 +58,14 @@ public final class SearchScreen extends ChatScreen {
 	}
 
 	/**
-	 * The left soft key leaves the screen.
+	 * The right soft key leaves the screen.
 	 */
-	public final boolean handleLeftKey() {
+	public final boolean handleRightSoftKey() {
 		this.goBack();
 		return true;
 	}
 
-	public final boolean handleRightKey() {
+	public final boolean handleLeftSoftKey() {
 		final int i = this.engineGroup.selectedIndex();
 
 		String s;
