@@ -295,7 +295,7 @@ public class BrowserScreen extends ChatScreen {
     }
     // Status is reset and the screen repainted even when no loader was running. This needs the
     // state handler to be set.
-    iconKey = BaseItem.statusMessages[1];
+    status = BaseItem.statusMessages[1];
     AppState.getStateHandler().repaint();
   }
 
@@ -636,9 +636,9 @@ public class BrowserScreen extends ChatScreen {
    */
   public final boolean handleBack() {
     boolean done = true;
-    // Any non-null iconKey other than "Done loading" means a load is running, so back only stops
+    // Any non-null status other than "Done loading" means a load is running, so back only stops
     // it.
-    if (!"Done loading".equals(iconKey) && iconKey != null) {
+    if (!"Done loading".equals(status) && status != null) {
       stopLoader();
     } else {
       if (backAction != null) {
@@ -684,7 +684,7 @@ public class BrowserScreen extends ChatScreen {
         attributes = article.getAttributes();
         subtitle = article.getSubtitle();
         contentHeight = article.getLength();
-        iconKey = BaseItem.statusMessages[1];
+        status = BaseItem.statusMessages[1];
         AppState.getStateHandler().repaint();
       }
     } else {

@@ -31,7 +31,7 @@ public class ItemListPage extends BaseItem {
     protected int contentHeight, contentWidth;
     protected int viewportHeight, topOffset, padding;
     /** Load status and progress shown in the status line. */
-    protected String iconKey;
+    protected String status;
     protected int progress;
     /** Run by the OK key when set. */
     protected Action task;
@@ -77,9 +77,9 @@ public class ItemListPage extends BaseItem {
         // the status "Done loading". Otherwise a pending task is executed.
         if ((menu != null) 
             && (((task == null) 
-                && (iconKey == null) 
+                && (status == null) 
                 && (! loading)) 
-            || (DONE_LOADING.equals(iconKey)))) {
+            || (DONE_LOADING.equals(status)))) {
 
             if (menu.isEmpty())
                 return true;
@@ -117,7 +117,7 @@ public class ItemListPage extends BaseItem {
 
     public void paint(Graphics graphics, int w, int h) {
         super.paint(graphics, w, h);
-        loadingView.drawStatus(graphics, iconKey, progress, 0, h - DrawUtil.headerHeight, w, h, font);
+        loadingView.drawStatus(graphics, status, progress, 0, h - DrawUtil.headerHeight, w, h, font);
     }
 
     public final void setListener(Action action) {
@@ -168,7 +168,7 @@ public class ItemListPage extends BaseItem {
 
         // Compares the status by reference. Work is skipped only when the same string object and
         // the same progress repeat with no error.
-        if (iconKey != s || progress != i || throwable != null) {
+        if (status != s || progress != i || throwable != null) {
             synchronized(this) {
 
                 progress = i;
@@ -196,16 +196,16 @@ public class ItemListPage extends BaseItem {
 
                     }
 
-                    iconKey = msg;
+                    status = msg;
 
                 } else if (i == 100 
                         || i == 0 
                         || BaseItem.statusMessages[0].equals(s) 
                         || BaseItem.statusMessages[2].equals(s))
-                    iconKey = s;
+                    status = s;
 
                 else
-                    iconKey = new StringBuffer(String.valueOf(s)).append(" ").append(i).append("%").toString();
+                    status = new StringBuffer(String.valueOf(s)).append(" ").append(i).append("%").toString();
 
             }
 

@@ -146,9 +146,9 @@ public class BrowserTest {
 		p.loaded("E");
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
-		Phone.waitFor(() -> !"Done loading".equals(Phone.get(browser, "iconKey")) ? true : null);
+		Phone.waitFor(() -> !"Done loading".equals(Phone.get(browser, "status")) ? true : null);
 		p.key(Phone.RIGHT_SOFT); // Stop
-		assertSame("Done loading", Phone.get(browser, "iconKey"));
+		assertSame("Done loading", Phone.get(browser, "status"));
 		Thread.sleep(3500);
 		assertTrue(((java.util.Vector<?>) Phone.get(browser, "items")).isEmpty());
 	}

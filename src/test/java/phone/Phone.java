@@ -110,7 +110,7 @@ public final class Phone {
 	/** Waits until the browser shows the loaded page with this title. */
 	public void loaded(String title) throws Exception {
 		Object b = res("rssScreen");
-		waitFor(() -> title.equals(get(b, "subtitle")) && "Done loading".equals(get(b, "iconKey")) ? true : null);
+		waitFor(() -> title.equals(get(b, "subtitle")) && "Done loading".equals(get(b, "status")) ? true : null);
 	}
 
 	/** Ends the MIDlet and starts it again on the same record stores. */
