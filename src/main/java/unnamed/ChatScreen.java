@@ -145,7 +145,7 @@ public class ChatScreen extends ItemListPage {
       BaseLayoutItem na = null;
       // find the first item of the row at the top of the viewport
       for (; selectedIndex >= 0 && selectedIndex < items.size();) {
-        na = (BaseLayoutItem) items.elementAt(selectedIndex);
+        na = items.elementAt(selectedIndex);
         // The walk goes backward until it reaches an item at or above the viewport top (flag2),
         // then back to that row's start (x == 0). flag3 then turns it forward, stopping at the
         // first item whose bottom lies below scrollOffset.
@@ -197,7 +197,7 @@ public class ChatScreen extends ItemListPage {
       // The first item below the viewport sets flag. Painting then stops at the next row start
       // below it, so one row past the bottom is walked but not painted.
       while (selectedIndex < items.size()) {
-        na = (BaseLayoutItem) items.elementAt(selectedIndex);
+        na = items.elementAt(selectedIndex);
         if (na.getY() >= scrollOffset + viewportHeight) {
           if (flag && na.getX() == 0) {
             break;
@@ -366,7 +366,7 @@ public class ChatScreen extends ItemListPage {
       gv = (SelectionState) detailItems.elementAt(selectedDetail);
       // A link without a handler activates the item at its first index.
       if (gv.getHandler() == null) {
-        BaseLayoutItem otherItem = (BaseLayoutItem) items
+        BaseLayoutItem otherItem = items
             .elementAt(gv.getIndex());
         otherItem.activate(this);
       } else {
@@ -472,14 +472,14 @@ public class ChatScreen extends ItemListPage {
         SelectionState gv = (SelectionState) detailItems
             .elementAt(selectedDetail);
         BaseLayoutItem otherItem;
-        otherItem = (BaseLayoutItem) items
+        otherItem = items
             .elementAt(gv.getIndex());
         if (otherItem.getY() + otherItem.getHeight2()
             <= scrollOffset + viewportHeight - font.getHeight()) {
           selectedDetail++;
           SelectionState gv2 = (SelectionState) detailItems
               .elementAt(selectedDetail);
-          BaseLayoutItem w2 = (BaseLayoutItem) items
+          BaseLayoutItem w2 = items
               .elementAt(gv2.getIndex());
           if (w2.getY() >= scrollOffset
               + viewportHeight
@@ -495,15 +495,15 @@ public class ChatScreen extends ItemListPage {
               scrollOffset = contentHeight - viewportHeight;
             }
           }
-        } else if (((BaseLayoutItem) items
+        } else if (items
             .elementAt(((SelectionState) detailItems
             .elementAt(selectedDetail + 1))
-            .getIndex())).getY() <= scrollOffset
+            .getIndex()).getY() <= scrollOffset
             + viewportHeight) {
           selectedDetail++;
           SelectionState gv2 = (SelectionState) detailItems
               .elementAt(selectedDetail);
-          BaseLayoutItem w2 = (BaseLayoutItem) items
+          BaseLayoutItem w2 = items
               .elementAt(gv2.getIndex());
           if (w2.getY() >= scrollOffset
               + viewportHeight
@@ -525,7 +525,7 @@ public class ChatScreen extends ItemListPage {
         && selectedDetail > 0
         && selectedDetail < detailItems.size()) {
       BaseLayoutItem w2;
-      w2 = (BaseLayoutItem) items
+      w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
       // A current link above the viewport is scrolled toward instead of leaving the selection.
@@ -535,7 +535,7 @@ public class ChatScreen extends ItemListPage {
         selectedDetail--;
         SelectionState gv2 = (SelectionState) detailItems
             .elementAt(selectedDetail);
-        w2 = (BaseLayoutItem) items
+        w2 = items
             .elementAt(gv2.getIndex());
         // The new link starts at or above the top edge, so the view goes up half a page. If the
         // link still reaches the bottom edge, the view aligns to its top.
@@ -570,7 +570,7 @@ public class ChatScreen extends ItemListPage {
       } else {
         SelectionState gv = (SelectionState) detailItems
             .elementAt(selectedDetail);
-        BaseLayoutItem w = (BaseLayoutItem) items
+        BaseLayoutItem w = items
             .elementAt(gv.getIndex());
         if (w.getY() + w.getHeight2()
             <= scrollOffset + viewportHeight - font.getHeight()) {
@@ -584,10 +584,10 @@ public class ChatScreen extends ItemListPage {
               scrollOffset = contentHeight - viewportHeight;
             }
           }
-        } else if (((BaseLayoutItem) items
+        } else if (items
             .elementAt(((SelectionState) detailItems
             .elementAt(selectedDetail + 1))
-            .getIndex())).getY() <= scrollOffset
+            .getIndex()).getY() <= scrollOffset
             + viewportHeight) {
           BaseLayoutItem w2 = findNeighbor(w, true);
           if (w2.getY() >= scrollOffset + viewportHeight && !atEnd) {
@@ -605,7 +605,7 @@ public class ChatScreen extends ItemListPage {
       }
     } else if (detailItems != null && selectedDetail > 0
         && selectedDetail < detailItems.size()) {
-      BaseLayoutItem w = (BaseLayoutItem) items
+      BaseLayoutItem w = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
       if (w.getY() < scrollOffset) {
@@ -692,17 +692,17 @@ public class ChatScreen extends ItemListPage {
           i = detailItems.size() - 1;
           break;
         }
-        v = (BaseLayoutItem) items
+        v = items
             .elementAt(((SelectionState) detailItems
             .elementAt(i)).getIndex());
       } while (forward ? !overlaps(w, v)
-          && ((w2 = (BaseLayoutItem) items
+          && ((w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(i + 1)).getIndex()))
           .getY() == w.getY()
           || v.getY() == w.getY() || w2.getY() == v.getY())
           : !overlaps(v, w)
-          && ((w2 = (BaseLayoutItem) items
+          && ((w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(i - 1)).getIndex()))
           .getY() == w.getY() || v.getY() == w.getY()
@@ -713,7 +713,7 @@ public class ChatScreen extends ItemListPage {
     selectedDetail = i;
     // v is null only when the first step hits an end; the end link's item is then used.
     if (v == null) {
-      v = (BaseLayoutItem) items
+      v = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
     }
@@ -1015,7 +1015,7 @@ public class ChatScreen extends ItemListPage {
             }
             for (; i3 >= selectedItem.getIndex()
                 && i3 < selectedItem.getIndex() + selectedItem.getStep();) {
-              BaseLayoutItem otherItem = (BaseLayoutItem) items
+              BaseLayoutItem otherItem = items
                   .elementAt(i3);
               if (y2 < otherItem.getY() + topOffset) {
                 if (!contiguous) {

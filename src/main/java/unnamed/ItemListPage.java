@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ItemListPage extends BaseItem {
 
-    protected Vector items;
+    protected Vector<BaseLayoutItem> items;
 
     public ItemListPage() {
 
@@ -52,7 +52,7 @@ public class ItemListPage extends BaseItem {
         // Removes the item and its parallel detail entry at the same offset.
         if (offset >= 0 && offset < items.size()) {
 
-            BaseLayoutItem baseLayoutItem = (BaseLayoutItem)items.elementAt(offset);
+            BaseLayoutItem baseLayoutItem = items.elementAt(offset);
             SelectionState selectionState = (SelectionState)detailItems.elementAt(offset);
 
             if (items.contains(baseLayoutItem)) {
