@@ -114,62 +114,62 @@ public class ChatScreen extends ItemListPage {
   /**
   * Renders the page contents to the provided graphics handle.
   *
-  * @param g2 graphics context
-  * @param ai canvas width
-  * @param aj canvas height
+  * @param g graphics context
+  * @param w canvas width
+  * @param h canvas height
   */
-  public void drawContent (Graphics g2, int ai, int aj) {
+  public void drawContent (Graphics g, int w, int h) {
     // The incoming clip is saved so it can be restored after the translated painting.
-    int i = g2.getClipX();
-    int j = g2.getClipY();
-    int k = g2.getClipWidth();
-    int l = g2.getClipHeight();
-    g2.setFont(font);
-    if (j >= viewportHeight || items == null || items.isEmpty()) {
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    g.setFont(font);
+    if (clipY >= viewportHeight || items == null || items.isEmpty()) {
 
     } else {
       OffsetGraphics offsetGraphics;
-      boolean flag2 = false;
-      boolean flag3 = false;
-      offsetGraphics = new OffsetGraphics(g2);
+      boolean reachedTop = false;
+      boolean forward = false;
+      offsetGraphics = new OffsetGraphics(g);
       // Content y is drawn at screen y + font height + 5 - scrollOffset. Example: font height 12,
       // scrollOffset 100: an item at y 100 paints at screen y 17. The clip leaves two font heights
       // of the canvas unpainted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, font.getHeight() + 5 - scrollOffset);
-        offsetGraphics.intersectClip(0, scrollOffset, ai, aj - 2 * font.getHeight());
+        offsetGraphics.intersectClip(0, scrollOffset, w, h - 2 * font.getHeight());
       }
       if (selectedIndex >= items.size()) {
         selectedIndex = items.size() - 1;
       }
-      BaseLayoutItem na = null;
+      BaseLayoutItem item = null;
       // find the first item of the row at the top of the viewport
       for (; selectedIndex >= 0 && selectedIndex < items.size();) {
-        na = items.elementAt(selectedIndex);
-        // The walk goes backward until it reaches an item at or above the viewport top (flag2),
-        // then back to that row's start (x == 0). flag3 then turns it forward, stopping at the
-        // first item whose bottom lies below scrollOffset.
-        if (flag3) {
-          if (na.getY() + na.getHeight2() > scrollOffset) {
+        item = items.elementAt(selectedIndex);
+        // The walk goes backward until it reaches an item at or above the viewport top
+        // (reachedTop), then back to that row's start (x == 0). forward then turns it around,
+        // stopping at the first item whose bottom lies below scrollOffset.
+        if (forward) {
+          if (item.getY() + item.getHeight2() > scrollOffset) {
             break;
           }
-        } else if (na.getY() <= scrollOffset
-            && na.getY() + na.getHeight2() > scrollOffset) {
-          flag2 = true;
-        } else if (flag2) {
-          if (na.getX() == 0) {
-            flag3 = true;
+        } else if (item.getY() <= scrollOffset
+            && item.getY() + item.getHeight2() > scrollOffset) {
+          reachedTop = true;
+        } else if (reachedTop) {
+          if (item.getX() == 0) {
+            forward = true;
             // No step here, so the row-start item is checked again in forward mode.
             continue;
           }
-        } else if (na.getY() + na.getHeight2() <= scrollOffset) {
-          flag2 = true;
-          if (na.getX() == 0) {
-            flag3 = true;
+        } else if (item.getY() + item.getHeight2() <= scrollOffset) {
+          reachedTop = true;
+          if (item.getX() == 0) {
+            forward = true;
             continue;
           }
         }
-        if (flag3) {
+        if (forward) {
           selectedIndex++;
         } else {
           selectedIndex--;
@@ -181,46 +181,45 @@ public class ChatScreen extends ItemListPage {
       } else if (selectedIndex >= items.size()) {
         selectedIndex = items.size() - 1;
       }
-      int k1;
-      k1 = syncSelection();
+      int visibleLink = syncSelection();
       // After a scroll the selection jumps to the link at, or just after, the first visible item.
       if (scrollPending) {
-        selectedDetail = k1;
+        selectedDetail = visibleLink;
         scrollPending = false;
       }
-      SelectionState nb = null;
-      // With no links nb stays null and no item is highlighted.
+      SelectionState link = null;
+      // With no links, link stays null and no item is highlighted.
       if (detailItems != null && detailItems.size() > 0) {
-        nb = (SelectionState) detailItems.elementAt(selectedDetail);
+        link = (SelectionState) detailItems.elementAt(selectedDetail);
       }
-      boolean flag = false;
-      // The first item below the viewport sets flag. Painting then stops at the next row start
-      // below it, so one row past the bottom is walked but not painted.
+      boolean pastBottom = false;
+      // The first item below the viewport sets pastBottom. Painting then stops at the next row
+      // start below it, so one row past the bottom is walked but not painted.
       while (selectedIndex < items.size()) {
-        na = items.elementAt(selectedIndex);
-        if (na.getY() >= scrollOffset + viewportHeight) {
-          if (flag && na.getX() == 0) {
+        item = items.elementAt(selectedIndex);
+        if (item.getY() >= scrollOffset + viewportHeight) {
+          if (pastBottom && item.getX() == 0) {
             break;
           }
-          flag = true;
+          pastBottom = true;
         } else {
           // An item is highlighted when its index lies in [index, index + step) of the selected
           // link.
-          na.paint(offsetGraphics,
-              nb != null && nb.getIndex() <= selectedIndex
+          item.paint(offsetGraphics,
+              link != null && link.getIndex() <= selectedIndex
               && selectedIndex
-              < nb.getIndex() + nb.getStep());
+              < link.getIndex() + link.getStep());
         }
         selectedIndex++;
       }
-      // na is the last item examined. The page counts as at its end once the walk reached the last
-      // item and that item's bottom fits inside the viewport.
-      atEnd = na == null || selectedIndex >= items.size()
-          && na.getY() + na.getHeight2() <= scrollOffset + viewportHeight;
-      // Undoes the translation and restores the saved clip so later drawing on g2 is not shifted.
+      // item is the last one examined. The page counts as at its end once the walk reached the
+      // last item and that item's bottom fits inside the viewport.
+      atEnd = item == null || selectedIndex >= items.size()
+          && item.getY() + item.getHeight2() <= scrollOffset + viewportHeight;
+      // Undoes the translation and restores the saved clip so later drawing on g is not shifted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, -font.getHeight() - 5 + scrollOffset);
-        offsetGraphics.setClip(i, j, k, l);
+        offsetGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
       }
     }
   }
