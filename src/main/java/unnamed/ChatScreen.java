@@ -50,8 +50,7 @@ public class ChatScreen extends ItemListPage {
     menu = new MenuScreen();
     lineHeight = font.getHeight();
     maxLineWidth = AppState.getStateHandler().width - DrawUtil.getMargin();
-    ComponentStack h = AppState.getStateHandler();
-    bottomY = h.height - DrawUtil.headerHeight;
+    bottomY = AppState.getStateHandler().height - DrawUtil.headerHeight;
   }
 
   /**
@@ -67,12 +66,11 @@ public class ChatScreen extends ItemListPage {
     // split.
     if (w > AppState.getStateHandler().width - lineX) {
       // Handle the case where adding w would exceed the available width.
-      int nexthh = h;
       // The new row starts below the previous row's height and takes this item's height. Example:
       // rowTop 0, lineHeight 14, item height 20 gives rowTop 14, lineHeight 20, contentHeight 34.
       lineX = 0;
       rowTop += lineHeight;
-      lineHeight = nexthh;
+      lineHeight = h;
       contentHeight = rowTop + lineHeight;
       item.setX(lineX);
       item.setY(rowTop);
