@@ -633,27 +633,25 @@ public class ChatScreen extends ItemListPage {
    * @return true if w2 meets that column
    */
   public static boolean overlaps (BaseLayoutItem w, BaseLayoutItem w2) {
-    int j = w.getX();
-    int i1 = w.getY();
-    int j1 = w.getWidth();
-    int l1 = w2.getX();
-    int i2 = w2.getY();
-    int j2 = w2.getWidth();
-    int k2 = w2.getHeight2();
+    int x = w.getX();
+    int y = w.getY();
+    int width = w.getWidth();
+    int x2 = w2.getX();
+    int y2 = w2.getY();
+    int width2 = w2.getWidth();
+    int height2 = w2.getHeight2();
     // Non-positive sizes never overlap. Edges that only touch count as separate.
-    if (j2 <= 0 || k2 <= 0 || j1 <= 0) {
+    if (width2 <= 0 || height2 <= 0 || width <= 0) {
       return false;
     }
-    int i3 = l1;
-    int j3 = i2;
-    int k3 = j2 + i3;
-    int l3 = k2 + j3;
-    int i4 = j1 + j;
-    int j4 = Integer.MAX_VALUE + i1;
-    if (k3 >= i3 && k3 <= j
-        || l3 >= j3 && l3 <= i1
-        || i4 >= j && i4 <= i3
-        || j4 >= i1 && j4 <= j3) {
+    int right2 = width2 + x2;
+    int bottom2 = height2 + y2;
+    int right = width + x;
+    int bottom = Integer.MAX_VALUE + y;
+    if (right2 >= x2 && right2 <= x
+        || bottom2 >= y2 && bottom2 <= y
+        || right >= x && right <= x2
+        || bottom >= y && bottom <= y2) {
       return false;
     }
     return true;
