@@ -932,26 +932,26 @@ public class ChatScreen extends ItemListPage {
   /**
    * Repositions the viewport based on a pointer position on the scrollbar, clamping to the scroll bounds.
    *
-   * @param i pointer Y coordinate
+   * @param pointerY pointer Y coordinate
    * @param flag not used
    */
-  protected final void scrollToPosition (int i, boolean flag) {
-    int k = contentHeight <= viewportHeight - padding ? 0 : scrollOffset;
-    int j;
+  protected final void scrollToPosition (int pointerY, boolean flag) {
+    int current = contentHeight <= viewportHeight - padding ? 0 : scrollOffset;
+    int range;
     int offset = 0;
-    int l = 0;
-    j = contentHeight - viewportHeight;
-    double d = (double) viewportHeight / (double) contentHeight;
-    l = (int) MathUtil.round(viewportHeight * d);
-    offset = Math.max(l, 2 * DrawUtil.getMargin());
-    double d2 = (double) k / (double) j;
+    int length = 0;
+    range = contentHeight - viewportHeight;
+    double share = (double) viewportHeight / (double) contentHeight;
+    length = (int) MathUtil.round(viewportHeight * share);
+    offset = Math.max(length, 2 * DrawUtil.getMargin());
+    double position = (double) current / (double) range;
     int y = 0;
-    int i2 = offset / 2;
-    y = i + i2
-        + (int) MathUtil.round(d2 * (viewportHeight - i2 * 2));
-    if (i > y - i2) {
+    int half = offset / 2;
+    y = pointerY + half
+        + (int) MathUtil.round(position * (viewportHeight - half * 2));
+    if (pointerY > y - half) {
       if (!atEnd) {
-        scrollOffset = ((i - topOffset) * j)
+        scrollOffset = ((pointerY - topOffset) * range)
             / viewportHeight;
         if (scrollOffset > contentHeight - viewportHeight) {
           scrollOffset = contentHeight - viewportHeight;
@@ -959,10 +959,10 @@ public class ChatScreen extends ItemListPage {
         scrollPending = true;
       }
     } else {
-      // The pointer maps linearly onto the scroll range: (i - topOffset) * (contentHeight -
-      // viewportHeight) / viewportHeight. Integer math truncates. Example: topOffset 20, i 120,
-      // range 600, viewport 200 gives 300.
-      scrollOffset = ((i - topOffset) * j)
+      // The pointer maps linearly onto the scroll range: (pointerY - topOffset) *
+      // (contentHeight - viewportHeight) / viewportHeight. Integer math truncates. Example:
+      // topOffset 20, pointerY 120, range 600, viewport 200 gives 300.
+      scrollOffset = ((pointerY - topOffset) * range)
           / viewportHeight;
       if (scrollOffset < 0) {
         scrollOffset = 0;
