@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -294,22 +295,22 @@ public class ChatScreen extends ItemListPage {
       case -1:
         moveSelectionSkip(false);
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
         setAutoScroll(false);
         break;
-      case 50:
+      case Canvas.KEY_NUM2:
         goBack();
         break;
-      case 51:
+      case Canvas.KEY_NUM3:
         scrollToTop();
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         setAutoScroll(true);
         break;
-      case 53:
+      case Canvas.KEY_NUM5:
         selectCurrent();
         break;
-      case 54:
+      case Canvas.KEY_NUM6:
         scrollToBottom();
         break;
       default:
@@ -339,10 +340,10 @@ public class ChatScreen extends ItemListPage {
       case -1:
         moveSelectionSkip(false);
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
         setAutoScroll(false);
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         setAutoScroll(true);
         break;
       default:
