@@ -101,17 +101,17 @@ public class ItemListPage extends BaseItem {
         loadingView = new LoadingView(AppState.getOverlay());
     }
 
-    public final void drawPage(Graphics graphics, int x, int y) {
+    public final void drawPage(Graphics graphics, int w, int h) {
 
         graphics.setColor(0xffffff);
-        graphics.fillRect(0, 0, x, y);
-        drawContent(graphics, x, y);
-        DrawUtil.drawHeader(graphics, x);
+        graphics.fillRect(0, 0, w, h);
+        drawContent(graphics, w, h);
+        DrawUtil.drawHeader(graphics, w);
         DrawUtil.drawTitle(TextUtil.isEmpty(subtitle) ? title : subtitle, graphics);
         if (contentHeight > viewportHeight)
-            DrawUtil.drawScrollbar(graphics, 0, topOffset, x, viewportHeight, scrollOffset, contentHeight);
+            DrawUtil.drawScrollbar(graphics, 0, topOffset, w, viewportHeight, scrollOffset, contentHeight);
         if (loading)
-            loadingView.drawSpinner(graphics, x / 2 - 12, y / 2 - 12, 24, 24);
+            loadingView.drawSpinner(graphics, w / 2 - 12, h / 2 - 12, 24, 24);
 
     }
 
@@ -162,7 +162,7 @@ public class ItemListPage extends BaseItem {
         addCommand(buttonItem);
     }
 
-    public void drawContent(Graphics graphics, int x, int y) { }
+    public void drawContent(Graphics graphics, int w, int h) { }
 
     public final void setStatus(String s, int i, Throwable throwable) {
 
