@@ -237,15 +237,15 @@ public class ChatScreen extends ItemListPage {
     for (; detailItems != null && detailItems.size() > 0
         && selectedIndex < items.size();) {
       try {
-        SelectionState in = (SelectionState) detailItems.elementAt(i);
-        boolean flag = in.getIndex() < selectedIndex;
+        SelectionState link = (SelectionState) detailItems.elementAt(i);
+        boolean forward = link.getIndex() < selectedIndex;
         for (;;) {
-          in = (SelectionState) detailItems.elementAt(i);
-          if (in.getIndex() == selectedIndex) {
+          link = (SelectionState) detailItems.elementAt(i);
+          if (link.getIndex() == selectedIndex) {
             break;
           }
-          if (in.getIndex() < selectedIndex) {
-            if (!flag) {
+          if (link.getIndex() < selectedIndex) {
+            if (!forward) {
               if (i < detailItems.size() - 1) {
                 i++;
               }
@@ -256,7 +256,7 @@ public class ChatScreen extends ItemListPage {
             } else {
               break;
             }
-          } else if (flag || i <= 0) {
+          } else if (forward || i <= 0) {
             break;
           } else {
             i--;
