@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -50,8 +51,7 @@ public class ChatScreen extends ItemListPage {
     menu = new MenuScreen();
     lineHeight = font.getHeight();
     maxLineWidth = AppState.getStateHandler().width - DrawUtil.getMargin();
-    ComponentStack h = AppState.getStateHandler();
-    bottomY = h.height - DrawUtil.headerHeight;
+    bottomY = AppState.getStateHandler().height - DrawUtil.headerHeight;
   }
 
   /**
@@ -67,12 +67,11 @@ public class ChatScreen extends ItemListPage {
     // split.
     if (w > AppState.getStateHandler().width - lineX) {
       // Handle the case where adding w would exceed the available width.
-      int nexthh = h;
       // The new row starts below the previous row's height and takes this item's height. Example:
       // rowTop 0, lineHeight 14, item height 20 gives rowTop 14, lineHeight 20, contentHeight 34.
       lineX = 0;
       rowTop += lineHeight;
-      lineHeight = nexthh;
+      lineHeight = h;
       contentHeight = rowTop + lineHeight;
       item.setX(lineX);
       item.setY(rowTop);
@@ -114,62 +113,62 @@ public class ChatScreen extends ItemListPage {
   /**
   * Renders the page contents to the provided graphics handle.
   *
-  * @param g2 graphics context
-  * @param ai canvas width
-  * @param aj canvas height
+  * @param g graphics context
+  * @param w canvas width
+  * @param h canvas height
   */
-  public void drawContent (Graphics g2, int ai, int aj) {
+  public void drawContent (Graphics g, int w, int h) {
     // The incoming clip is saved so it can be restored after the translated painting.
-    int i = g2.getClipX();
-    int j = g2.getClipY();
-    int k = g2.getClipWidth();
-    int l = g2.getClipHeight();
-    g2.setFont(font);
-    if (j >= viewportHeight || items == null || items.isEmpty()) {
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    g.setFont(font);
+    if (clipY >= viewportHeight || items == null || items.isEmpty()) {
 
     } else {
       OffsetGraphics offsetGraphics;
-      boolean flag2 = false;
-      boolean flag3 = false;
-      offsetGraphics = new OffsetGraphics(g2);
+      boolean reachedTop = false;
+      boolean forward = false;
+      offsetGraphics = new OffsetGraphics(g);
       // Content y is drawn at screen y + font height + 5 - scrollOffset. Example: font height 12,
       // scrollOffset 100: an item at y 100 paints at screen y 17. The clip leaves two font heights
       // of the canvas unpainted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, font.getHeight() + 5 - scrollOffset);
-        offsetGraphics.intersectClip(0, scrollOffset, ai, aj - 2 * font.getHeight());
+        offsetGraphics.intersectClip(0, scrollOffset, w, h - 2 * font.getHeight());
       }
       if (selectedIndex >= items.size()) {
         selectedIndex = items.size() - 1;
       }
-      BaseLayoutItem na = null;
+      BaseLayoutItem item = null;
       // find the first item of the row at the top of the viewport
       for (; selectedIndex >= 0 && selectedIndex < items.size();) {
-        na = (BaseLayoutItem) items.elementAt(selectedIndex);
-        // The walk goes backward until it reaches an item at or above the viewport top (flag2),
-        // then back to that row's start (x == 0). flag3 then turns it forward, stopping at the
-        // first item whose bottom lies below scrollOffset.
-        if (flag3) {
-          if (na.getY() + na.getHeight() > scrollOffset) {
+        item = items.elementAt(selectedIndex);
+        // The walk goes backward until it reaches an item at or above the viewport top
+        // (reachedTop), then back to that row's start (x == 0). forward then turns it around,
+        // stopping at the first item whose bottom lies below scrollOffset.
+        if (forward) {
+          if (item.getY() + item.getHeight() > scrollOffset) {
             break;
           }
-        } else if (na.getY() <= scrollOffset
-            && na.getY() + na.getHeight() > scrollOffset) {
-          flag2 = true;
-        } else if (flag2) {
-          if (na.getX() == 0) {
-            flag3 = true;
+        } else if (item.getY() <= scrollOffset
+            && item.getY() + item.getHeight() > scrollOffset) {
+          reachedTop = true;
+        } else if (reachedTop) {
+          if (item.getX() == 0) {
+            forward = true;
             // No step here, so the row-start item is checked again in forward mode.
             continue;
           }
-        } else if (na.getY() + na.getHeight() <= scrollOffset) {
-          flag2 = true;
-          if (na.getX() == 0) {
-            flag3 = true;
+        } else if (item.getY() + item.getHeight() <= scrollOffset) {
+          reachedTop = true;
+          if (item.getX() == 0) {
+            forward = true;
             continue;
           }
         }
-        if (flag3) {
+        if (forward) {
           selectedIndex++;
         } else {
           selectedIndex--;
@@ -181,46 +180,45 @@ public class ChatScreen extends ItemListPage {
       } else if (selectedIndex >= items.size()) {
         selectedIndex = items.size() - 1;
       }
-      int k1;
-      k1 = syncSelection();
+      int visibleLink = syncSelection();
       // After a scroll the selection jumps to the link at, or just after, the first visible item.
       if (scrollPending) {
-        selectedDetail = k1;
+        selectedDetail = visibleLink;
         scrollPending = false;
       }
-      SelectionState nb = null;
-      // With no links nb stays null and no item is highlighted.
+      SelectionState link = null;
+      // With no links, link stays null and no item is highlighted.
       if (detailItems != null && detailItems.size() > 0) {
-        nb = (SelectionState) detailItems.elementAt(selectedDetail);
+        link = (SelectionState) detailItems.elementAt(selectedDetail);
       }
-      boolean flag = false;
-      // The first item below the viewport sets flag. Painting then stops at the next row start
-      // below it, so one row past the bottom is walked but not painted.
+      boolean pastBottom = false;
+      // The first item below the viewport sets pastBottom. Painting then stops at the next row
+      // start below it, so one row past the bottom is walked but not painted.
       while (selectedIndex < items.size()) {
-        na = (BaseLayoutItem) items.elementAt(selectedIndex);
-        if (na.getY() >= scrollOffset + viewportHeight) {
-          if (flag && na.getX() == 0) {
+        item = items.elementAt(selectedIndex);
+        if (item.getY() >= scrollOffset + viewportHeight) {
+          if (pastBottom && item.getX() == 0) {
             break;
           }
-          flag = true;
+          pastBottom = true;
         } else {
           // An item is highlighted when its index lies in [index, index + step) of the selected
           // link.
-          na.paint(offsetGraphics,
-              nb != null && nb.getIndex() <= selectedIndex
+          item.paint(offsetGraphics,
+              link != null && link.getIndex() <= selectedIndex
               && selectedIndex
-              < nb.getIndex() + nb.getStep());
+              < link.getIndex() + link.getStep());
         }
         selectedIndex++;
       }
-      // na is the last item examined. The page counts as at its end once the walk reached the last
-      // item and that item's bottom fits inside the viewport.
-      atEnd = na == null || selectedIndex >= items.size()
-          && na.getY() + na.getHeight() <= scrollOffset + viewportHeight;
-      // Undoes the translation and restores the saved clip so later drawing on g2 is not shifted.
+      // item is the last one examined. The page counts as at its end once the walk reached the
+      // last item and that item's bottom fits inside the viewport.
+      atEnd = item == null || selectedIndex >= items.size()
+          && item.getY() + item.getHeight() <= scrollOffset + viewportHeight;
+      // Undoes the translation and restores the saved clip so later drawing on g is not shifted.
       if (scrollOffset >= 0) {
         offsetGraphics.translate(0, -font.getHeight() - 5 + scrollOffset);
-        offsetGraphics.setClip(i, j, k, l);
+        offsetGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
       }
     }
   }
@@ -239,15 +237,15 @@ public class ChatScreen extends ItemListPage {
     for (; detailItems != null && detailItems.size() > 0
         && selectedIndex < items.size();) {
       try {
-        SelectionState in = (SelectionState) detailItems.elementAt(i);
-        boolean flag = in.getIndex() < selectedIndex;
+        SelectionState link = (SelectionState) detailItems.elementAt(i);
+        boolean forward = link.getIndex() < selectedIndex;
         for (;;) {
-          in = (SelectionState) detailItems.elementAt(i);
-          if (in.getIndex() == selectedIndex) {
+          link = (SelectionState) detailItems.elementAt(i);
+          if (link.getIndex() == selectedIndex) {
             break;
           }
-          if (in.getIndex() < selectedIndex) {
-            if (!flag) {
+          if (link.getIndex() < selectedIndex) {
+            if (!forward) {
               if (i < detailItems.size() - 1) {
                 i++;
               }
@@ -258,7 +256,7 @@ public class ChatScreen extends ItemListPage {
             } else {
               break;
             }
-          } else if (flag || i <= 0) {
+          } else if (forward || i <= 0) {
             break;
           } else {
             i--;
@@ -297,22 +295,22 @@ public class ChatScreen extends ItemListPage {
       case -1:
         moveSelectionSkip(false);
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
         setAutoScroll(false);
         break;
-      case 50:
+      case Canvas.KEY_NUM2:
         goBack();
         break;
-      case 51:
+      case Canvas.KEY_NUM3:
         scrollToTop();
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         setAutoScroll(true);
         break;
-      case 53:
+      case Canvas.KEY_NUM5:
         selectCurrent();
         break;
-      case 54:
+      case Canvas.KEY_NUM6:
         scrollToBottom();
         break;
       default:
@@ -342,10 +340,10 @@ public class ChatScreen extends ItemListPage {
       case -1:
         moveSelectionSkip(false);
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
         setAutoScroll(false);
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         setAutoScroll(true);
         break;
       default:
@@ -366,7 +364,7 @@ public class ChatScreen extends ItemListPage {
       gv = (SelectionState) detailItems.elementAt(selectedDetail);
       // A link without a handler activates the item at its first index.
       if (gv.getHandler() == null) {
-        BaseLayoutItem otherItem = (BaseLayoutItem) items
+        BaseLayoutItem otherItem = items
             .elementAt(gv.getIndex());
         otherItem.activate(this);
       } else {
@@ -472,14 +470,14 @@ public class ChatScreen extends ItemListPage {
         SelectionState gv = (SelectionState) detailItems
             .elementAt(selectedDetail);
         BaseLayoutItem otherItem;
-        otherItem = (BaseLayoutItem) items
+        otherItem = items
             .elementAt(gv.getIndex());
         if (otherItem.getY() + otherItem.getHeight()
             <= scrollOffset + viewportHeight - font.getHeight()) {
           selectedDetail++;
           SelectionState gv2 = (SelectionState) detailItems
               .elementAt(selectedDetail);
-          BaseLayoutItem w2 = (BaseLayoutItem) items
+          BaseLayoutItem w2 = items
               .elementAt(gv2.getIndex());
           if (w2.getY() >= scrollOffset
               + viewportHeight
@@ -495,15 +493,15 @@ public class ChatScreen extends ItemListPage {
               scrollOffset = contentHeight - viewportHeight;
             }
           }
-        } else if (((BaseLayoutItem) items
+        } else if (items
             .elementAt(((SelectionState) detailItems
             .elementAt(selectedDetail + 1))
-            .getIndex())).getY() <= scrollOffset
+            .getIndex()).getY() <= scrollOffset
             + viewportHeight) {
           selectedDetail++;
           SelectionState gv2 = (SelectionState) detailItems
               .elementAt(selectedDetail);
-          BaseLayoutItem w2 = (BaseLayoutItem) items
+          BaseLayoutItem w2 = items
               .elementAt(gv2.getIndex());
           if (w2.getY() >= scrollOffset
               + viewportHeight
@@ -525,7 +523,7 @@ public class ChatScreen extends ItemListPage {
         && selectedDetail > 0
         && selectedDetail < detailItems.size()) {
       BaseLayoutItem w2;
-      w2 = (BaseLayoutItem) items
+      w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
       // A current link above the viewport is scrolled toward instead of leaving the selection.
@@ -535,7 +533,7 @@ public class ChatScreen extends ItemListPage {
         selectedDetail--;
         SelectionState gv2 = (SelectionState) detailItems
             .elementAt(selectedDetail);
-        w2 = (BaseLayoutItem) items
+        w2 = items
             .elementAt(gv2.getIndex());
         // The new link starts at or above the top edge, so the view goes up half a page. If the
         // link still reaches the bottom edge, the view aligns to its top.
@@ -570,7 +568,7 @@ public class ChatScreen extends ItemListPage {
       } else {
         SelectionState gv = (SelectionState) detailItems
             .elementAt(selectedDetail);
-        BaseLayoutItem w = (BaseLayoutItem) items
+        BaseLayoutItem w = items
             .elementAt(gv.getIndex());
         if (w.getY() + w.getHeight()
             <= scrollOffset + viewportHeight - font.getHeight()) {
@@ -584,10 +582,10 @@ public class ChatScreen extends ItemListPage {
               scrollOffset = contentHeight - viewportHeight;
             }
           }
-        } else if (((BaseLayoutItem) items
+        } else if (items
             .elementAt(((SelectionState) detailItems
             .elementAt(selectedDetail + 1))
-            .getIndex())).getY() <= scrollOffset
+            .getIndex()).getY() <= scrollOffset
             + viewportHeight) {
           BaseLayoutItem w2 = findNeighbor(w, true);
           if (w2.getY() >= scrollOffset + viewportHeight && !atEnd) {
@@ -605,7 +603,7 @@ public class ChatScreen extends ItemListPage {
       }
     } else if (detailItems != null && selectedDetail > 0
         && selectedDetail < detailItems.size()) {
-      BaseLayoutItem w = (BaseLayoutItem) items
+      BaseLayoutItem w = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
       if (w.getY() < scrollOffset) {
@@ -636,27 +634,25 @@ public class ChatScreen extends ItemListPage {
    * @return true if w2 meets that column
    */
   public static boolean overlaps (BaseLayoutItem w, BaseLayoutItem w2) {
-    int j = w.getX();
-    int i1 = w.getY();
-    int j1 = w.getWidth();
-    int l1 = w2.getX();
-    int i2 = w2.getY();
-    int j2 = w2.getWidth();
-    int k2 = w2.getHeight();
+    int x = w.getX();
+    int y = w.getY();
+    int width = w.getWidth();
+    int x2 = w2.getX();
+    int y2 = w2.getY();
+    int width2 = w2.getWidth();
+    int height2 = w2.getHeight();
     // Non-positive sizes never overlap. Edges that only touch count as separate.
-    if (j2 <= 0 || k2 <= 0 || j1 <= 0) {
+    if (width2 <= 0 || height2 <= 0 || width <= 0) {
       return false;
     }
-    int i3 = l1;
-    int j3 = i2;
-    int k3 = j2 + i3;
-    int l3 = k2 + j3;
-    int i4 = j1 + j;
-    int j4 = Integer.MAX_VALUE + i1;
-    if (k3 >= i3 && k3 <= j
-        || l3 >= j3 && l3 <= i1
-        || i4 >= j && i4 <= i3
-        || j4 >= i1 && j4 <= j3) {
+    int right2 = width2 + x2;
+    int bottom2 = height2 + y2;
+    int right = width + x;
+    int bottom = Integer.MAX_VALUE + y;
+    if (right2 >= x2 && right2 <= x
+        || bottom2 >= y2 && bottom2 <= y
+        || right >= x && right <= x2
+        || bottom >= y && bottom <= y2) {
       return false;
     }
     return true;
@@ -692,17 +688,17 @@ public class ChatScreen extends ItemListPage {
           i = detailItems.size() - 1;
           break;
         }
-        v = (BaseLayoutItem) items
+        v = items
             .elementAt(((SelectionState) detailItems
             .elementAt(i)).getIndex());
       } while (forward ? !overlaps(w, v)
-          && ((w2 = (BaseLayoutItem) items
+          && ((w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(i + 1)).getIndex()))
           .getY() == w.getY()
           || v.getY() == w.getY() || w2.getY() == v.getY())
           : !overlaps(v, w)
-          && ((w2 = (BaseLayoutItem) items
+          && ((w2 = items
           .elementAt(((SelectionState) detailItems
           .elementAt(i - 1)).getIndex()))
           .getY() == w.getY() || v.getY() == w.getY()
@@ -713,7 +709,7 @@ public class ChatScreen extends ItemListPage {
     selectedDetail = i;
     // v is null only when the first step hits an end; the end link's item is then used.
     if (v == null) {
-      v = (BaseLayoutItem) items
+      v = items
           .elementAt(((SelectionState) detailItems
           .elementAt(selectedDetail)).getIndex());
     }
@@ -937,26 +933,26 @@ public class ChatScreen extends ItemListPage {
   /**
    * Repositions the viewport based on a pointer position on the scrollbar, clamping to the scroll bounds.
    *
-   * @param i pointer Y coordinate
+   * @param pointerY pointer Y coordinate
    * @param flag not used
    */
-  protected final void scrollToPosition (int i, boolean flag) {
-    int k = contentHeight <= viewportHeight - padding ? 0 : scrollOffset;
-    int j;
+  protected final void scrollToPosition (int pointerY, boolean flag) {
+    int current = contentHeight <= viewportHeight - padding ? 0 : scrollOffset;
+    int range;
     int offset = 0;
-    int l = 0;
-    j = contentHeight - viewportHeight;
-    double d = (double) viewportHeight / (double) contentHeight;
-    l = (int) MathUtil.round(viewportHeight * d);
-    offset = Math.max(l, 2 * DrawUtil.getMargin());
-    double d2 = (double) k / (double) j;
+    int length = 0;
+    range = contentHeight - viewportHeight;
+    double share = (double) viewportHeight / (double) contentHeight;
+    length = (int) MathUtil.round(viewportHeight * share);
+    offset = Math.max(length, 2 * DrawUtil.getMargin());
+    double position = (double) current / (double) range;
     int y = 0;
-    int i2 = offset / 2;
-    y = i + i2
-        + (int) MathUtil.round(d2 * (viewportHeight - i2 * 2));
-    if (i > y - i2) {
+    int half = offset / 2;
+    y = pointerY + half
+        + (int) MathUtil.round(position * (viewportHeight - half * 2));
+    if (pointerY > y - half) {
       if (!atEnd) {
-        scrollOffset = ((i - topOffset) * j)
+        scrollOffset = ((pointerY - topOffset) * range)
             / viewportHeight;
         if (scrollOffset > contentHeight - viewportHeight) {
           scrollOffset = contentHeight - viewportHeight;
@@ -964,10 +960,10 @@ public class ChatScreen extends ItemListPage {
         scrollPending = true;
       }
     } else {
-      // The pointer maps linearly onto the scroll range: (i - topOffset) * (contentHeight -
-      // viewportHeight) / viewportHeight. Integer math truncates. Example: topOffset 20, i 120,
-      // range 600, viewport 200 gives 300.
-      scrollOffset = ((i - topOffset) * j)
+      // The pointer maps linearly onto the scroll range: (pointerY - topOffset) *
+      // (contentHeight - viewportHeight) / viewportHeight. Integer math truncates. Example:
+      // topOffset 20, pointerY 120, range 600, viewport 200 gives 300.
+      scrollOffset = ((pointerY - topOffset) * range)
           / viewportHeight;
       if (scrollOffset < 0) {
         scrollOffset = 0;
@@ -1015,7 +1011,7 @@ public class ChatScreen extends ItemListPage {
             }
             for (; i3 >= selectedItem.getIndex()
                 && i3 < selectedItem.getIndex() + selectedItem.getStep();) {
-              BaseLayoutItem otherItem = (BaseLayoutItem) items
+              BaseLayoutItem otherItem = items
                   .elementAt(i3);
               if (y2 < otherItem.getY() + topOffset) {
                 if (!contiguous) {
@@ -1100,7 +1096,7 @@ public class ChatScreen extends ItemListPage {
   /**
    * Clears the menu items.
    */
-  public final void refresh2 () {
+  public final void clearMenu () {
     if (menu != null) {
       menu.clearItems();
     }

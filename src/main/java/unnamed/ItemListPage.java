@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ItemListPage extends BaseItem {
 
-    protected Vector items;
+    protected Vector<BaseLayoutItem> items;
 
     public ItemListPage() {
 
@@ -31,7 +31,7 @@ public class ItemListPage extends BaseItem {
     protected int contentHeight, contentWidth;
     protected int viewportHeight, topOffset, padding;
     /** Load status and progress shown in the status line. */
-    protected String iconKey;
+    protected String status;
     protected int progress;
     /** Run by the OK key when set. */
     protected Action task;
@@ -52,7 +52,7 @@ public class ItemListPage extends BaseItem {
         // Removes the item and its parallel detail entry at the same offset.
         if (offset >= 0 && offset < items.size()) {
 
-            BaseLayoutItem baseLayoutItem = (BaseLayoutItem)items.elementAt(offset);
+            BaseLayoutItem baseLayoutItem = items.elementAt(offset);
             SelectionState selectionState = (SelectionState)detailItems.elementAt(offset);
 
             if (items.contains(baseLayoutItem)) {
@@ -77,9 +77,9 @@ public class ItemListPage extends BaseItem {
         // the status "Done loading". Otherwise a pending task is executed.
         if ((menu != null) 
             && (((task == null) 
-                && (iconKey == null) 
+                && (status == null) 
                 && (! loading)) 
-            || (DONE_LOADING.equals(iconKey)))) {
+            || (DONE_LOADING.equals(status)))) {
 
             if (menu.isEmpty())
                 return true;
@@ -101,34 +101,34 @@ public class ItemListPage extends BaseItem {
         loadingView = new LoadingView(AppState.getCanvas());
     }
 
-    public final void drawPage(Graphics graphics, int x, int y) {
+    public final void drawPage(Graphics graphics, int w, int h) {
 
         graphics.setColor(0xffffff);
-        graphics.fillRect(0, 0, x, y);
-        drawContent(graphics, x, y);
-        DrawUtil.drawHeader(graphics, x);
+        graphics.fillRect(0, 0, w, h);
+        drawContent(graphics, w, h);
+        DrawUtil.drawHeader(graphics, w);
         DrawUtil.drawTitle(TextUtil.isEmpty(subtitle) ? title : subtitle, graphics);
         if (contentHeight > viewportHeight)
-            DrawUtil.drawScrollbar(graphics, 0, topOffset, x, viewportHeight, scrollOffset, contentHeight);
+            DrawUtil.drawScrollbar(graphics, 0, topOffset, w, viewportHeight, scrollOffset, contentHeight);
         if (loading)
-            loadingView.drawSpinner(graphics, x / 2 - 12, y / 2 - 12, 24, 24);
+            loadingView.drawSpinner(graphics, w / 2 - 12, h / 2 - 12, 24, 24);
 
     }
 
     public void paint(Graphics graphics, int w, int h) {
         super.paint(graphics, w, h);
-        loadingView.drawStatus(graphics, iconKey, progress, 0, h - DrawUtil.headerHeight, w, h, font);
+        loadingView.drawStatus(graphics, status, progress, 0, h - DrawUtil.headerHeight, w, h, font);
     }
 
     public final void setListener(Action action) {
         task = action;
     }
 
-    public boolean handleRightKey() {
+    public boolean handleLeftSoftKey() {
         return refresh();
     }
 
-    public boolean handleLeftKey() {
+    public boolean handleRightSoftKey() {
         return handleBack();
     }
 
@@ -162,13 +162,13 @@ public class ItemListPage extends BaseItem {
         addCommand(buttonItem);
     }
 
-    public void drawContent(Graphics graphics, int x, int y) { }
+    public void drawContent(Graphics graphics, int w, int h) { }
 
     public final void setStatus(String s, int i, Throwable throwable) {
 
         // Compares the status by reference. Work is skipped only when the same string object and
         // the same progress repeat with no error.
-        if (iconKey != s || progress != i || throwable != null) {
+        if (status != s || progress != i || throwable != null) {
             synchronized(this) {
 
                 progress = i;
@@ -196,16 +196,16 @@ public class ItemListPage extends BaseItem {
 
                     }
 
-                    iconKey = msg;
+                    status = msg;
 
                 } else if (i == 100 
                         || i == 0 
                         || BaseItem.statusMessages[0].equals(s) 
                         || BaseItem.statusMessages[2].equals(s))
-                    iconKey = s;
+                    status = s;
 
                 else
-                    iconKey = new StringBuffer(String.valueOf(s)).append(" ").append(i).append("%").toString();
+                    status = new StringBuffer(String.valueOf(s)).append(" ").append(i).append("%").toString();
 
             }
 
