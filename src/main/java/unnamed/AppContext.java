@@ -87,9 +87,9 @@ public final class AppContext
 	     return session;
 	 }
 	 
-	 public static void setSession(Session Session)
+	 public static void setSession(Session session)
 	 {
-		 session = Session;
+		 AppContext.session = session;
 	 }
 
 	 public static LocalStore getLocalStore()
