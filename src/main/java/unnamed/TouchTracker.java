@@ -69,11 +69,11 @@ public final class TouchTracker extends Layer {
         } 
     }
 
-    public final void enter( int y ) 
+    public final void enter( int index ) 
 	{ 
         // Only the first call fixes startIndex. Later calls only lengthen the run, so it spans
-        // startIndex to startIndex + count - 1 whatever y they pass.
+        // startIndex to startIndex + count - 1 whatever index they pass.
         if( this.count++ == 0 )
-		    this.startIndex = y;
+		    this.startIndex = index;
     }
 }
