@@ -156,9 +156,8 @@ public class BrowserPage extends BasePage
 		// the count.
 		if(items != null && !items.isEmpty() && pendingLoads >= 0 && pendingLoads > 0) 
 		{
-			int historyBot;
-			if((historyBot = historyTop) >= 0) 
-				history[historyBot].cancel();
+			if(historyTop >= 0) 
+				history[historyTop].cancel();
 			pendingLoads--;
 		}
 		// Only a page with items is pushed, so an empty page never becomes a back target.
