@@ -511,7 +511,7 @@ public class BrowserPage extends BasePage
 	public final synchronized void restoreHistory( int amount ) {
 		if(historyTop - 1 >= 0) 
 		{
-			HistoryEntry hct = history[historyTop - 1];
+			HistoryEntry historyEntry = history[historyTop - 1];
 			// The body runs once, so exactly one entry is popped. An unfinished one is also taken
 			// off the pending count.
 			for(int i = 0; i > -1; i--)
@@ -523,23 +523,23 @@ public class BrowserPage extends BasePage
 					history[historyTop] = null;
 				}
 			}
-			pageUrl = hct.getUrl();
-			items = hct.getItems();
+			pageUrl = historyEntry.getUrl();
+			items = historyEntry.getItems();
 			// An entry saved without items is reloaded from its URL instead of restored.
 			if(items == null) 
 			{
 				loadPage(pageUrl, null, null, null, null);
 				return;
 			}
-			layers = hct.getLayers();
-			anchors = hct.getAnchors();
-			focusIndex = hct.getFocusIndex();
-			scrollY = hct.getScrollY();
-			itemIndex = hct.getItemIndex();
-			layerIndex = hct.getLayerIndex();
-			variables = hct.getVariables();
-			separator = hct.getSeparator();
-			pageHeight = hct.getPageHeight();
+			layers = historyEntry.getLayers();
+			anchors = historyEntry.getAnchors();
+			focusIndex = historyEntry.getFocusIndex();
+			scrollY = historyEntry.getScrollY();
+			itemIndex = historyEntry.getItemIndex();
+			layerIndex = historyEntry.getLayerIndex();
+			variables = historyEntry.getVariables();
+			separator = historyEntry.getSeparator();
+			pageHeight = historyEntry.getPageHeight();
 			status = Constants.statusLabels[1];
 			AppContext.getSession().refresh();
 		}
