@@ -383,10 +383,10 @@ public class BrowserPage extends BasePage
 		        if((this.layers != null) && (this.layerIndex < (this.layers.size() - 1))) 
 				{
 					Layer layer = (Layer)this.layers.elementAt(this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
+					TextItem lastItem = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
 					// Room for one more font line below the focused layer's last item counts as
 					// fully visible.
-					if(l2.getY() + l2.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
+					if(lastItem.getY() + lastItem.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
 					{
 						this.layerIndex++;
 						item = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
@@ -418,13 +418,13 @@ public class BrowserPage extends BasePage
 				else 
 				{
 					Layer layer = (Layer)this.layers.elementAt(-- this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt(layer.getStart());
+					TextItem firstItem = (TextItem)this.items.elementAt(layer.getStart());
 					// If the previous layer is still above the view after one scroll step, focus
 					// returns to the layer it left.
-					if(l2.getY() <= this.scrollY && this.scrollY > 0)
+					if(firstItem.getY() <= this.scrollY && this.scrollY > 0)
 					{
 						scrollUp();
-						if(l2.getY() + l2.getHeight() <= this.scrollY)
+						if(firstItem.getY() + firstItem.getHeight() <= this.scrollY)
 						    this.layerIndex++;
 					}
 			 	}
@@ -456,10 +456,10 @@ public class BrowserPage extends BasePage
 				if((this.layers != null) && (this.layerIndex < (this.layers.size() - 1))) 
 				{
 					Layer layer = (Layer)this.layers.elementAt(this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
-					if(l2.getY() + l2.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
+					TextItem lastItem = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
+					if(lastItem.getY() + lastItem.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
 					{
-						TextItem curItem = findNextAnchor(l2, true);
+						TextItem curItem = findNextAnchor(lastItem, true);
 						if(curItem.getY() >= this.scrollY + this.viewHeight && !atEnd) 
 						    scrollDown();
 						else if( curItem.getY() + curItem.getHeight() >= this.scrollY + this.viewHeight && !atEnd) 
@@ -467,7 +467,7 @@ public class BrowserPage extends BasePage
 					}
 					else if(((TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex + 1)).getStart())).getY() <= this.scrollY + this.viewHeight) 
 					{
-						TextItem curItem = findNextAnchor(l2, true);
+						TextItem curItem = findNextAnchor(lastItem, true);
 						if(curItem.getY() >= this.scrollY + this.viewHeight && !atEnd) 
 						    scrollDown();
 						else if(curItem.getY() + curItem.getHeight() >= this.scrollY + this.viewHeight && !atEnd) 
@@ -481,12 +481,12 @@ public class BrowserPage extends BasePage
 			}
 			else if(this.layers != null && this.layerIndex > 0 && this.layerIndex < this.layers.size()) 
 			{
-				TextItem l1 = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
-				if(l1.getY() < this.scrollY)
+				TextItem firstItem = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
+				if(firstItem.getY() < this.scrollY)
 				    scrollUp();
 				else 
 				{
-					TextItem curItem = findNextAnchor(l1, false);
+					TextItem curItem = findNextAnchor(firstItem, false);
 					if( curItem.getY() <= this.scrollY && this.scrollY > 0) 
 					{
 						scrollUp();
@@ -571,7 +571,7 @@ public class BrowserPage extends BasePage
 		int cIndex = this.layerIndex;
 		Layer lastLayer = null;
 		Layer nextLayer = null;
-		TextItem l2 = null;
+		TextItem nextItem = null;
 		try 
 		{
 	        while(true) 
@@ -592,18 +592,18 @@ public class BrowserPage extends BasePage
 				{ 
 				    if(isBelow(item, result)) break;
 		            nextLayer = (Layer)this.layers.elementAt(cIndex + 1);
-	                l2 = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
-					if(((l2.getY() == item.getY()) && nextLayer.getCount() > 1) || 
-						((l2.getY() != item.getY()) || (nextLayer.getCount() > 1)) && (result.getY() >= (item.getY() + item.getHeight())) && l2.getY() != result.getY()) 
+	                nextItem = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
+					if(((nextItem.getY() == item.getY()) && nextLayer.getCount() > 1) || 
+						((nextItem.getY() != item.getY()) || (nextLayer.getCount() > 1)) && (result.getY() >= (item.getY() + item.getHeight())) && nextItem.getY() != result.getY()) 
 							break;
                 } 
 				else 
 				{ 
                     if(isBelow(result, item)) break;
 		    	    nextLayer = (Layer)this.layers.elementAt(cIndex - 1);
-	                l2 = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
-					if((l2.getY() != item.getY()) && (((l2.getY()
-                    + l2.getHeight() <= item.getY()) && nextLayer.getCount() > 1) || (((result.getY() + result.getHeight()) <= item.getY()) && l2.getY() != result.getY())
+	                nextItem = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
+					if((nextItem.getY() != item.getY()) && (((nextItem.getY()
+                    + nextItem.getHeight() <= item.getY()) && nextLayer.getCount() > 1) || (((result.getY() + result.getHeight()) <= item.getY()) && nextItem.getY() != result.getY())
 					)) break;
                 } 
 	        }
