@@ -60,7 +60,7 @@ public class FileMediaTest {
 		base = "http://127.0.0.1:" + web.getAddress().getPort();
 	}
 
-	/** Job 17 (with the file API), 24, 26, 27; the clash suffix. */
+	/** With the file API: saved in the chosen folder, a clashing name gets a numbered suffix, back from the roots returns to the page. */
 	@Test
 	public void downloadIsSavedInTheChosenFolder() throws Exception {
 		Object fb = download("/bin/d.bin", "d.bin");
@@ -79,7 +79,7 @@ public class FileMediaTest {
 		assertSame(browser, p.current());
 	}
 
-	/** Job 17 without the file API: OK hands the address to the phone. */
+	/** Without the file API, OK hands the address to the phone. */
 	@Test
 	public void downloadWithoutFileApiGoesToThePhone() throws Exception {
 		List<String> said = new CopyOnWriteArrayList<>();
@@ -95,7 +95,7 @@ public class FileMediaTest {
 		}
 	}
 
-	/** Job 25; a non-empty folder is not deleted; every listing closes its file connection. */
+	/** Folders: a clashing name gets a numbered suffix, a non-empty one is not deleted; every listing closes its file connection. */
 	@Test
 	public void createFolderAndDeleteOnlyWhenEmpty() throws Exception {
 		Object fb = download("/bin/f.bin", "f.bin");
@@ -125,7 +125,7 @@ public class FileMediaTest {
 				.isEmpty() ? true : null);
 	}
 
-	/** Job 28; the saved name takes the extension from the content type. */
+	/** A media link plays; Save names the file with the extension of the content type; back releases the player. */
 	@Test
 	public void mediaLinkPlaysOffersSaveAndBackReleases() throws Exception {
 		Object screen = media(base + "/wav/tone");
@@ -141,7 +141,7 @@ public class FileMediaTest {
 		assertNull(Phone.get(screen, "player"));
 	}
 
-	/** Job 28: a resource of the MIDlet plays, its type taken from the extension. */
+	/** A resource of the MIDlet plays, its type taken from the extension. */
 	@Test
 	public void localMediaPlays() throws Exception {
 		File dir = Files.createTempDirectory("res").toFile();
@@ -154,7 +154,7 @@ public class FileMediaTest {
 		assertSame(browser, p.current());
 	}
 
-	/** Job 29: a failed download and an unsupported type show an error. */
+	/** A failed download and an unsupported type show an error. */
 	@Test
 	public void mediaFailureShowsAnError() throws Exception {
 		for (String path : new String[] { "/missing.wav", "/mp4/clip.mp4" }) {
