@@ -124,7 +124,7 @@ public final class Phone {
 		key(LEFT_SOFT);
 		for (String label : labels) {
 			Object menu = top();
-			java.util.Vector<?> items = (java.util.Vector<?>) get(menu, "items");
+			Vector<?> items = (Vector<?>) get(menu, "items");
 			int i = 0;
 			while (!label.equals(call(items.elementAt(i), "getText"))) {
 				i++;
