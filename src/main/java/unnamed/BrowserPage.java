@@ -156,9 +156,8 @@ public class BrowserPage extends BasePage
 		// the count.
 		if(items != null && !items.isEmpty() && pendingLoads >= 0 && pendingLoads > 0) 
 		{
-			int historyBot;
-			if((historyBot = historyTop) >= 0) 
-				history[historyBot].cancel();
+			if(historyTop >= 0) 
+				history[historyTop].cancel();
 			pendingLoads--;
 		}
 		// Only a page with items is pushed, so an empty page never becomes a back target.
@@ -384,10 +383,10 @@ public class BrowserPage extends BasePage
 		        if((this.layers != null) && (this.layerIndex < (this.layers.size() - 1))) 
 				{
 					Layer layer = (Layer)this.layers.elementAt(this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
+					TextItem lastItem = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
 					// Room for one more font line below the focused layer's last item counts as
 					// fully visible.
-					if(l2.getY() + l2.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
+					if(lastItem.getY() + lastItem.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
 					{
 						this.layerIndex++;
 						item = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
@@ -419,13 +418,13 @@ public class BrowserPage extends BasePage
 				else 
 				{
 					Layer layer = (Layer)this.layers.elementAt(-- this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt(layer.getStart());
+					TextItem firstItem = (TextItem)this.items.elementAt(layer.getStart());
 					// If the previous layer is still above the view after one scroll step, focus
 					// returns to the layer it left.
-					if(l2.getY() <= this.scrollY && this.scrollY > 0)
+					if(firstItem.getY() <= this.scrollY && this.scrollY > 0)
 					{
 						scrollUp();
-						if(l2.getY() + l2.getHeight() <= this.scrollY)
+						if(firstItem.getY() + firstItem.getHeight() <= this.scrollY)
 						    this.layerIndex++;
 					}
 			 	}
@@ -457,10 +456,10 @@ public class BrowserPage extends BasePage
 				if((this.layers != null) && (this.layerIndex < (this.layers.size() - 1))) 
 				{
 					Layer layer = (Layer)this.layers.elementAt(this.layerIndex);
-					TextItem l2 = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
-					if(l2.getY() + l2.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
+					TextItem lastItem = (TextItem)this.items.elementAt((layer.getStart() + layer.getCount()) - 1);
+					if(lastItem.getY() + lastItem.getHeight() <= this.scrollY + this.viewHeight - this.font.getHeight()) 
 					{
-						TextItem curItem = findNextAnchor(l2, true);
+						TextItem curItem = findNextAnchor(lastItem, true);
 						if(curItem.getY() >= this.scrollY + this.viewHeight && !atEnd) 
 						    scrollDown();
 						else if( curItem.getY() + curItem.getHeight() >= this.scrollY + this.viewHeight && !atEnd) 
@@ -468,7 +467,7 @@ public class BrowserPage extends BasePage
 					}
 					else if(((TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex + 1)).getStart())).getY() <= this.scrollY + this.viewHeight) 
 					{
-						TextItem curItem = findNextAnchor(l2, true);
+						TextItem curItem = findNextAnchor(lastItem, true);
 						if(curItem.getY() >= this.scrollY + this.viewHeight && !atEnd) 
 						    scrollDown();
 						else if(curItem.getY() + curItem.getHeight() >= this.scrollY + this.viewHeight && !atEnd) 
@@ -482,12 +481,12 @@ public class BrowserPage extends BasePage
 			}
 			else if(this.layers != null && this.layerIndex > 0 && this.layerIndex < this.layers.size()) 
 			{
-				TextItem l1 = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
-				if(l1.getY() < this.scrollY)
+				TextItem firstItem = (TextItem)this.items.elementAt(((Layer)this.layers.elementAt(this.layerIndex)).getStart());
+				if(firstItem.getY() < this.scrollY)
 				    scrollUp();
 				else 
 				{
-					TextItem curItem = findNextAnchor(l1, false);
+					TextItem curItem = findNextAnchor(firstItem, false);
 					if( curItem.getY() <= this.scrollY && this.scrollY > 0) 
 					{
 						scrollUp();
@@ -512,7 +511,7 @@ public class BrowserPage extends BasePage
 	public final synchronized void restoreHistory( int amount ) {
 		if(historyTop - 1 >= 0) 
 		{
-			HistoryEntry hct = history[historyTop - 1];
+			HistoryEntry historyEntry = history[historyTop - 1];
 			// The body runs once, so exactly one entry is popped. An unfinished one is also taken
 			// off the pending count.
 			for(int i = 0; i > -1; i--)
@@ -524,23 +523,23 @@ public class BrowserPage extends BasePage
 					history[historyTop] = null;
 				}
 			}
-			pageUrl = hct.getUrl();
-			items = hct.getItems();
+			pageUrl = historyEntry.getUrl();
+			items = historyEntry.getItems();
 			// An entry saved without items is reloaded from its URL instead of restored.
 			if(items == null) 
 			{
 				loadPage(pageUrl, null, null, null, null);
 				return;
 			}
-			layers = hct.getLayers();
-			anchors = hct.getAnchors();
-			focusIndex = hct.getFocusIndex();
-			scrollY = hct.getScrollY();
-			itemIndex = hct.getItemIndex();
-			layerIndex = hct.getLayerIndex();
-			variables = hct.getVariables();
-			separator = hct.getSeparator();
-			pageHeight = hct.getPageHeight();
+			layers = historyEntry.getLayers();
+			anchors = historyEntry.getAnchors();
+			focusIndex = historyEntry.getFocusIndex();
+			scrollY = historyEntry.getScrollY();
+			itemIndex = historyEntry.getItemIndex();
+			layerIndex = historyEntry.getLayerIndex();
+			variables = historyEntry.getVariables();
+			separator = historyEntry.getSeparator();
+			pageHeight = historyEntry.getPageHeight();
 			status = Constants.statusLabels[1];
 			AppContext.getSession().refresh();
 		}
@@ -572,7 +571,7 @@ public class BrowserPage extends BasePage
 		int cIndex = this.layerIndex;
 		Layer lastLayer = null;
 		Layer nextLayer = null;
-		TextItem l2 = null;
+		TextItem nextItem = null;
 		try 
 		{
 	        while(true) 
@@ -593,18 +592,18 @@ public class BrowserPage extends BasePage
 				{ 
 				    if(isBelow(item, result)) break;
 		            nextLayer = (Layer)this.layers.elementAt(cIndex + 1);
-	                l2 = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
-					if(((l2.getY() == item.getY()) && nextLayer.getCount() > 1) || 
-						((l2.getY() != item.getY()) || (nextLayer.getCount() > 1)) && (result.getY() >= (item.getY() + item.getHeight())) && l2.getY() != result.getY()) 
+	                nextItem = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
+					if(((nextItem.getY() == item.getY()) && nextLayer.getCount() > 1) || 
+						((nextItem.getY() != item.getY()) || (nextLayer.getCount() > 1)) && (result.getY() >= (item.getY() + item.getHeight())) && nextItem.getY() != result.getY()) 
 							break;
                 } 
 				else 
 				{ 
                     if(isBelow(result, item)) break;
 		    	    nextLayer = (Layer)this.layers.elementAt(cIndex - 1);
-	                l2 = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
-					if((l2.getY() != item.getY()) && (((l2.getY()
-                    + l2.getHeight() <= item.getY()) && nextLayer.getCount() > 1) || (((result.getY() + result.getHeight()) <= item.getY()) && l2.getY() != result.getY())
+	                nextItem = (TextItem)this.items.elementAt((nextLayer.getStart() + nextLayer.getCount()) - 1);
+					if((nextItem.getY() != item.getY()) && (((nextItem.getY()
+                    + nextItem.getHeight() <= item.getY()) && nextLayer.getCount() > 1) || (((result.getY() + result.getHeight()) <= item.getY()) && nextItem.getY() != result.getY())
 					)) break;
                 } 
 	        }
