@@ -11,7 +11,7 @@ final class DisableFlagAction implements Action {
 
   public final void execute() {
     // Persists the flag before calling the peer's showGrid.
-    Settings.showImages = false;
+    Settings.listView = false;
     Settings.save();
     peer.showGrid();
   }

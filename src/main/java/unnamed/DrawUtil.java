@@ -69,9 +69,9 @@ public final class DrawUtil {
         g.drawLine(0, height - DrawUtil.headerHeight - 1, width,height- DrawUtil.headerHeight- 1);
         g.setColor(0x8C8C8C);
         g.drawLine(0, height - DrawUtil.headerHeight - 2, width, height - DrawUtil.headerHeight - 2);
-        // With the proxy on, the footer shows the current time; otherwise it shows icon 8, which
+        // With Show time on, the footer shows the current time; otherwise it shows icon 8, which
         // is skipped if it has not loaded.
-        if (Settings.useProxy) {
+        if (Settings.showTime) {
             g.setColor(0xffffff);
             g.drawString(TimeFormatter.formatTime(System.currentTimeMillis()), width/ 2, height-1,Graphics.BOTTOM | Graphics.HCENTER);
         } else {

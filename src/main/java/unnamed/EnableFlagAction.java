@@ -11,7 +11,7 @@ final class EnableFlagAction implements Action {
 
   public final void execute() {
     // Persists the flag before calling the peer's showList.
-    Settings.showImages = true;
+    Settings.listView = true;
     Settings.save();
     peer.showList();
   }

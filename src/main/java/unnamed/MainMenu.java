@@ -172,8 +172,8 @@ public final class MainMenu extends GridLayout {
         addCell(constellationItem);
 
         // This runs only after every tile is added, so either branch sees the full grid. The
-        // showImages setting decides which of the two is called.
-        if(com.raltador.Settings.showImages)
+        // listView setting decides which of the two is called.
+        if(com.raltador.Settings.listView)
             showList();
         else
             showGrid();

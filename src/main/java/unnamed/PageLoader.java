@@ -198,7 +198,7 @@ public final class PageLoader implements Runnable {
 			if (!AppState.isColor) {
 				writeXorByte(output, (byte) 101);
 			}
-			if (!Settings.enabled) {
+			if (!Settings.loadPictures) {
 				writeXorByte(output, (byte) 102);
 			}
 			writeXorByte(output, (byte) -1);

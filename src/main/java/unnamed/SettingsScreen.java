@@ -25,11 +25,9 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         this.cacheSize = String.valueOf(Settings.pageSize);
         this.cacheSizeField = new TextInputItem(Localizer.localize("Cache"), this.cacheSize, 1024, TextField.NUMERIC, 1, this.font);
         this.addItem(this.cacheSizeField);
-        this.loadPictureItem = new ToggleItem(Localizer.localize("Load Picture"), this.font, Settings.enabled, false);
+        this.loadPictureItem = new ToggleItem(Localizer.localize("Load Picture"), this.font, Settings.loadPictures, false);
         this.addItem(this.loadPictureItem);
-        // The "Show time" toggle is stored in Settings.useProxy, and "Load Picture" in
-        // Settings.enabled.
-        this.showTimeItem = new ToggleItem(Localizer.localize("Show time"), this.font, Settings.useProxy, false);
+        this.showTimeItem = new ToggleItem(Localizer.localize("Show time"), this.font, Settings.showTime, false);
         this.addItem(this.showTimeItem);
         this.fullColorItem = new ToggleItem(Localizer.localize("Image compression ratio"), Localizer.localize("Full Color"), this.font, true, true);
         this.addItem(this.fullColorItem);
@@ -47,7 +45,7 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         this.viewGroup = new RadioGroup();
         this.viewGroup.addItem(this.listViewItem);
         this.viewGroup.addItem(this.iconViewItem);
-        this.viewGroup.select(Settings.showImages ? 0 : 1);
+        this.viewGroup.select(Settings.listView ? 0 : 1);
         this.homeAddressField = new TextInputItem(Localizer.localize("Set home address"), Settings.homeUrl, 1024, TextField.URL, 1, this.font);
         this.addItem(this.homeAddressField);
         this.setText(Localizer.localize("Save"));
@@ -96,26 +94,26 @@ public final class SettingsScreen extends ChatScreen implements Runnable {
         boolean showTime = this.showTimeItem.isChecked();
         String homeUrl = this.homeAddressField.getText();
         Settings.pageSize = pageSize;
-        Settings.enabled = loadPicture;
-        Settings.useProxy = showTime;
+        Settings.loadPictures = loadPicture;
+        Settings.showTime = showTime;
         Settings.counter = 1;
         // Index 1 stores 50 and index 0 stores 100. This is the reverse of the mapping used when
         // the form is built.
         Settings.level = (byte)(compression == 1 ? 50 : 100);
-        Settings.showImages = view == 0;
+        Settings.listView = view == 0;
         Settings.homeUrl = homeUrl;
         Settings.save();
         // Reading back after saving makes the form show the stored values.
         Settings.load();
         this.cacheSizeField.setText(String.valueOf(Settings.pageSize));
-        this.loadPictureItem.setChecked(Settings.enabled);
-        this.showTimeItem.setChecked(Settings.useProxy);
+        this.loadPictureItem.setChecked(Settings.loadPictures);
+        this.showTimeItem.setChecked(Settings.showTime);
         this.compressionGroup.select(Settings.level == 100 ? 0 : 1);
-        this.viewGroup.select(Settings.showImages ? 0 : 1);
+        this.viewGroup.select(Settings.listView ? 0 : 1);
         this.homeAddressField.setText(Settings.homeUrl);
         // List view (index 0) calls showList on the home screen, and icon view calls
         // showGrid.
-        if (Settings.showImages) {
+        if (Settings.listView) {
             AppResources.homeScreen.showList();
         } else {
             AppResources.homeScreen.showGrid();

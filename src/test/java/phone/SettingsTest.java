@@ -36,7 +36,7 @@ public class SettingsTest {
 	}
 
 	private String settings() throws Exception {
-		return setting("pageSize") + " " + setting("enabled") + " " + setting("useProxy") + " " + setting("showImages")
+		return setting("pageSize") + " " + setting("loadPictures") + " " + setting("showTime") + " " + setting("listView")
 				+ " " + setting("homeUrl");
 	}
 

@@ -10,12 +10,12 @@ import javax.microedition.rms.RecordStore;
 public final class Settings {
 
 	public static int pageSize = 10;// 网页大小
-	public static boolean enabled = true;
+	public static boolean loadPictures = true;
 	public static int counter = 0;
 	public static byte level = 50;
 	public static String homeUrl = "http://wap.raltador.com";
-	public static boolean showImages = false;
-	public static boolean useProxy = false;
+	public static boolean listView = false;
+	public static boolean showTime = false;
 
 	/**
 	 * Reads fields in exactly the order serialize writes them; a read failure leaves earlier
@@ -26,12 +26,12 @@ public final class Settings {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(
 					data));
 			pageSize = in.readInt();
-			enabled = in.readBoolean();
+			loadPictures = in.readBoolean();
 			counter = in.readInt();
 			level = in.readByte();
 			homeUrl = in.readUTF();
-			showImages = in.readBoolean();
-			useProxy = in.readBoolean();
+			listView = in.readBoolean();
+			showTime = in.readBoolean();
 			in.close();
 			return true;
 		} catch (Exception err) {
@@ -49,12 +49,12 @@ public final class Settings {
 				pageSize = 100;
 			}
 			out.writeInt(pageSize);
-			out.writeBoolean(enabled);
+			out.writeBoolean(loadPictures);
 			out.writeInt(counter);
 			out.writeByte(level);
 			out.writeUTF(homeUrl);
-			out.writeBoolean(showImages);
-			out.writeBoolean(useProxy);
+			out.writeBoolean(listView);
+			out.writeBoolean(showTime);
 			out.flush();
 			out.close();
 			return bytes.toByteArray();
