@@ -52,7 +52,7 @@ public final class BookmarkManager {
         this.openCommand = new ButtonItem(Localizer.localize("Open"));
         this.openCommand.setAction(new OpenBookmarkAction(this));;
         this.editCommand = new ButtonItem(Localizer.localize("Edit"));
-        this.editCommand.setAction(new SelectBookmarkAction(this));;
+        this.editCommand.setAction(new EditEntryAction(this));;
         this.deleteCommand = new ButtonItem(Localizer.localize("Delete"));
         this.deleteCommand.setAction(new DeleteBookmarkAction(this));
         this.upCommand = new ButtonItem(Localizer.localize("Up"));
@@ -105,7 +105,7 @@ public final class BookmarkManager {
             this.menu = new BookmarkScreen();
             this.menu.setListener(new SaveBookmarkAction(this));;
             this.menuHandler = new FolderNameDialog();
-            this.menuHandler.setListener(new SaveEntryAction(this));
+            this.menuHandler.setListener(new SaveFolderAction(this));
         }
 
     }
@@ -438,7 +438,7 @@ public final class BookmarkManager {
         self.list = new BookmarkMenu();
         self.list.setTitle(t);
         // Unlike showFolder, a folder view has a back action and its own select handling.
-        self.list.setBackListener(new ClearBookmarksAction(self));
+        self.list.setBackListener(new ShowRootFolderAction(self));
         self.list.setSelectListener(new OpenFolderEntryAction(self));
 
         for (int i = 0; i < self.bookmarks[0].length; ++i) {

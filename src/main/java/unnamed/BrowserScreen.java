@@ -797,7 +797,7 @@ public class BrowserScreen extends ChatScreen {
    */
   public final void confirmDownload(final String url, final String fileName) {
     // With an address and no file connection support, confirming hands the address to the phone
-    // through OpenUrlCommand. Otherwise FolderAction saves the download as fileName.
+    // through OpenUrlCommand. Otherwise DownloadToFileAction saves the download as fileName.
     if (!TextUtil.isEmpty(url) && !FileConnectionSupport.isFileSupported()) {
       AppResources.dictScreen.setText(Localizer.localize("Download"));
       AppResources.dictScreen.setSelectAction(new OpenUrlCommand(BrowserScreen.this, url));
@@ -805,7 +805,7 @@ public class BrowserScreen extends ChatScreen {
       return;
     }
     AppResources.dictScreen.setText(Localizer.localize("Download"));
-    AppResources.dictScreen.setSelectAction(new FolderAction(BrowserScreen.this, url, fileName));
+    AppResources.dictScreen.setSelectAction(new DownloadToFileAction(BrowserScreen.this, url, fileName));
     AppResources.dictScreen.showMessage(Localizer.localize("Do you want to download ") + fileName + "?");
   }
 

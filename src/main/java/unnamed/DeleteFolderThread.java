@@ -20,7 +20,7 @@ final class DeleteFolderThread extends Thread
 	    if (BookmarkManager.getEntries(folder)[0][BookmarkManager.getSelectedIndex(folder)].icon != null)
 	    {
 	      AppResources.dictScreen.setText(Localizer.localize("OK"));
-	      AppResources.dictScreen.setSelectAction(new ActionItemHandler(this));
+	      AppResources.dictScreen.setSelectAction(new ConfirmDeleteAction(this));
 	      AppResources.dictScreen.show(Localizer.localize("Do you really want to delete folder?"));
 	    }
 	    else

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that starts a {@link LoadThread} for the history screen.
+ * Action that starts a {@link DeleteHistoryEntryThread} for the history screen.
  */
 final class DeleteHistoryEntryAction implements Action {
   private HistoryScreen target;
@@ -11,8 +11,8 @@ final class DeleteHistoryEntryAction implements Action {
   }
 
   public final void execute() {
-    // Each execution starts a new LoadThread; repeated runs may overlap.
+    // Each execution starts a new DeleteHistoryEntryThread; repeated runs may overlap.
     HistoryScreen _owner = target;
-    (new LoadThread(_owner)).start();
+    (new DeleteHistoryEntryThread(_owner)).start();
   }
 }

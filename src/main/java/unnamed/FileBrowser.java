@@ -452,7 +452,7 @@ public class FileBrowser extends ChatScreen implements Runnable
 
 	public final void saveAsync()
 	{
-	    LoaderThread loader = new LoaderThread(this);
+	    SaveThread loader = new SaveThread(this);
 	    loader.start();
 	}
 

@@ -26,7 +26,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         enterItem.setListener(new OpenHistoryEntryAction(this));
 
         addBookmarkItem = new ButtonItem(Localizer.localize("Add Bookmark"));
-        addBookmarkItem.setListener(new ThreadStarterAction(this));
+        addBookmarkItem.setListener(new AddHistoryBookmarkAction(this));
 
         deleteItem = new ButtonItem(Localizer.localize("Delete"));
         deleteItem.setListener(new DeleteHistoryEntryAction(this));
@@ -35,7 +35,7 @@ public final class HistoryScreen extends ChatScreen implements Runnable {
         deleteAllItem.setListener(new ClearHistoryAction(this));
 
         backItem = new ButtonItem(Localizer.localize("Back"));
-        backItem.setListener(new DelegateAction(this));
+        backItem.setListener(new HistoryBackAction(this));
 
     }
 

@@ -41,22 +41,22 @@ public final class MainMenu extends GridLayout {
     public MainMenu() {
 
         selectItem = new ButtonItem(Localizer.localize("Select"));
-        selectItem.setListener(new ReloadPageAction(this));
+        selectItem.setListener(new ActivateTileAction(this));
 
         browserItem = new ButtonItem(Localizer.localize("Browser"));
-        browserItem.setListener(new GoToMenuAction(this));
+        browserItem.setListener(new ShowBrowserAction(this));
 
         settingsItem = new ButtonItem(Localizer.localize("Settings"));
-        settingsItem.setListener(new GoToPageAction(this));
+        settingsItem.setListener(new ShowSettingsAction(this));
 
         // Choosing this command opens the viewMode submenu, which holds the icon and list view
         // choices.
         viewSettingItem = new NavigationCommand(viewMode, Localizer.localize("ViewSetting"));
 
         listViewItem = new ButtonItem(Localizer.localize("ListView"));
-        listViewItem.setListener(new EnableFlagAction(this));
+        listViewItem.setListener(new ListViewAction(this));
         iconViewItem = new ButtonItem(Localizer.localize("IconView"));
-        iconViewItem.setListener(new DisableFlagAction(this));
+        iconViewItem.setListener(new IconViewAction(this));
 
         // Icon view is added before list view, so it is listed first in the submenu.
         viewMode.addItem(iconViewItem);
@@ -101,7 +101,7 @@ public final class MainMenu extends GridLayout {
         addCell(homeItem);
 
         searchItem = new ImageTextItem(AppResources.gridImages[1],Localizer.localize("Search"),font);
-        searchItem.setListener(new OpenPageListAction(this));
+        searchItem.setListener(new ShowSearchAction(this));
         addCell(searchItem);
 
         bookmarkItem = new ImageTextItem(AppResources.gridImages[2],Localizer.localize("Bookmark"),font);

@@ -47,11 +47,11 @@ public final class MainMenuScreen extends BrowserScreen {
     addItem(optionsGroup);
     
     settingsItem = new ButtonItem(Localizer.localize("Settings"));
-    settingsItem.setListener(new OpenFlowAction(this));
+    settingsItem.setListener(new OpenSettingsAction(this));
     addItem(settingsItem);
     
     bookmarkItem = new ButtonItem(Localizer.localize("Bookmark"));
-    bookmarkItem.setListener(new DismissAction(this));
+    bookmarkItem.setListener(new ShowBookmarkManagerAction(this));
     optionsMenu.addItem(bookmarkItem);
 
     reloadItem = new ButtonItem(Localizer.localize("Reload"));
@@ -59,11 +59,11 @@ public final class MainMenuScreen extends BrowserScreen {
     optionsMenu.addItem(reloadItem);
     
     searchItem = new ButtonItem(Localizer.localize("Search"));
-    searchItem.setListener(new OpenEntryAction(this));
+    searchItem.setListener(new OpenSearchAction(this));
     optionsMenu.addItem(searchItem);
     
     historyItem = new ButtonItem(Localizer.localize("History"));
-    historyItem.setListener(new OpenGroupAction(this));
+    historyItem.setListener(new OpenHistoryAction(this));
     optionsMenu.addItem(historyItem);
     
     helpItem = new ButtonItem(Localizer.localize("Help"));

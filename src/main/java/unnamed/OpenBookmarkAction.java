@@ -28,7 +28,7 @@ final class OpenBookmarkAction
       // A bookmark opened inside a folder returns to the root list, which the rss screen goes
       // back to. At the root, slot 1 may hold an old copy of the list.
       if (!"raltadorBookmarks".equals(BookmarkManager.getStoreName(model))) {
-        new ClearBookmarksAction(model).execute();
+        new ShowRootFolderAction(model).execute();
       }
       AppState.getStateHandler().showScreen(AppResources.rssScreen, BookmarkManager.getList(model));
       AppResources.rssScreen.navigate(url, false);

@@ -30,7 +30,7 @@ final class OpenFolderEntryAction implements Action {
         String url = owner.readPath(BookmarkManager.getEntries(owner)[0][index].order);
         // Following a link returns to the root (outer level back in slot 0, root store), and the
         // rss screen is shown with the root list as its back target before navigation starts.
-        new ClearBookmarksAction(owner).execute();
+        new ShowRootFolderAction(owner).execute();
         AppState.getStateHandler().show(AppResources.rssScreen, BookmarkManager.getList(owner));
         AppResources.rssScreen.navigate(url, false);
 

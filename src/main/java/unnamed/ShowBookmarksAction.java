@@ -9,7 +9,7 @@ final class ShowBookmarksAction implements Action {
   ShowBookmarksAction(MainMenu page) {}
 
   public final void execute() {
-    // Shows the bookmark list of the website screen.
+    // Shows the bookmark list of the bookmark manager.
     AppResources.bookmarkManager.show();
   }
 }

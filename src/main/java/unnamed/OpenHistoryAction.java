@@ -5,11 +5,11 @@ import com.raltador.AppResources;
 /**
  * Opens the history screen with the owning page as its back target.
  */
-final class OpenGroupAction implements Action {
+final class OpenHistoryAction implements Action {
 
     private MainMenuScreen page;
 
-    OpenGroupAction(MainMenuScreen owner) {
+    OpenHistoryAction(MainMenuScreen owner) {
         page = owner;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class FolderAction implements Action {
+final class DownloadToFileAction implements Action {
     private BrowserScreen owner;
     private final String name;
     private final String path;
 
-    FolderAction(BrowserScreen owner, String name, String path) {
+    DownloadToFileAction(BrowserScreen owner, String name, String path) {
         this.owner = owner;
         this.name = name;
         this.path = path;

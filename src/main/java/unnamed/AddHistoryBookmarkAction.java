@@ -3,10 +3,10 @@ package unnamed;
 /**
  * "Add Bookmark" on the history menu: saves the selected entry on a new BookmarkAddThread.
  */
-final class ThreadStarterAction implements Action {
+final class AddHistoryBookmarkAction implements Action {
   private HistoryScreen target;
 
-  ThreadStarterAction(HistoryScreen owner) {
+  AddHistoryBookmarkAction(HistoryScreen owner) {
     this.target = owner;
   }
 

@@ -4,11 +4,11 @@ package unnamed;
  * Deletes the selected entry of the given DeleteFolderThread's BookmarkManager. The folder is read
  * when run, not when built.
  */
-final class ActionItemHandler implements Action {
+final class ConfirmDeleteAction implements Action {
 
     private DeleteFolderThread thread;
 
-    ActionItemHandler(DeleteFolderThread source) {
+    ConfirmDeleteAction(DeleteFolderThread source) {
         thread = source;
     }
 

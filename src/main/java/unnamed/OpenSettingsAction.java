@@ -3,13 +3,13 @@ package unnamed;
 import com.raltador.AppResources;
 
 /**
- * Opens the start screen with the owning page as its back target.
+ * Opens the settings screen with the owning page as its back target.
  */
-final class OpenFlowAction implements Action {
+final class OpenSettingsAction implements Action {
 
     private MainMenuScreen page;
 
-    OpenFlowAction(MainMenuScreen owner) {
+    OpenSettingsAction(MainMenuScreen owner) {
         page = owner;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Thread that runs {@link FileBrowser#save()}.
  */
-final class LoaderThread extends Thread {
+final class SaveThread extends Thread {
   private FileBrowser owner;
 
-  LoaderThread(FileBrowser owner) {
+  SaveThread(FileBrowser owner) {
     this.owner = owner;
   }
 

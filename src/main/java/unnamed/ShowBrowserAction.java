@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class GoToMenuAction implements Action {
+final class ShowBrowserAction implements Action {
   private MainMenu peer;
   
-  GoToMenuAction(MainMenu page) {
+  ShowBrowserAction(MainMenu page) {
     peer = page;
   }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SelectBookmarkAction
+final class EditEntryAction
   implements Action
 {
   private BookmarkManager model;
 
-  SelectBookmarkAction(BookmarkManager model)
+  EditEntryAction(BookmarkManager model)
   {
     this.model = model;
   }

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.HistoryStore;
 
-final class LoadThread extends Thread {
+final class DeleteHistoryEntryThread extends Thread {
     private HistoryScreen downloader;
 
-    LoadThread(HistoryScreen historyScreen) {
+    DeleteHistoryEntryThread(HistoryScreen historyScreen) {
         this.downloader = historyScreen;
     }
 

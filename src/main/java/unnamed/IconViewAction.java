@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.Settings;
 
-final class DisableFlagAction implements Action {
+final class IconViewAction implements Action {
   private MainMenu peer;
   
-  DisableFlagAction(MainMenu page) {
+  IconViewAction(MainMenu page) {
     peer = page;
   }
 

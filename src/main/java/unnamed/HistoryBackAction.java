@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Action that calls {@link HistoryScreen#goBack()}.
  */
-final class DelegateAction implements Action {
+final class HistoryBackAction implements Action {
   private HistoryScreen target;
 
-  DelegateAction(HistoryScreen target) {
+  HistoryBackAction(HistoryScreen target) {
     this.target = target;
   }
 

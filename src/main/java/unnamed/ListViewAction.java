@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.Settings;
 
-final class EnableFlagAction implements Action {
+final class ListViewAction implements Action {
   private MainMenu peer;
   
-  EnableFlagAction(MainMenu page) {
+  ListViewAction(MainMenu page) {
     peer = page;
   }
 

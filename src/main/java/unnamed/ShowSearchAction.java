@@ -2,10 +2,10 @@ package unnamed;
 
 import com.raltador.AppResources;
 
-final class OpenPageListAction implements Action {
+final class ShowSearchAction implements Action {
   private MainMenu peer;
   
-  OpenPageListAction(MainMenu page) {
+  ShowSearchAction(MainMenu page) {
     peer = page;
   }
 

@@ -6,11 +6,11 @@ import com.raltador.AppResources;
  * Saves the folder form. With a selection it renames the selected entry; without one it adds a new
  * entry with no URL to the current store.
  */
-final class SaveEntryAction implements Action {
+final class SaveFolderAction implements Action {
 
     private BookmarkManager owner;
 
-    SaveEntryAction(BookmarkManager manager) {
+    SaveFolderAction(BookmarkManager manager) {
 
         owner = manager;
     }

@@ -5,11 +5,11 @@ import com.raltador.AppResources;
 /**
  * Opens the search screen with the owning page as its back target.
  */
-final class OpenEntryAction implements Action {
+final class OpenSearchAction implements Action {
 
     private MainMenuScreen page;
 
-    OpenEntryAction(MainMenuScreen owner) {
+    OpenSearchAction(MainMenuScreen owner) {
         page = owner;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ClearBookmarksAction implements Action {
+final class ShowRootFolderAction implements Action {
 
     private BookmarkManager owner;
 
-    ClearBookmarksAction(BookmarkManager manager) {
+    ShowRootFolderAction(BookmarkManager manager) {
 
         owner = manager;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReloadPageAction implements Action {
+final class ActivateTileAction implements Action {
   private MainMenu peer;
   
-  ReloadPageAction(MainMenu page) {
+  ActivateTileAction(MainMenu page) {
     peer = page;
   }
 
