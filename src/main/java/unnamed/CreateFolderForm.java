@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 import com.raltador.AppResources;
 
 /**
@@ -13,7 +15,7 @@ public final class CreateFolderForm extends ChatScreen implements Runnable {
 
     public CreateFolderForm() {
         super();
-        this.nameField = new TextInputItem(null, Localizer.localize("Folder name:") , null, 1024, 0, 1, font);
+        this.nameField = new TextInputItem(null, Localizer.localize("Folder name:") , null, 1024, TextField.ANY, 1, font);
         this.setTitle(Localizer.localize("Create folder"));
         this.setText(Localizer.localize("Create"));
         this.setHint(Localizer.localize("Cancel"));

@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 public final class FolderNameDialog
 extends ChatScreen {
     /**
      * The field starts out holding the localized "New Folder".
      */
-    private TextInputItem folderName = new TextInputItem(Localizer.localize("New Folder"), null, 1024, 0, 1, this.font);
+    private TextInputItem folderName = new TextInputItem(Localizer.localize("New Folder"), null, 1024, TextField.ANY, 1, this.font);
 
     public FolderNameDialog() {
         this.addItem(this.folderName);

@@ -28,7 +28,7 @@ public final class SmsSendForm extends ChatScreen implements Runnable {
 		numberField = new TextInputItem(Localizer.localize("Number"), number, 1024,
 				TextField.PHONENUMBER, 1, font);
 		addItem(numberField);
-		bodyField = new TextInputItem(null, Localizer.localize("Content"), body, 1024, 0, 3, font);
+		bodyField = new TextInputItem(null, Localizer.localize("Content"), body, 1024, TextField.ANY, 3, font);
 		addItem(bodyField);
 		setText(Localizer.localize("Send"));
 		setHint(Localizer.localize("Back"));
