@@ -68,10 +68,10 @@ implements PlayerListener {
      */
     public final void open(String string, BaseItem baseItem, Item item) {
         this.url = string;
-        int slashIndex = this.url.lastIndexOf(47);
+        int slashIndex = this.url.lastIndexOf('/');
         if (slashIndex > 0) {
             this.baseName = this.url.substring(slashIndex + 1, this.url.length());
-            int dotIndex = this.baseName.lastIndexOf(46);
+            int dotIndex = this.baseName.lastIndexOf('.');
             if (dotIndex > 0) {
                 this.extension = this.baseName.substring(dotIndex, this.baseName.length());
                 this.baseName = this.baseName.substring(0, dotIndex);
@@ -307,13 +307,12 @@ implements PlayerListener {
             }
             if (screen.player != null) {
                 int state = screen.player.getState();
-                // 100 and 200 are Player.UNREALIZED and REALIZED. Each step moves the player on
-                // toward PREFETCHED before start.
-                if (state == 0) {
+                // Each step moves the player on toward PREFETCHED before start.
+                if (state == Player.CLOSED) {
                     screen.player.prefetch();
-                } else if (state == 100) {
+                } else if (state == Player.UNREALIZED) {
                     screen.player.realize();
-                } else if (state == 200) {
+                } else if (state == Player.REALIZED) {
                     screen.player.prefetch();
                 }
                 screen.clearMenu();
