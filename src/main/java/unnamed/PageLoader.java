@@ -405,7 +405,7 @@ public final class PageLoader implements Runnable {
 		String optionText = "";
 		String valueName = null;
 		boolean isSelected = false;
-		CommandHandler command = null;
+		PageLink command = null;
 		fontStack = new Stack();
 		DataInputStream din = new DataInputStream(in);
 		boolean linkBlock = false;
@@ -500,7 +500,7 @@ public final class PageLoader implements Runnable {
 							if (command != null) {
 								addItem(command);
 							}
-							command = new CommandHandler(action, linkType);
+							command = new PageLink(action, linkType);
 							pushUnderlineFont();
 						}
 					} else if (command != null) {
@@ -767,10 +767,10 @@ public final class PageLoader implements Runnable {
 							elements.addElement(range);
 							comp = null;
 						} else {
-							CommandHandler commandHandler = new CommandHandler("", (byte) 1);
+							PageLink backLink = new PageLink("", (byte) 1);
 							pushUnderlineFont();
-							cursorX = layoutText(inlineText, commandHandler);
-							elements.addElement(commandHandler);
+							cursorX = layoutText(inlineText, backLink);
+							elements.addElement(backLink);
 							linkBlock = false;
 						}
 						inlineText = "";
@@ -883,7 +883,7 @@ public final class PageLoader implements Runnable {
 		font = Font.getFont(font.getFace(), font.getStyle() | Font.STYLE_UNDERLINED, font.getSize());
 	}
 
-	private void addItem(CommandHandler cmd) {
+	private void addItem(PageLink cmd) {
 		if (cmd.getKind() >= 0) {
 			elements.addElement(cmd);
 		}

@@ -170,7 +170,7 @@ public class FileMediaTest {
 	/** Follows a media link (kind 2) on the browser page. */
 	static Object media(String url) throws Exception {
 		Phone.call(p.stack(), "setRoot", browser);
-		Object link = p.type("unnamed.CommandHandler").getConstructor(String.class, byte.class)
+		Object link = p.type("unnamed.PageLink").getConstructor(String.class, byte.class)
 				.newInstance(url, (byte) 2);
 		Phone.call(link, "show", browser, null);
 		return Phone.waitFor(() -> p.current() != browser ? p.current() : null);

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Displayable;
  * A link on a page: the text segments and images between its open and close tags. kind 1 goes
  * back, kind 2 is media the handset plays itself; tel:, sms: and mms: go to the phone.
  */
-public final class CommandHandler extends ViewItem {
+public final class PageLink extends ViewItem {
 	private String action;
 	private byte kind;
 
-	public CommandHandler(String action, byte kind) {
+	public PageLink(String action, byte kind) {
 		this.action = action;
 		this.kind = kind;
 	}
