@@ -2,17 +2,17 @@ package unnamed;
 
 final class DownloadToFileAction implements Action {
     private BrowserScreen owner;
-    private final String name;
-    private final String path;
+    private final String url;
+    private final String fileName;
 
-    DownloadToFileAction(BrowserScreen owner, String name, String path) {
+    DownloadToFileAction(BrowserScreen owner, String url, String fileName) {
         this.owner = owner;
-        this.name = name;
-        this.path = path;
+        this.url = url;
+        this.fileName = fileName;
     }
 
     public final void execute() {
         // The file store is made when the action runs, not when it is created.
-        FileConnectionSupport.createFileStore().startDownload(this.name, this.path, this.owner.self());
+        FileConnectionSupport.createFileStore().startDownload(this.url, this.fileName, this.owner.self());
     }
 }
