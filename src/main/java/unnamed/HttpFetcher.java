@@ -6,9 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class HttpFetcher
 {
@@ -26,40 +24,40 @@ public final class HttpFetcher
     	{
     		con = (HttpConnection)Connector.open(url);
     		
-    	} catch (ConnectionNotFoundException localConnectionNotFoundException)
+    	} catch (ConnectionNotFoundException e)
     	{
     		return null;
     	} 
-    	catch (SecurityException localSecurityException1)
+    	catch (SecurityException e)
     	{
     		return null;
     	}
       
     // Request headers must be set before getType below, because that call sends the request.
     con.setRequestMethod("GET");
-    ((HttpConnection)con).setRequestProperty("X-Wap-Proxy-Cookie", "none");
-    ((HttpConnection)con).setRequestProperty("Connection", "close");
+    con.setRequestProperty("X-Wap-Proxy-Cookie", "none");
+    con.setRequestProperty("Connection", "close");
     int i;
     String contentType;
     // A WML answer means the gateway intercepted the request: open it again with other headers
-    if (((contentType = ((ContentConnection)con).getType()) != null) && 
+    if (((contentType = con.getType()) != null) && 
       ((i = contentType.toLowerCase().indexOf("text/vnd.wap.wml")) > -1))
     {
       con.close();
       try {
         con = (HttpConnection)Connector.open(url);
       }
-      catch (ConnectionNotFoundException localConnectionNotFoundException1)
+      catch (ConnectionNotFoundException e)
       {
         return null;
-      } catch (SecurityException localSecurityException2) {
+      } catch (SecurityException e) {
         return null;
       }
 
-      ((HttpConnection)con).setRequestMethod("GET");
-      ((HttpConnection)con).setRequestProperty("Accept", "*/*");
-      ((HttpConnection)con).setRequestProperty("Connection", "close");
-      ((HttpConnection)con).setRequestProperty("X-Wap-Proxy-Set-Cookie", "none");
+      con.setRequestMethod("GET");
+      con.setRequestProperty("Accept", "*/*");
+      con.setRequestProperty("Connection", "close");
+      con.setRequestProperty("X-Wap-Proxy-Set-Cookie", "none");
     }
 
     if ((i = con.getResponseCode()) == 200)
@@ -67,7 +65,7 @@ public final class HttpFetcher
       int sz;
       // available() can report 0 before data arrives. In that case 4096 becomes both the read
       // buffer size and the initial output capacity.
-      if ((sz = (in = (InputStream)((InputConnection)con).openInputStream()).available()) <= 0) sz = 4096;
+      if ((sz = (in = con.openInputStream()).available()) <= 0) sz = 4096;
 
       byte[] data = new byte[sz];
       ByteArrayOutputStream bout = new ByteArrayOutputStream(sz);
@@ -79,21 +77,21 @@ public final class HttpFetcher
       return bout.toByteArray();
     }
 
-    return null; } catch (IOException localIOException) { return null;
-    } catch (Exception localException1) { return null; } finally {
+    return null; } catch (IOException e) { return null;
+    } catch (Exception e) { return null; } finally {
       // Both the stream and the connection are closed on every return path, and close failures are
       // ignored.
       if (in != null)
         try {
           in.close();
         }
-        catch (Exception localException2) {
+        catch (Exception e) {
         }
       if (con != null)
         try {
           con.close();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
         }
     }
