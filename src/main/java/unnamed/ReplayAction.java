@@ -11,7 +11,7 @@ final class ReplayAction implements Action {
   }
 
   public final void execute() {
-    // Fetches the playback task at execution time, then stops it.
+    // Fetches the playback task at execution time, then replays it.
     MediaPlayerScreen.getPlaybackTask(target).replay();
   }
 }
