@@ -32,22 +32,22 @@ public final class FormRequest
      * Unchecks every other radio with the same title as the given one. The given radio is left
      * alone.
      */
-    public final void deselectOthers(final RadioItem selectableItem2) {
-        if (selectableItem2 == null) {
+    public final void deselectOthers(final RadioItem radioItem) {
+        if (radioItem == null) {
             throw new NullPointerException("radioControl cant be null");
         }
         final Enumeration<RadioItem> elements = this.radios.elements();
         while (elements.hasMoreElements()) {
             final RadioItem other;
-            if ((other = elements.nextElement()) != selectableItem2 && other.getTitle().equals(selectableItem2.getTitle())) {
+            if ((other = elements.nextElement()) != radioItem && other.getTitle().equals(radioItem.getTitle())) {
                 other.setChecked(false);
             }
         }
     }
 
-    public final void addRadio(final RadioItem selectableItem2) {
-        this.radios.addElement(selectableItem2);
-        this.addField(selectableItem2);
+    public final void addRadio(final RadioItem radioItem) {
+        this.radios.addElement(radioItem);
+        this.addField(radioItem);
     }
 
     public final void addField(final SettingItem settingItem) {
